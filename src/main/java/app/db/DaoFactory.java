@@ -1,0 +1,32 @@
+package app.db;
+
+import dao.AssetCacheDao;
+import dao.MosqueConfigDao;
+
+import functions.NodeFactory;
+
+import id.motions.player.data.local.PlayerDatabase_Impl;
+
+/**
+ * Builds a new DAO on each invoke. Kind 0 gives MosqueConfigDao; any other kind gives
+ * AssetCacheDao.
+ */
+public final class DaoFactory implements NodeFactory {
+    public final int kind;
+    public final PlayerDatabase_Impl database;
+
+    public DaoFactory(PlayerDatabase_Impl playerDatabase_Impl, int i) {
+        this.kind = i;
+        this.database = playerDatabase_Impl;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                return new MosqueConfigDao(this.database);
+            default:
+                return new AssetCacheDao(this.database);
+        }
+    }
+}

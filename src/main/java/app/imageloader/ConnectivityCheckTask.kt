@@ -1,0 +1,136 @@
+package app.imageloader
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import assets.AssetPathResolver
+import core.ClockSource
+import id.motions.player.MainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import app.main.ui.PairingCheck
+import storage.AssetLocalPathStore
+
+class ConnectivityCheckTask(
+    @JvmField val owner: Any?,
+    @JvmField val bubble: Any?,
+    @JvmField val call: Any?,
+    @JvmField val mainModules: Any?,
+    @JvmField val course: Any?,
+    @JvmField val id: Int,
+) : suspend (CoroutineScope) -> Any? {
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        when (id) {
+            0 -> {
+                // owner is passed both as the request and as the chain's original request,
+                // starting at index 0.
+                val request = owner as k2.i_2
+                val chain = f2.j_2(
+                    request,
+                    (bubble as a2.k_2).i,
+                    0,
+                    request,
+                    call as l2.h,
+                    mainModules as a2.d_2,
+                    course != null
+                )
+                return chain.b(request)
+            }
+
+            1 -> {
+                val activity = owner as MainActivity
+                val (paired, running) = withContext(Dispatchers.IO, PairingUiStateWithCode(activity, 3))
+                val pairedState = bubble as MutableState<Boolean>
+                // The flag is written only when it differs, which avoids a redundant state change.
+                if (paired != MainActivity.isPaired(pairedState)) {
+                    MainActivity.toggleFlag(pairedState, call as MutableIntState, paired)
+                }
+                if (paired) {
+                    activity.startPlayerService()
+                }
+                // Pairing is shown only when the device is neither paired nor running.
+                MainActivity.setShowPairing(mainModules as MutableState<Boolean>, !paired && !running)
+                (course as MutableState<Boolean>).value = true
+                activity.longPressFired = true
+                return Unit
+            }
+
+            2 -> {
+                val activity = owner as MainActivity
+                val pairedState = mainModules as MutableState<Boolean>
+                // The IO check runs only when both flags are set and the device is still unpaired.
+                if (!(bubble as State<Boolean>).value || !(call as MutableState<Boolean>).value ||
+                    MainActivity.isPaired(pairedState)
+                ) {
+                    return Unit
+                }
+                val ok = withContext(Dispatchers.IO, PairingCheck(activity, 0))
+                // Paired state is read again because it may have changed while the IO call was
+                // suspended.
+                if (ok && !MainActivity.isPaired(pairedState)) {
+                    MainActivity.toggleFlag(pairedState, course as MutableIntState, true)
+                    activity.startPlayerService()
+                }
+                return Unit
+            }
+
+            3 -> {
+                var items: List<Pair<*, *>> = withContext(
+                    Dispatchers.IO,
+                    AssetPathResolver(bubble as List<*>, call as AssetLocalPathStore)
+                )
+                val context = owner as Context
+                // A missing ConnectivityManager or any thrown error counts as online, so entries
+                // are dropped only when being offline is confirmed.
+                val hasInternet = runCatching {
+                    val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+                    if (cm != null) {
+                        val capabilities = cm.getNetworkCapabilities(cm.activeNetwork)
+                        // A network without VALIDATED counts as offline, even if it reports
+                        // INTERNET.
+                        capabilities != null &&
+                            capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
+                            capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+                    } else {
+                        true
+                    }
+                }.getOrDefault(true)
+                // Offline only entries that already have a local file are kept
+                if (!hasInternet) {
+                    items = items.filter { it.second != null }
+                }
+                (mainModules as MutableState<List<Pair<*, *>>>).value = items
+                // An empty result, including one caused by the offline filter, triggers the
+                // callback.
+                if (items.isEmpty()) {
+                    (course as State<() -> Unit>).value.invoke()
+                }
+                return Unit
+            }
+
+            else -> {
+                val visible = course as MutableState<Boolean>
+                val clock = owner as ClockSource
+                // The first update comes after one second, and the loop ends only when the
+                // coroutine is cancelled.
+                delay(1000L)
+                while (true) {
+                    (call as MutableState<Any?>).value = clock.state()
+                    (mainModules as MutableIntState).intValue = clock.count()
+                    // Once the predicate hides the view, nothing in this loop shows it again.
+                    if (visible.value && (bubble as () -> Boolean).invoke()) {
+                        visible.value = false
+                    }
+                    delay(1000L)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.kiosk;
+
+import android.content.SharedPreferences;
+
+import w3.x;
+
+/**
+ * Overwrites the stored attempt count with the given value rather than incrementing it.
+ */
+public final class UnpairAttemptsWriter implements l4.c_2 {
+    public final int attempts;
+
+    public UnpairAttemptsWriter(int attempts) {
+        this.attempts = attempts;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        ((SharedPreferences.Editor) obj).putInt("pending_unpair_attempts", this.attempts);
+        return x.a;
+    }
+}

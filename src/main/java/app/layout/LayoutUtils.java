@@ -1,0 +1,190 @@
+package app.layout;
+
+import android.content.ContentProviderClient;
+import android.content.res.TypedArray;
+import android.drm.DrmManagerClient;
+import android.media.MediaDrm;
+import android.media.MediaMetadataRetriever;
+
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.foundation.layout.SpacerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.PathBuilder;
+import androidx.compose.ui.tooling.preview.PreviewParameterProvider;
+import androidx.compose.ui.unit.Dp;
+
+import compat.ApiCompat;
+import enums.EnumOrdinals;
+import errors.Failures;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+import s4.f_2;
+
+public abstract class LayoutUtils {
+
+    /**
+     * Counts by walking the iterator. Throws ArithmeticException once the count passes
+     * Integer.MAX_VALUE and wraps negative.
+     */
+    public static int countValues(PreviewParameterProvider provider) {
+        f_2 values = provider.getValues();
+        int count = 0;
+        for (Iterator iterator = values.iterator(); iterator.hasNext();) {
+            iterator.next();
+            if (++count < 0) {
+                throw new ArithmeticException("Count overflow has happened.");
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Maps method ordinals 0 to 10 to a width, height and insets. Ordinal 10 gives 0.0 for both
+     * values, and any other ordinal ends in failRequire.
+     */
+    public static final MeasureParams forMethod(int method) {
+        // The method is an unboxed enum value; switch on its ordinal.
+        switch (EnumOrdinals.ordinal(method)) {
+            case 0:
+                MeasureParams fajr = new MeasureParams(18.0, 17.0, method);
+                fajr.insets = new Insets(0, 1, 0, 0);
+                return fajr;
+            case 1:
+                MeasureParams fajr1 = new MeasureParams(19.5, 17.5, method);
+                fajr1.insets = new Insets(0, 1, 0, 0);
+                return fajr1;
+            case 2:
+                MeasureParams fajr2 = new MeasureParams(18.0, 18.0, method);
+                fajr2.insets = new Insets(0, 1, 0, 0);
+                return fajr2;
+            case 3:
+                // This one-value constructor leaves height at 0.0, sets rotation to 90 and keeps
+                // all-zero insets. For example, ordinal 3 gives width 18.5, height 0.0 and
+                // rotation 90.
+                return new MeasureParams(18.5, method);
+            case 4:
+                MeasureParams fajr3 = new MeasureParams(18.2, 18.2, method);
+                fajr3.insets = new Insets(-3, 3, 3, 3);
+                return fajr3;
+            case 5:
+                MeasureParams fajr4 = new MeasureParams(18.0, 18.0, method);
+                fajr4.insets = new Insets(0, 5, 0, 3);
+                return fajr4;
+            case 6:
+                MeasureParams fajr5 = new MeasureParams(15.0, 15.0, method);
+                fajr5.insets = new Insets(0, 1, 0, 0);
+                return fajr5;
+            case 7:
+                // Insets are not overridden here, so they stay (0, 0, 0, 0).
+                return new MeasureParams(18.0, 17.5, method);
+            case 8:
+                return new MeasureParams(18.0, method);
+            case 9:
+                MeasureParams fajr6 = new MeasureParams(20.0, 18.0, method);
+                fajr6.insets = new Insets(0, 1, 0, 0);
+                return fajr6;
+            case 10:
+                return new MeasureParams(0.0, 0.0, method);
+            default:
+                Failures.failRequire("Invalid CalculationMethod");
+                return null;
+        }
+    }
+
+    /**
+     * Returns a builder whose current point is already (x, y), so relative commands start from
+     * there.
+     */
+    public static PathBuilder startPath(float x, float y) {
+        PathBuilder pathBuilder = new PathBuilder();
+        pathBuilder.moveTo(x, y);
+        return pathBuilder;
+    }
+
+    /**
+     * getCanonicalName is null for anonymous and local classes, which appends "null". The whole
+     * buffer is returned, not just the name.
+     */
+    public static String appendClassName(Class clazz, StringBuilder stringBuilder) {
+        stringBuilder.append(clazz.getCanonicalName());
+        return stringBuilder.toString();
+    }
+
+    /**
+     * new StringBuilder(first) throws NullPointerException when first is null. Later null
+     * arguments are appended as "null".
+     */
+    public static StringBuilder concatStrings(
+            String first,
+            String second,
+            String third,
+            String fourth,
+            String fifth) {
+        return new StringBuilder(first)
+                .append(second)
+                .append(third)
+                .append(fourth)
+                .append(fifth);
+    }
+
+    /**
+     * Closes the subpath after the curve and returns every node collected so far, not only the new
+     * ones.
+     */
+    public static List addReflectiveCurve(PathBuilder pathBuilder, float dx2, float dy2, float dx3, float dy3) {
+        pathBuilder.reflectiveCurveToRelative(dx2, dy2, dx3, dy3);
+        pathBuilder.close();
+        return pathBuilder.getNodes();
+    }
+
+    /**
+     * Only the height is fixed, in dp. This modifier leaves the width unconstrained.
+     */
+    public static void addSpacer(float height, Modifier.Companion companion, Composer composer, int changed) {
+        SpacerKt.Spacer(
+                SizeKt.height_3ABfNKs(companion, Dp.constructor_impl((float) height)),
+                composer,
+                changed
+        );
+    }
+
+    public static void closeResource(AutoCloseable autoCloseable) throws Exception {
+        if (autoCloseable instanceof AutoCloseable) {
+            autoCloseable.close();
+        } else if (autoCloseable instanceof ExecutorService) {
+            ApiCompat.closeExecutor((ExecutorService) autoCloseable);
+        } else if (autoCloseable instanceof TypedArray) {
+            ((TypedArray) autoCloseable).recycle();
+        } else if (autoCloseable instanceof MediaMetadataRetriever) {
+            ((MediaMetadataRetriever) autoCloseable).release();
+        } else if (autoCloseable instanceof MediaDrm) {
+            ((MediaDrm) autoCloseable).release();
+        } else if (autoCloseable instanceof DrmManagerClient) {
+            ((DrmManagerClient) autoCloseable).release();
+        } else if (autoCloseable instanceof ContentProviderClient) {
+            ((ContentProviderClient) autoCloseable).release();
+        } else {
+            // A null argument matches no instanceof test and ends up here.
+            throw new IllegalArgumentException();
+        }
+    }
+
+    /**
+     * Appends in argument order, and null strings are written as "null".
+     */
+    public static void appendAll(
+            StringBuilder stringBuilder,
+            String str,
+            String context,
+            String appBuildConfig,
+            String buildMeta) {
+        stringBuilder.append(str);
+        stringBuilder.append(context);
+        stringBuilder.append(appBuildConfig);
+        stringBuilder.append(buildMeta);
+    }
+}

@@ -1,0 +1,60 @@
+package app.main.ui
+
+import calnonex.CheckResult
+import android.content.Intent
+import app.kiosk.PinHasher
+import id.motions.player.MainActivity
+import tasks.ScopedSessionTask
+import java.security.MessageDigest
+
+class ActivityCallback(
+    private val activity: MainActivity,
+    private val kind: Int,
+) : Function1<Any?, Any?> {
+    override fun invoke(p1: Any?): Any? {
+        val activity = activity
+        return when (kind) {
+            0 -> {
+                val intent = p1 as Intent
+                // Kind 0 only queues the intent onto the UI thread.
+                activity.runOnUiThread(ScopedSessionTask(1, activity, intent))
+                Unit
+            }
+            else -> {
+                val pin = p1 as String
+                val settingsStore = activity.settingsStore
+                // Ordinal 0 checks the secure prefs, 1 checks the mirror prefs, and 2 reports the
+                // store as not ready.
+                when (settingsStore.getState("pin_known").ordinal) {
+                    0 -> {
+                        // Unreadable secure prefs give STORE_NOT_READY rather than WRONG.
+                        val sp = settingsStore.getSecurePrefs() ?: return CheckResult.STORE_NOT_READY
+                        val hashed = sp.getString("kiosk_pin_hash", null)
+                        val legacyPlain = sp.getString("kiosk_pin", null)
+                        val ok =
+                            when {
+                                // A stored hash takes precedence over the plain legacy value. With
+                                // neither stored, only the literal below is accepted.
+                                hashed != null -> PinHasher.verify(pin, hashed)
+                                // Compares the UTF-8 bytes with MessageDigest.isEqual instead of
+                                // String equality.
+                                legacyPlain != null -> MessageDigest.isEqual(pin.toByteArray(Charsets.UTF_8), legacyPlain.toByteArray(Charsets.UTF_8))
+                                else -> pin == "1234"
+                            }
+                        if (ok) CheckResult.CORRECT else CheckResult.WRONG
+                    }
+                    1 -> {
+                        val stored = settingsStore.getMirrorPrefs().getString("pin_hash_mirror", null)
+                        val ok =
+                            if (stored != null) PinHasher.verify(pin, stored) else (pin == "1234")
+                        if (ok) CheckResult.CORRECT else CheckResult.WRONG
+                    }
+                    2 -> {
+                        CheckResult.STORE_NOT_READY
+                    }
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package app.main.ui
+
+import calnonex.AudioEvent
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Build
+import android.util.Log
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.core.view.j1_2
+import androidx.core.view.k1_2
+import androidx.core.view.l1_2
+import app.kiosk.PairingRepository
+import app.kiosk.PinStore
+import app.kiosk.SecurePrefs
+import app.ui.display.TriggerNotifier
+import d5.f_2
+import f5.h
+import app.serial.u_2
+import app.serial.v_2
+import i5.c_2
+import i5.r
+import id.motions.player.MainActivity
+import j5.m_2
+import kotlinx.serialization.descriptors.SerialDescriptor
+import java.util.LinkedHashMap
+
+class KioskTask(
+    private val kind: Int,
+    private val first: Any?,
+    private val second: Any?,
+) : Function0<Any?> {
+    /**
+     * Argument order is swapped here: the state goes in `first` and the value in `second`.
+     */
+    constructor(value: Any?, state: MutableState<*>, kind: Int) : this(kind, state, value)
+
+    override fun invoke(): Any? =
+        when (kind) {
+            0 -> {
+                (first as MutableState<Boolean>).value = false; (second as MutableIntState).intValue = 0
+                Unit
+            }
+
+            1 -> {
+                val activity = second as MainActivity
+                (first as MutableState<Boolean>).value = false
+                // A failing stopLockTask is ignored so that the window handling below still runs.
+                try {
+                    activity.stopLockTask()
+                } catch (_: Exception) {
+                }
+                val window = activity.window
+                val wic = androidx.core.view.r(activity.window.decorView)
+                // Branches are checked from the highest SDK down, so the first match wins.
+                // Reordering them would send newer devices to an older branch.
+                when {
+                    Build.VERSION.SDK_INT >=
+                        35 ->
+                        l1_2(
+                            window,
+                            wic,
+                            1,
+                        ).L()
+
+                    Build.VERSION.SDK_INT >=
+                        30 ->
+                        j1_2(
+                            window,
+                            wic,
+                            1,
+                        ).L()
+
+                    Build.VERSION.SDK_INT >=
+                        26 ->
+                        k1_2(
+                            window,
+                            wic,
+                            0,
+                        ).L()
+
+                    else ->
+                        j1_2(
+                            window,
+                            wic,
+                            0,
+                        ).L()
+                }
+                Log.i("KioskManager", "Kiosk mode keluar.")
+                Unit
+            }
+
+            2 -> {
+                val reason = second as String
+                (first as TriggerNotifier)(
+                    AudioEvent(
+                        "focus_lost",
+                        reason,
+                        "raw",
+                        message = "focus_lost — suara tetap diputar",
+                    ),
+                )
+                Unit
+            }
+
+            3 -> {
+                val q = first as v_2
+                val serialName = second as String
+                val values = q.a
+                u_2(
+                    serialName,
+                    values.size,
+                ).apply {
+                    // Adds one entry per value, in the order of `q.a`.
+                    values.forEach { element ->
+                        k(
+                            element.name,
+                            false,
+                        )
+                    }
+                }
+            }
+
+            4 -> {
+                val originalDescriptor = first as SerialDescriptor
+                val json = second as c_2
+                val builder = LinkedHashMap<String, Int>()
+                m_2.m(json, originalDescriptor)
+                // Each alternative name maps to its element index. If elements 0 and 2 both list
+                // "id", the check at element 2 throws an error naming both elements.
+                for (i in 0 until originalDescriptor.elementsCount) {
+                    val names = originalDescriptor.getElementAnnotations(i).filterIsInstance<r>().singleOrNull()?.names
+                    if (names != null) {
+                        for (name in names) {
+                            val nameSource = if (originalDescriptor.kind == h.e) "enum value" else "property"
+                            if (builder.containsKey(name)) {
+                                throw f_2("The suggested name '" + name + "' for " + nameSource + " " + originalDescriptor.getElementName(i) + " is already one of the names for " + nameSource + " " + originalDescriptor.getElementName(builder.getValue(name)) + " in " + originalDescriptor)
+                            }
+                            builder[name] = i
+                        }
+                    }
+                }
+                // With no alternative names at all, an empty map is returned instead of the
+                // builder.
+                if (builder.isEmpty()) emptyMap() else builder
+            }
+
+            5 -> {
+                val prefs = first as PairingRepository
+                val onDone = second as DoneAction
+                // Each step has its own try, so a failure in the first still lets onDone run.
+                // Catching Throwable also swallows Errors.
+                try {
+                    prefs.getFallbackPreferences()
+                } catch (_: Throwable) {
+                }
+                try {
+                    onDone.invoke()
+                } catch (_: Throwable) {
+                }
+                Unit
+            }
+
+            6 -> {
+                val c = first as Context
+                val n = second as SharedPreferences
+                // compareAndSet lets only one caller run the mirroring. A failure resets the flag
+                // so a later call retries it.
+                if (PinStore.initialized.compareAndSet(
+                        false,
+                        true,
+                    )
+                ) {
+                    runCatching {
+                        val fallback = c.getSharedPreferences("motions_settings_prefs_fallback", 0)
+                        PinStore.mirrorAndClear(fallback, n)
+                    }.onFailure {
+                        PinStore.initialized.set(
+                            false,
+                        )
+                    }
+                }
+                // Runs on every call, whether or not the mirroring above ran or failed.
+                SecurePrefs.createEncrypted(c, "motions_settings_prefs")
+            }
+
+            else -> {
+                // The state must hold a String, otherwise the cast throws before the callback is
+                // called.
+                val v = (first as MutableState<*>).value as String
+                (second as Function1<String, Any?>).invoke(v)
+                Unit
+            }
+        }
+}

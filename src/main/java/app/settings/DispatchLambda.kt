@@ -1,0 +1,224 @@
+package app.settings
+
+import android.content.SharedPreferences
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import b4.g_2
+import kotlinx.coroutines.flow.internal.SafeCollector
+import kotlinx.coroutines.flow.internal.SafeCollector_commonKt
+import app.kiosk.PinStore
+import app.kiosk.PrefsHandle
+import q4.c_2
+import q4.e_2
+import t4.k_2
+import app.settings2.SettingsButtonContent
+import app.settings2.SettingsScreenKt
+import app.settings2.SettingsViewModel
+import x3.r
+
+/**
+ * One two-argument function object whose behaviour is chosen by kind. The target's expected type
+ * depends on kind, so a mismatched target fails with ClassCastException on the first call.
+ */
+class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, Any?> {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        when (kind) {
+            0 -> { return SafeCollector_commonKt.a(target as SafeCollector<*>, p1 as Int, p2 as g_2) }
+            1 -> {
+                val capturedPrefs = target as SharedPreferences
+                val prefs = p1 as SharedPreferences
+                p2 as PrefsHandle
+                // The prefs passed in at call time are the first argument and the captured prefs
+                // the second.
+                PinStore.applyAll(prefs, capturedPrefs)
+                return Unit
+            }
+            2 -> {
+                // Finds the first delimiter at or after the start index and returns (index, delimiter length)
+                val delimiters = target as List<String>
+                val sequence = p1 as CharSequence
+                var startIndex = p2 as Int
+                var match: Pair<Int, String>? = null
+                if (delimiters.size == 1) {
+                    val delimiter = r.A0(delimiters) as String
+                    val index = k_2.h0(sequence, delimiter, startIndex, false, 4)
+                    if (index >= 0) {
+                        match = Pair(index, delimiter)
+                    }
+                } else {
+                    // A negative start is clamped to 0 only in the multi-delimiter branch. The
+                    // single-delimiter branch passes startIndex through unchanged.
+                    startIndex = if (startIndex < 0) 0 else startIndex
+                    val indices: c_2 = e_2(startIndex, sequence.length, 1)
+                    val step = indices.c
+                    val last = indices.b
+                    val isString = sequence is String
+                    // The loop runs only when the range from startIndex to last is non-empty for
+                    // the sign of step. Otherwise the result is null.
+                    if (step > 0 && startIndex <= last || step < 0 && last <= startIndex) {
+                        while (true) {
+                            var found: String? = null
+                            // Delimiters are tried in list order, so when several match at the
+                            // same index the earliest in the list wins, not the longest.
+                            loop@ for (delimiter in delimiters) {
+                                // For a String the match uses regionMatches with no ignoreCase
+                                // argument, which is case-sensitive.
+                                if (if (isString) delimiter.regionMatches(0, sequence as String, startIndex, delimiter.length) else k_2.o0(delimiter, 0, sequence, startIndex, delimiter.length, false)) {
+                                    found = delimiter
+                                    break@loop
+                                }
+                            }
+                            if (found != null) {
+                                match = Pair(startIndex, found)
+                                break
+                            }
+                            // Checking for the last index before adding step ends the scan on that
+                            // index without moving past it.
+                            if (startIndex == last) break
+                            startIndex += step
+                        }
+                    }
+                }
+                // The result is the match position and the length of the matched delimiter, or
+                // null when nothing matched. For example, finding ", " at index 3 gives (3, 2).
+                return match?.let {
+                    Pair(it.first, it.second.length)
+                }
+            }
+            3 -> {
+                val cs = target as CharArray
+                val sequence = p1 as CharSequence
+                val startIndex = p2 as Int
+                val index = k_2.i0(sequence, cs, startIndex, false)
+                if (index < 0) {
+                    return null
+                } else {
+                    // A single-character match always has length 1.
+                    return Pair(index, 1)
+                }
+            }
+            4 -> {
+                val viewModel = target as SettingsViewModel
+                val composer = p1 as Composer
+                val flags = p2 as Int
+                // When shouldExecute returns false, the group is skipped with skipToGroupEnd
+                // instead of emitting its content again.
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
+                    if (isTraceInProgress()) {
+                        // Each traceEventStart is matched by a traceEventEnd under the same
+                        // isTraceInProgress check, so a trace section is never left open.
+                        traceEventStart(-1630219586, flags, -1, "id.motions.player.ui.settings.SettingsScreen.<anonymous>.<anonymous>.<anonymous> (SettingsScreen.kt:355)")
+                    }
+                    Row(
+                        Modifier.fillMaxWidth(),
+                        Arrangement.spacedBy(16.dp),
+                        Alignment.CenterVertically
+                    ) {
+                        Column(
+                            Modifier.weight(1.0f),
+                            Arrangement.Top,
+                            Alignment.Start) {
+                            Text(
+                                "Pasang Ulang Perangkat",
+                                color = SettingsScreenKt.titleColor,
+                                fontSize = 16.sp,
+                                fontWeight = FontWeight.Medium
+                            )
+                            Text(
+                                "Hapus token pairing dan mulai ulang dari PairingScreen. Gunakan bila perangkat perlu dipindah ke masjid lain.",
+                                color = SettingsScreenKt.descriptionColor,
+                                fontSize = 13.sp
+                            )
+                        }
+                        Spacer(Modifier.width(8.dp))
+                        // The button's click is bound to requestRepair on the captured view model.
+                        OutlinedButton(
+                            onClick = viewModel::requestRepair,
+                            modifier = Modifier.height(52.dp),
+                            colors = ButtonDefaults.outlinedButtonColors(contentColor = SettingsScreenKt.repairColor),
+                            border = BorderStroke(1.dp, SettingsScreenKt.repairColor),
+                            content = SettingsButtonContent.repair
+                        )
+                    }
+                    Spacer(Modifier.height(16.dp))
+                    HorizontalDivider(color = SettingsScreenKt.dividerColor)
+                    Spacer(Modifier.height(16.dp))
+                    Row(
+                        Modifier.fillMaxWidth(),
+                        Arrangement.spacedBy(16.dp),
+                        Alignment.CenterVertically) {
+                        Column(
+                            Modifier.weight(1.0f),
+                            Arrangement.Top,
+                            Alignment.Start) {
+                            Text(
+                                "Keluar Mode Kiosk",
+                                color = SettingsScreenKt.titleColor,
+                                fontSize = 16.sp,
+                                fontWeight = FontWeight.Medium
+                            )
+                            Text(
+                                "Hentikan Lock Task Mode dan tampilkan bar sistem. Gunakan untuk maintenance — app tetap berjalan di background.",
+                                color = SettingsScreenKt.descriptionColor,
+                                fontSize = 13.sp
+                            )
+                        }
+                        Spacer(Modifier.width(8.dp))
+                        // The button's click is bound to requestExitKiosk on the captured view
+                        // model.
+                        OutlinedButton(
+                            onClick = viewModel::requestExitKiosk,
+                            modifier = Modifier.height(52.dp),
+                            colors = ButtonDefaults.outlinedButtonColors(contentColor = SettingsScreenKt.exitKioskColor),
+                            border = BorderStroke(1.dp, SettingsScreenKt.exitKioskColor),
+                            content = SettingsButtonContent.exitKiosk
+                        )
+                    }
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
+                    }
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                return Unit
+            }
+            else -> {
+                val function2 = target as Function2<Any?, Any?, Any?>
+                val composer = p1 as Composer
+                val flags = p2 as Int
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
+                    if (isTraceInProgress()) {
+                        traceEventStart(1602279732, flags, -1, "id.motions.player.ui.theme.TvCanvas.<anonymous>.<anonymous> (TvCanvas.kt:48)")
+                    }
+                    // The wrapped composable is called with a changed-flags value of 0.
+                    function2.invoke(composer, 0)
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
+                    }
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                return Unit
+            }
+        }
+    }
+}

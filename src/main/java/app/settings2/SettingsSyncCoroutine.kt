@@ -1,0 +1,99 @@
+package app.settings2
+
+import android.content.Context
+import androidx.work.WorkManager
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.update
+
+/**
+ * Pasang ulang perangkat: hentikan sinkronisasi berkala, lalu lepaskan pasangan.
+ */
+internal suspend fun SettingsViewModel.performRepair() {
+    // Periodic sync is cancelled first and stays cancelled even when unpair fails below.
+    WorkManager.getInstance(context).cancelUniqueWork("motions_player_periodic_sync")
+    try {
+        deviceOwnerManager.unpair()
+    } catch (e: IllegalStateException) {
+        // On failure the confirm dialog stays open and isPaired is left as it was, so repair can
+        // be retried.
+        _state.update { current ->
+            current.copy(
+                repairInProgress = false,
+                storageError = "Penyimpanan perangkat gagal \u2014 pasang ulang belum selesai, coba lagi."
+            )
+        }
+        return
+    }
+    _state.update { current ->
+        current.copy(
+            showRepairConfirm = false,
+            isPaired = false,
+            repairInProgress = false,
+            storageError = null
+        )
+    }
+    // Finish is signalled only after the state shows the device unpaired.
+    _finished.value = true
+}
+
+/**
+ * Coroutine untuk sinkronisasi status update.
+ * Mengambil status update dari SharedPreferences dan memperbarui UI.
+ * Dijeda 2 detik setiap siklus.
+ */
+internal suspend fun SettingsViewModel.pollUpdateStatus() {
+    // Runs until the calling coroutine is cancelled; delay is where cancellation takes effect.
+    while (true) {
+        // Jeda 2 detik antara siklus
+        delay(2_000L)
+
+        // Ambil status update dari storage
+        val status = run {
+            val prefs = context.applicationContext
+                .getSharedPreferences("motions_app_update", Context.MODE_PRIVATE)
+            // The default text shows until a status has been stored.
+            prefs.getString("last_status", "Belum pernah memeriksa pembaruan") ?: ""
+        }
+        
+        // Update state dengan status terbaru
+        _state.update { current ->
+            if (current.updateStatus != status) current.copy(updateStatus = status)
+            else current
+        }
+    }
+}
+
+/**
+ * Simpan setelan, lalu tandai layar selesai.
+ */
+internal suspend fun SettingsViewModel.saveAndFinish() {
+    // _finished is set only if reset, commit and saveSettings all succeed. An
+    // IllegalStateException keeps the screen open with storageError set.
+    try {
+        val repository = deviceOwnerManager.pairingRepository
+        repository.reset()
+        repository.commit()
+        deviceOwnerManager.saveSettings()
+        _finished.value = true
+    } catch (e: IllegalStateException) {
+        _state.update { current ->
+            current.copy(storageError = "Penyimpanan perangkat gagal \u2014 setelan belum tersimpan, coba lagi.")
+        }
+    }
+}
+
+/**
+ * Simpan setelan tanpa menutup layar.
+ */
+internal suspend fun SettingsViewModel.saveSettings() {
+    try {
+        val repository = deviceOwnerManager.pairingRepository
+        repository.reset()
+        repository.commit()
+        deviceOwnerManager.saveSettings()
+    } catch (e: IllegalStateException) {
+        _state.update { current ->
+            current.copy(storageError = "Penyimpanan perangkat gagal \u2014 setelan belum tersimpan, coba lagi.")
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.sync;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Saved frame that resumes runWithErrorHandling.
+ */
+public final class HeartbeatContinuation extends ContinuationImpl {
+    public Object result;
+    public int state;
+    public final PairingManager service;
+
+    public HeartbeatContinuation(PairingManager pairingManager, ContinuationImpl continuationImpl) {
+        super(continuationImpl);
+        this.service = pairingManager;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks this frame as resuming, not as a new call.
+        this.state |= Integer.MIN_VALUE;
+        return this.service.runWithErrorHandling(this);
+    }
+}

@@ -1,0 +1,10 @@
+package app.sync;
+
+/**
+ * Three possible results of one attempt.
+ */
+public enum RetryOutcome {
+    DONE,
+    REJECTED,
+    RETRY
+}

@@ -1,0 +1,19 @@
+package app.ui.display
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Item content for the prayer time grid; marks the card of the next prayer.
+ */
+private class GridItemContent(
+    val items: List<PrayerItem>,
+    val gridState: NextPrayerResult,
+) {
+    @Composable
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
+        val prayer = items[index]
+        // A card is marked as next when its key equals gridState.nextKey.
+        prayerCard(prayer, isNext = prayer.key == gridState.nextKey)
+    }
+}

@@ -1,0 +1,74 @@
+package app.ui.display
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.viewinterop.AndroidView
+import app.assets.AssetCacheManager
+import id.motions.player.data.network.dto.AssetDto
+import theme.LocalAppColors
+
+@Composable
+fun VideoDisplay(videoUrls: List<AssetDto>, assetRepository: AssetCacheManager?, currentVideoIndex: MutableIntState, setCurrentVideoIndex: () -> Unit, modifier: Modifier = Modifier) {
+    // Returning before any remember call means an empty playlist renders nothing and holds no
+    // state.
+    if (videoUrls.isEmpty()) return
+
+    val colors = LocalAppColors.current
+    val appContext = LocalContext.current
+    // The effect below keeps running across recompositions, so it reads the newest callback
+    // through this holder.
+    val onVideoCompleted = rememberUpdatedState(setCurrentVideoIndex)
+    // (asset, resolved url) pairs for the current playlist
+    val resolvedMediaFiles = remember(videoUrls) { mutableStateOf<List<Pair<AssetDto, String?>>?>(null) }
+
+    val fadeTarget = remember(videoUrls) { mutableIntStateOf(0) }
+
+    // A playlist change cancels the running resolution and starts a new one.
+    LaunchedEffect(videoUrls) {
+        resolveVideoFiles(appContext, videoUrls, assetRepository, resolvedMediaFiles, onVideoCompleted)
+    }
+
+    // Keyed by Unit, so the index resets only when this leaves composition, not when the playlist
+    // changes.
+    DisposableEffect(Unit) {
+        onDispose { currentVideoIndex.intValue = 0 }
+    }
+
+    Box(modifier = Modifier.fillMaxSize().background(Brush.verticalGradient(colors.backgroundGradient))) {
+        resolvedMediaFiles.value?.let { resolved ->
+            if (resolved.isNotEmpty()) {
+                // Wrap the index around the playlist
+                val safeIdx = currentVideoIndex.intValue.let {
+                    // mod keeps the result non-negative, e.g. index -1 with 3 items gives 2, and
+                    // index 4 gives 1.
+                    if (resolved.isNotEmpty()) it.mod(resolved.size) else 0
+                }
+                val resolvedVideo = resolved[safeIdx]
+                val asset = resolvedVideo.first
+                // With no resolved location, the asset's own url is played.
+                val resolvedUrl = resolvedVideo.second ?: asset.url
+
+                AndroidView(
+                    factory = { ctx ->
+                        VideosView(ctx).apply { setFullscreen(true) }
+                    },
+                    modifier = Modifier.fillMaxSize(),
+                    onRelease = { view -> view.stopPlayback() },
+                    update = VideoViewSetup(resolvedUrl, resolved.size == 1, currentVideoIndex, fadeTarget, resolved, onVideoCompleted)
+                )
+            }
+        }
+    }
+}

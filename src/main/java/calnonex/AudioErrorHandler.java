@@ -1,0 +1,45 @@
+package calnonex;
+
+import android.util.Log;
+
+import app.ui.display.TriggerNotifier;
+
+/**
+ * On an audio error it logs, stops the controller and reports a "failed" event with the error
+ * message. The controller is stopped before the callback runs.
+ */
+public final class AudioErrorHandler implements l4.c_2 {
+
+    public final String audioId;
+    public final AudioController controller;
+    public final TriggerNotifier callback;
+    public final String eventId;
+
+
+
+
+    public AudioErrorHandler(String id, AudioController controller, TriggerNotifier callback, String eventId) {
+        this.audioId = id;
+        this.controller = controller;
+        this.callback = callback;
+        this.eventId = eventId;
+
+    }
+
+
+    @Override
+    public final Object invoke(Object error) {
+        String actualError = (String) error;
+        String message = actualError;
+
+        Log.w("AudioController", "Audio '" + audioId + "' " + message + " \u2014 dihentikan.");
+        controller.stop();
+
+
+        AudioEvent event = new AudioEvent("failed", eventId, "raw", false, message, 8);
+        callback.invoke(event);
+        return w3.x.a;
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package calnonex;
+
+/**
+ * Equality and hash depend on index alone, so two candidates with the same index are
+ * interchangeable.
+ */
+public final class NextCandidate extends t5.l_2 {
+    public final int index;
+
+    public NextCandidate(int i) {
+        this.index = i;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof NextCandidate)) {
+            return false;
+        }
+        return this.index == ((NextCandidate) obj).index;
+    }
+
+    public final int hashCode() {
+        return this.index;
+    }
+
+    public final String toString() {
+        return androidx.compose.ui.autofill.b_2.C(this.index, "NextCandidate(index=", ")");
+    }
+}

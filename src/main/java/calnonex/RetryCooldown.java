@@ -1,0 +1,36 @@
+package calnonex;
+
+import app.imageloader.DependencyProvider;
+
+/**
+ * lastFailureMs of -1 means no failure recorded; a cooldown lasts 30 clock units.
+ */
+public final class RetryCooldown {
+    public static final RetryCooldownCompanion Companion = new RetryCooldownCompanion();
+    public final l4.a_2 clock;
+    public long lastFailureMs;
+    public int retryCount;
+
+    public RetryCooldown() {
+        this.clock = new DependencyProvider(8);
+        this.lastFailureMs = -1L;
+    }
+
+    public final boolean isCoolingDown() {
+        return this.lastFailureMs >= 0 && (((Number)this.clock.invoke()).longValue() - this.lastFailureMs < 30);
+    }
+
+    /**
+     * E.g. 12 units after the failure returns 18; returns 0 once 30 have passed.
+     */
+    public final int remainingSecs() {
+        if (this.lastFailureMs < 0) {
+            return 0;
+        }
+        long elapsed = ((Number) this.clock.invoke()).longValue() - this.lastFailureMs;
+        if (elapsed >= 30) {
+            return 0;
+        }
+        return ((int) Math.max(0L, 30 - elapsed));
+    }
+}

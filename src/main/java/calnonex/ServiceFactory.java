@@ -1,0 +1,57 @@
+package calnonex;
+
+import android.app.Application;
+
+import app.db.DatabaseHolder;
+import app.imageloader.DependencyProvider;
+import app.kiosk.PairingRepository;
+import app.kiosk.PinStore;
+import app.sync.SyncRepository;
+import id.motions.player.PlayerApplication;
+import id.motions.player.core.PlayerService;
+import id.motions.player.data.local.PlayerDatabase;
+
+import java.util.Objects;
+
+// Creates one of the service's dependencies, selected by kind.
+public final class ServiceFactory implements l4.a_2 {
+    public final int kind;
+    public final PlayerService service;
+
+    public ServiceFactory(PlayerService playerService, int i) {
+        this.kind = i;
+        this.service = playerService;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0: return new PairingRepository(Objects.requireNonNull(this.service.getApplicationContext()));
+            // Requires DatabaseHolder.database to be set before invocation; otherwise no
+            // repository is built.
+            case 1: {
+                DependencyProvider provider = new DependencyProvider(9);
+                // Resolving stateLazy here builds the pairing repository on first use.
+                PairingRepository pairingRepository = (PairingRepository) this.service.stateLazy.getValue();
+                PlayerDatabase database = DatabaseHolder.database;
+                if (database != null) {
+                    // Kind 2 is passed as a factory, so the URL-known flag is read whenever that
+                    // factory is invoked, not now.
+                    return new SyncRepository(provider, pairingRepository, database.syncDao(), new ServiceFactory(this.service, 2));
+                }
+                m5.a_2.t("DatabaseModule belum diinisialisasi. Panggil init() dari Application.");
+                return null;
+            }
+            case 2: return ((PinStore) this.service.prefsLazy.getValue()).isUrlKnown();
+            default: {
+                // Reuses the application's PinStore under PlayerApplication; otherwise every call
+                // creates a separate instance.
+                Application application = this.service.getApplication();
+                if (application instanceof PlayerApplication) {
+                    return ((PlayerApplication) application).getPinStore();
+                }
+                return new PinStore(Objects.requireNonNull(this.service.getApplicationContext()));
+            }
+        }
+    }
+}

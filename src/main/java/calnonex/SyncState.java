@@ -1,0 +1,13 @@
+package calnonex;
+
+/**
+ * Values published through SyncStateHolder, which starts at IDLE.
+ */
+public enum SyncState {
+    IDLE,
+    SYNCING,
+    SUCCESS;
+
+    SyncState() {
+    }
+}

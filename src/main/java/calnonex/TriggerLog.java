@@ -1,0 +1,342 @@
+package calnonex;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.sync.SyncConstants;
+
+import id.motions.player.PlayerApplication;
+import id.motions.player.data.network.dto.TriggerDataDto;
+import id.motions.player.data.network.dto.TriggerEventDto;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.RandomAccess;
+
+import kotlinx.serialization.KSerializer;
+
+/**
+ * A queue of trigger events capped at 1000, guarded by synchronizing on queue. pending mirrors the
+ * batch currently being uploaded.
+ */
+public final class TriggerLog {
+    public static final ArrayList pending;
+    public static final x3.p queue;
+    public static final h5.c_2 serializer;
+    public static long pendingBatchEpoch;
+    public static long sequence;
+    public static SharedPreferences prefs;
+    public static volatile int retryLimit;
+
+
+    /**
+     * Only an ack for the current epoch clears the in-flight events. A stale or repeated ack does
+     * nothing because the epoch is reset to 0.
+     */
+    public static void ack(EventBatch batch) {
+        synchronized (queue) {
+            long currentEpoch = pendingBatchEpoch;
+            long batchEpoch = batch.epoch;
+            if (batchEpoch != currentEpoch) return;
+            pendingBatchEpoch = 0L;
+            if (pending.isEmpty()) return;
+            pending.clear();
+            save();
+        }
+    }
+
+    /**
+     * Unacknowledged events from the previous batch go back to the queue first. Then up to 50
+     * events are taken under a new epoch, which invalidates any older batch.
+     */
+    public static EventBatch takeBatch() {
+        synchronized (queue) {
+            ArrayList trimmed = drain();
+
+            long nextId = sequence + 1L;
+            sequence = nextId;
+            pendingBatchEpoch = nextId;
+
+            long epoch = nextId;
+            EventBatch result = new EventBatch(trimmed, epoch);
+
+            return result;
+        }
+    }
+
+    /**
+     * Caller holds the queue monitor. Walking pending backwards with addFirst keeps the original
+     * order. Once the queue holds 1000, the rest (the earliest pending events) are dropped.
+     */
+    public static ArrayList drain() {
+        ArrayList p = pending;
+        x3.f0_2 iterable = new x3.f0_2(p);
+        Iterator it = iterable.iterator();
+
+        while (((x3.e0) it).b.hasPrevious()) {
+            Object prev = ((x3.e0) it).b.previous();
+
+            int size = queue.size();
+            int before = 1000;
+            if (!(size < before)) break;
+            queue.addFirst(prev);
+        }
+
+
+
+
+        p.clear();
+
+        x3.p eq = queue;
+
+        int targetSize = Math.min(50, eq.size());
+        ArrayList acc = new ArrayList(targetSize);
+        int count = 0;
+
+        while (count < 50) {
+            x3.p q = queue;
+            if (q.isEmpty()) break;
+            Object removed = q.removeFirst();
+            acc.add(removed);
+            count++;
+        }
+
+        // pending now equals the new batch, so save() keeps it and the next takeBatch can requeue
+        // it.
+        p.clear();
+        p.addAll((ArrayList) acc);
+        return acc;
+    }
+
+    /**
+     * A missing or undecodable payload leaves the queue untouched. When more than 1000 events are
+     * stored, only the newest are kept: with 1200 stored, indices 200 to 1199 survive.
+     */
+    public static void restore(PlayerApplication app) {
+        Context context = app.getApplicationContext();
+        SharedPreferences sp = context.getSharedPreferences("motions_trigger_log", 0);
+
+        synchronized (queue) {
+            prefs = sp;
+            String payload = sp.getString("queue", null);
+            List events;
+            Object result;
+
+
+            if (payload != null) {
+                try {
+                    result = (List) SyncConstants.lazyClient.decode(payload, serializer);
+                } catch (Throwable e) {
+                    result = new w3.j_2(e);
+                }
+                events = (List) (!(result instanceof w3.j_2) ? result : null);
+            } else {
+                events = null;
+            }
+            int limit = 1000;
+            if (events != null) {
+                queue.clear();
+
+                x3.p bounded = queue;
+
+                int size = events.size();
+
+                List tail;
+
+                if (limit >= size) {
+
+                    tail = x3.r.H0(events);
+                } else {
+                    ArrayList arrayList = new ArrayList(limit);
+
+                    if (events instanceof RandomAccess) {
+                        int i = size - limit;
+
+                        while (i < size) {
+                            Object obj = events.get(i);
+                            arrayList.add(obj);
+                            i++;
+                        }
+                    } else {
+
+                        ListIterator iterator = events.listIterator(size - limit);
+                        while (iterator.hasNext()) {
+                            arrayList.add(iterator.next());
+                        }
+                    }
+
+
+                    tail = arrayList;
+                }
+                bounded.addAll(tail);
+            }
+
+        }
+    }
+
+    public static void save() {
+
+        // pending is written ahead of queue, so in-flight events survive a restart and come back
+        // in order. Encoding errors are ignored.
+        ArrayList combined = x3.r.y0(pending, queue);
+
+        SharedPreferences uiScope = prefs;
+
+        if (uiScope == null) {
+
+            return;
+        }
+
+        try {
+            h5.c_2 codec = serializer;
+
+            String encoded = SyncConstants.lazyClient.encode(codec, combined);
+
+            SharedPreferences.Editor editor = uiScope.edit();
+
+            editor.putString("queue", encoded).apply();
+
+        } catch (Throwable ignored) {
+        }
+    }
+
+    /**
+     * Timestamp = monotonicMs + correction + simulation offset. An explicit playSound sets the
+     * simulated flag, otherwise it follows whether a simulation is active. An explicit sourceId
+     * takes precedence over the active simulation id.
+     */
+    public static void record(String kind, TriggerDataDto data, Boolean playSound, Long sourceId, long monotonicMs) {
+        SimulationState activeSimulation = (SimulationState) ClockSource.activeSimulationState.getValue();
+        long timeWithOffset = ClockSource.clockCorrectionMs + monotonicMs;
+        SimulationState activeSimulation2 = (SimulationState) ClockSource.activeSimulation.getValue();
+        long effectiveTime = timeWithOffset + (activeSimulation2 != null ? activeSimulation2.offsetMs : 0L);
+        String ts = TimeFormat.formatTimestamp(retryLimit, effectiveTime);
+        boolean simulated = playSound != null ? playSound : (activeSimulation != null);
+
+        Long simId;
+
+        if (sourceId != null) {
+
+            simId = sourceId;
+        } else if (activeSimulation != null) {
+            simId = activeSimulation.id;
+        } else {
+            simId = null;
+        }
+
+        String modeRaw = data.mode;
+        String mode = modeRaw != null ? t4.k_2.y0(20, modeRaw) : null;
+        String keyRaw = data.key;
+        String key = keyRaw != null ? t4.k_2.y0(10, keyRaw) : null;
+        String labelRaw = data.label;
+        String label = labelRaw != null ? t4.k_2.y0(30, labelRaw) : null;
+        String actionRaw = data.action;
+        String action = actionRaw != null ? t4.k_2.y0(20, actionRaw) : null;
+        String eventRaw = data.event;
+        String event = eventRaw != null ? t4.k_2.y0(20, eventRaw) : null;
+        String statusRaw = data.status;
+        String status = statusRaw != null ? t4.k_2.y0(20, statusRaw) : null;
+        String sourceKindRaw = data.sourceKind;
+        String sourceKind = sourceKindRaw != null ? t4.k_2.y0(10, sourceKindRaw) : null;
+        String reason = null;
+        String reasonCode = data.reason;
+        String reasonCodeTruncated = reasonCode != null ? t4.k_2.y0(30, reasonCode) : null;
+        String rawDetails = data.details;
+
+
+
+
+        String details;
+
+        if (rawDetails != null) {
+            details = t4.k_2.y0(200, rawDetails);
+
+        } else {
+
+            details = reason;
+        }
+
+
+
+        TriggerDataDto sanitized = new TriggerDataDto(mode, key, label, data.enabled, data.visible, action, event, status, sourceKind, data.success, reasonCodeTruncated, details);
+
+        TriggerEventDto event2 = new TriggerEventDto(kind, ts, monotonicMs, simulated, simId, sanitized);
+
+        x3.p eventQueue = queue;
+
+
+        synchronized (eventQueue) {
+
+            // When the queue is full, the oldest events are dropped until there is room. Every
+            // recorded event is saved at once.
+            while(true) {
+                if (queue.size() < 1000) {
+
+
+                    queue.addLast(event2);
+
+
+                    save();
+                    break;
+                }
+                queue.removeFirst();
+            }
+        }
+
+    }
+
+    /**
+     * Uses the current wall time and derives the simulated flag and the id from the active
+     * simulation.
+     */
+    public static void log(String reason, TriggerDataDto data) {
+        long now = System.currentTimeMillis();
+        record(reason, data, null, null, now);
+    }
+
+    /**
+     * Upload failed. If this is still the current batch, its events go back to the front in their
+     * original order. Any that do not fit under the 1000 cap are skipped.
+     */
+    public static void restoreBatch(EventBatch batch) {
+        synchronized (queue) {
+
+            if (!(batch.epoch == pendingBatchEpoch)) return;
+            ArrayList originalEvents = batch.events;
+            pendingBatchEpoch = 0L;
+
+
+            pending.clear();
+            Iterator iterator = new t4.g_2(originalEvents, 1).iterator();
+
+            while (((x3.e0) iterator).b.hasPrevious()) {
+                Object o = ((x3.e0) iterator).b.previous();
+
+                int size = queue.size();
+                int before = 1000;
+                if (size >= before) continue;
+
+                queue.addFirst(o);
+            }
+
+
+        }
+    }
+
+    static {
+        TriggerEventDto.Companion companionx = TriggerEventDto.Companion;
+        KSerializer serializx = companionx.serializer();
+
+        h5.c_2 serializerz = new h5.c_2(serializx, 0);
+        serializer = serializerz;
+
+
+        retryLimit = 7;
+
+        queue = new x3.p();
+        pending = new ArrayList();
+    }
+
+}

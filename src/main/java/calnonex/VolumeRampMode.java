@@ -1,0 +1,7 @@
+package calnonex;
+
+public enum VolumeRampMode {
+    NONE,
+    SOFT,
+    HARD
+}

@@ -1,0 +1,265 @@
+package id.motions.player
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.SystemClock
+import android.util.Log
+import android.view.KeyEvent
+import android.view.WindowManager
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.core.content.ContextCompat
+
+import bridge.ImmersiveMode
+import bridge.PlayerBridge
+
+import db.DatabaseModule
+
+import id.motions.player.core.PlayerService
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+
+import media.MediaRepository
+
+import session.SessionController
+import session.SyncCoordinator
+
+import store.PairingStore
+import store.SettingsStore
+
+import system.KeyAction
+import system.KeyPressTracker
+
+/**
+ * Aktivitas utama [id.motions.player].
+ *
+ *  - [startPlayerService]: mulai [PlayerService] sebagai foreground service.
+ *  - Inisialisasi store, DAO dari Room DB ([id.motions.player.data.local.PlayerDatabase]) dan repository di sini.
+ */
+class MainActivity : ComponentActivity() {
+
+    // ── Saat false, semua event tombol diteruskan tanpa diproses ──
+    @Volatile var longPressFired: Boolean = false
+
+    var tickCount: Int = 0
+    var lastTickAt: Long? = null
+
+    val pressFlow = MutableStateFlow(0)
+
+    // ── KeyPressTracker — mengelola lifecycle tekan/tahan/lepas tombol remote TV ──────────────
+    //   OK/Enter ditahan 5 detik atau MENU dilepas → pressFlow naik
+    //   tap singkat OK/Enter → event DOWN yang ditahan diputar ulang
+    val keyPressTracker = KeyPressTracker().apply {
+        // -1 means no OK/Enter press is being tracked. The checks below treat any value below 0 as
+        // "no press".
+        downTimeMs = -1L
+    }
+
+    // ── pendingKeyEvent — simpan key event dari ACTION_DOWN untuk replay saat tap singkat ────
+    var pendingKeyEvent: KeyEvent? = null
+
+    /**
+     * Events are handled here only while longPressFired is true. MENU is always consumed and
+     * raises pressFlow on an uncanceled UP. OK/Enter DOWN is held until UP decides between a tap
+     * and a long press. Every other key goes to the default dispatch.
+     */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (!longPressFired) {
+            return super.dispatchKeyEvent(event)
+        }
+
+        val tracker = keyPressTracker
+        val keyCode = event.keyCode
+        val eventAction = event.action
+        val repeatCount = event.repeatCount
+        val eventTimeMs = event.eventTime
+        val isCanceled = event.isCanceled
+
+        val action = if (keyCode == KeyEvent.KEYCODE_MENU) {
+            KeyAction(openAdmin = eventAction == KeyEvent.ACTION_UP && !isCanceled, consume = true)
+        } else if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER &&
+            keyCode != KeyEvent.KEYCODE_ENTER &&
+            keyCode != KeyEvent.KEYCODE_NUMPAD_ENTER
+        ) {
+            KeyAction(openAdmin = false, consume = false)
+        } else if (eventAction == KeyEvent.ACTION_DOWN) {
+            // Only the first DOWN starts timing. Auto-repeat DOWNs with repeatCount > 0 keep the
+            // original start time.
+            if (repeatCount == 0) {
+                // Awal tekan: catat waktu, tahan event DOWN
+                tracker.downTimeMs = eventTimeMs
+                tracker.longPressHandled = false
+                KeyAction(openAdmin = false, consume = true, holdDown = true)
+            } else {
+                val downTimeMs = tracker.downTimeMs
+                // Fires at most once per press. For example, a DOWN at eventTime 1000 and a repeat
+                // at 6000 gives 6000 - 1000 = 5000, so the long press fires. Later repeats see
+                // longPressHandled and stay consumed.
+                if (!tracker.longPressHandled && downTimeMs >= 0L && eventTimeMs - downTimeMs >= 5000L) {
+                    // Ditahan 5 detik
+                    tracker.longPressHandled = true
+                    KeyAction(openAdmin = true, consume = true)
+                } else {
+                    KeyAction(openAdmin = false, consume = true)
+                }
+            }
+        } else if (eventAction == KeyEvent.ACTION_UP) {
+            // Read both values before the reset, so the next press always starts with no tracked
+            // press.
+            val wasLongPress = tracker.longPressHandled
+            val wasTracked = tracker.downTimeMs >= 0L
+            tracker.downTimeMs = -1L
+            tracker.longPressHandled = false
+            // After a long press the UP is swallowed too, so no click reaches the UI.
+            if (wasLongPress) {
+                KeyAction(openAdmin = false, consume = true)
+            } else if (isCanceled) {
+                KeyAction(openAdmin = false, consume = true)
+            } else if (wasTracked) {
+                KeyAction(openAdmin = false, consume = false, replayDown = true)
+            } else {
+                // An UP with no tracked DOWN, such as one whose DOWN arrived while longPressFired
+                // was false, passes through unchanged.
+                KeyAction(openAdmin = false, consume = false)
+            }
+        } else {
+            KeyAction(openAdmin = false, consume = false)
+        }
+
+        if (action.holdDown) {
+            // A copy of the DOWN is kept for replay on a short tap.
+            pendingKeyEvent = KeyEvent(event)
+        }
+
+        if (action.openAdmin) {
+            // Dropping the held DOWN stops a later UP from replaying it as a click.
+            pendingKeyEvent = null
+            pressFlow.value++
+        }
+
+        if (action.replayDown) {
+            // The held DOWN goes first, then the UP. The UP's result is returned.
+            pendingKeyEvent?.let { super.dispatchKeyEvent(it) }
+            pendingKeyEvent = null
+            return super.dispatchKeyEvent(event)
+        }
+
+        if (action.consume) return true
+        return super.dispatchKeyEvent(event)
+    }
+
+    // ── PlayerService — mulai sebagai foreground service ─────────────────────────────────────
+    fun startPlayerService() {
+        // A failed start is only logged, so onCreate still completes.
+        runCatching {
+            ContextCompat.startForegroundService(applicationContext, PlayerService.intentFor(applicationContext))
+        }.onFailure { throwable ->
+            Log.w("MainActivity", "PlayerService gagal dimulai: ${throwable.message}")
+        }
+    }
+
+    // ── Instance store — diisi di onCreate ─────────────────────────────
+    lateinit var pairingStore: PairingStore
+    lateinit var settingsStore: SettingsStore
+    lateinit var sessionController: SessionController
+    lateinit var syncCoordinator: SyncCoordinator
+    lateinit var mediaRepository: MediaRepository
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Cegah layar tidur otomatis
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+
+        enableEdgeToEdge()
+
+        val playerApplication = application as PlayerApplication
+        pairingStore      = playerApplication.pairingStore
+        settingsStore     = playerApplication.settingsStore
+
+        // Session timing uses wall-clock time. Sync timing uses elapsedRealtime, which is not
+        // affected when the wall clock is changed.
+        sessionController = SessionController(
+            applicationContext,
+            { System.currentTimeMillis() },
+            pairingStore,
+            { delayMs: Long -> delay(delayMs) },
+        )
+
+        // ── Room DB ──────────────────────────────────────────────────────────
+        syncCoordinator = SyncCoordinator(
+            { SystemClock.elapsedRealtime() },
+            pairingStore,
+            (DatabaseModule.database
+                ?: error("DatabaseModule belum diinisialisasi. Panggil init() dari Application.")).syncDao(),
+            { startPlayerService() },
+        )
+
+        // Throws if PlayerApplication.onCreate has not created the database. That method runs
+        // before any activity onCreate.
+        mediaRepository = MediaRepository(
+            applicationContext,
+            (DatabaseModule.database
+                ?: error("DatabaseModule belum diinisialisasi. Panggil init() dari Application.")).mediaDao(),
+            PlayerBridge.authorizedClient(pairingStore, settingsStore),
+        )
+        // ── Compose content ───────────────────────────────────────────────────────
+        setContent {
+            var lastPressFlag by remember { mutableStateOf(false) }
+            val pressTick = remember { mutableIntStateOf(0) }
+
+            // Ubah flag hanya bila berbeda, dan hitung setiap perubahan
+            fun updatePressFlag(pressed: Boolean) {
+                // Counts transitions only. pressFlow only increases from 0, so the flag changes
+                // once: false to true on the first increment.
+                if (lastPressFlag != pressed) {
+                    lastPressFlag = pressed
+                    pressTick.intValue++
+                }
+            }
+
+            val pressCount by pressFlow.collectAsState()
+            LaunchedEffect(pressCount) {
+                updatePressFlag(pressCount > 0)
+            }
+        }
+    }
+    override fun onPause() {
+        // Cleared before pausing, so PlayerBridge never starts activities through a paused
+        // activity.
+        PlayerBridge.activityCallback = null
+        super.onPause()
+    }
+    override fun onResume() {
+        super.onResume()
+        ImmersiveMode.enter(this)
+        PlayerBridge.activityCallback = { intent: Intent ->
+            startActivity(intent)
+        }
+        // Cleared before launching, so a pending intent is launched at most once. A failed launch
+        // is ignored.
+        val intentToLaunch = PlayerBridge.pendingIntent
+        PlayerBridge.pendingIntent = null
+        intentToLaunch?.let {
+            runCatching { startActivity(it) }
+        }
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        if (hasFocus) {
+            // Immersive mode is re-entered on every focus gain, as well as in onResume.
+            ImmersiveMode.enter(this)
+        }
+    }
+}
