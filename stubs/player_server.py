@@ -160,8 +160,11 @@ class Store:
         write_json(self.state_path, self.state)
 
     def device_by(self, key, value):
-        return next((d for d in self.state["devices"] if value and (value in d["tokens"] if key == "token"
-                                                                     else d[key] == value)), None)
+        """The device whose `key` ("token" or "device_id") is `value`, or None."""
+        for device in self.state["devices"]:
+            if value and (value in device["tokens"] if key == "token" else device[key] == value):
+                return device
+        return None
 
     def issue_token(self, device):
         token = secrets.token_hex(24)
