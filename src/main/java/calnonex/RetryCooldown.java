@@ -6,8 +6,7 @@ import app.imageloader.DependencyProvider;
  * lastFailureMs of -1 means no failure recorded; a cooldown lasts 30 clock units.
  */
 public final class RetryCooldown {
-    public static final RetryCooldownCompanion Companion = new RetryCooldownCompanion();
-    public final l4.a_2 clock;
+    public final kotlin.jvm.functions.Function0 clock;
     public long lastFailureMs;
     public int retryCount;
 
@@ -32,5 +31,36 @@ public final class RetryCooldown {
             return 0;
         }
         return ((int) Math.max(0L, 30 - elapsed));
+    }
+
+    public final int remainingCooldownSecs() {
+        return remainingSecs();
+    }
+
+    /**
+     * Counts a failed attempt; the fifth in a row starts the cooldown.
+     */
+    public final Result onFail() {
+        this.retryCount++;
+        if (this.retryCount >= 5) {
+            this.lastFailureMs = ((Number) this.clock.invoke()).longValue();
+            this.retryCount = 0;
+        }
+        return new Result(isCoolingDown(), remainingSecs());
+    }
+
+    public final void onSuccess() {
+        this.retryCount = 0;
+        this.lastFailureMs = -1L;
+    }
+
+    public static final class Result {
+        public final boolean isCoolingDown;
+        public final int cooldownSecsRemaining;
+
+        public Result(boolean isCoolingDown, int cooldownSecsRemaining) {
+            this.isCoolingDown = isCoolingDown;
+            this.cooldownSecsRemaining = cooldownSecsRemaining;
+        }
     }
 }
