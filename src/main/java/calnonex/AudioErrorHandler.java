@@ -8,7 +8,7 @@ import app.ui.display.TriggerNotifier;
  * On an audio error it logs, stops the controller and reports a "failed" event with the error
  * message. The controller is stopped before the callback runs.
  */
-public final class AudioErrorHandler implements l4.c_2 {
+public final class AudioErrorHandler implements kotlin.jvm.functions.Function1 {
 
     public final String audioId;
     public final AudioController controller;
@@ -36,9 +36,9 @@ public final class AudioErrorHandler implements l4.c_2 {
         controller.stop();
 
 
-        AudioEvent event = new AudioEvent("failed", eventId, "raw", false, message, 8);
+        AudioOutcome event = new AudioOutcome("failed", eventId, "raw", false, message);
         callback.invoke(event);
-        return w3.x.a;
+        return kotlin.Unit.INSTANCE;
     }
 
 

@@ -22,7 +22,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
             }
             AudioController audioController = this.controller;
             // Nulled after the check, so the callback fires at most once until it is set again.
-            l4.a_2 focusLossCallback = audioController.focusLossCallback;
+            kotlin.jvm.functions.Function0 focusLossCallback = audioController.focusLossCallback;
             if (focusLossCallback != null) {
                 focusLossCallback.invoke();
             }

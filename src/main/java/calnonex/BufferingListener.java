@@ -28,15 +28,15 @@ public final class BufferingListener implements MediaPlayer.OnInfoListener {
                 if (what == 702) {
                     long now = SystemClock.elapsedRealtime();
                     // Buffering end resets to -1 and records when the stall ended.
-                    tracker.bufferingSince = -1L;
-                    tracker.bufferingEndedAt = now;
+                    tracker.bufferingSinceMs = -1L;
+                    tracker.lastChangeMs = now;
                 }
             } else {
                 long now = SystemClock.elapsedRealtime();
                 // A negative bufferingSince means not buffering. Repeated start events keep the
                 // earliest start time.
-                if (tracker.bufferingSince < 0L) {
-                    tracker.bufferingSince = now;
+                if (tracker.bufferingSinceMs < 0L) {
+                    tracker.bufferingSinceMs = now;
                 }
             }
         }

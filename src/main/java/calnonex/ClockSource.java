@@ -100,15 +100,15 @@ public abstract class ClockSource {
 
             long diff = drift + dc;
 
-            DriftLevel level;
+            VolumeRampMode level;
 
             long absDiff = diff < 0L ? -diff : diff;
             // A net jump of up to 5 s is ignored. Above 5 s and below 5 min it counts as soft, and
             // 5 min or more counts as hard.
-            if (absDiff <= 5000L) level = DriftLevel.NONE;
+            if (absDiff <= 5000L) level = VolumeRampMode.NONE;
             else {
                 long absDiff2 = diff < 0L ? -diff : diff;
-                level = absDiff2 >= 300000L ? DriftLevel.HARD : DriftLevel.SOFT;
+                level = absDiff2 >= 300000L ? VolumeRampMode.HARD : VolumeRampMode.SOFT;
             }
 
             switch (level) {
@@ -121,10 +121,10 @@ public abstract class ClockSource {
                     softJumpCount++;
                     break;
                 default:
-                    throw new b6.s(0);
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
 
-            if (level != DriftLevel.NONE) {
+            if (level != VolumeRampMode.NONE) {
                 log("Jam layar melompat bersih " + diff + " ms (drift " + drift + ", \u0394koreksi " + dc + ") — cold start layar.");
             }
 
@@ -140,13 +140,13 @@ public abstract class ClockSource {
      * effective = now + correction + simulation offset. For example, 1000000 - 2000 + 3600000 =
      * 4598000. Reading under lock keeps the time and the counters consistent with each other.
      */
-    public static ClockSnapshot snapshot(long now) {
+    public static ClockState snapshot(long now) {
         synchronized (lock) {
             SimulationState sim = (SimulationState) activeSimulation.getValue();
             long simOffset = sim != null ? sim.offsetMs : 0L;
             long fix = clockCorrectionMs;
             long effective = now + fix + simOffset;
-            return new ClockSnapshot(effective, hardJumpCount, softJumpCount);
+            return new ClockState(effective, hardJumpCount, softJumpCount);
         }
     }
 
@@ -161,7 +161,7 @@ public abstract class ClockSource {
             double raw = lastSyncMs / 1000.0;
             long rounded = Math.round(raw);
 
-            int result = (int) o1.s.j(rounded, -315360000L, 315360000L);
+            int result = (int) kotlin.ranges.RangesKt.coerceIn(rounded, -315360000L, 315360000L);
             return result;
         }
     }
@@ -177,7 +177,7 @@ public abstract class ClockSource {
             endedId = id;
         }
         persist();
-        TriggerLog.record("sim", new TriggerDataDto(null, null, null, null, null, "end", null, null, null, null, reason, null, 3039), false, id, wall);
+        TriggerLog.record("sim", new TriggerDataDto(null, null, null, null, null, "end", null, null, null, null, reason, null), false, id, wall);
     }
 
     /**
@@ -198,9 +198,9 @@ public abstract class ClockSource {
             } catch (Throwable e) {
                 // A failed read, for example a value stored under another type, is treated as a
                 // correction of 0.
-                result = new w3.j_2(e);
+                result = new kotlin.Result.Failure(e);
             }
-            long sanitized = ((Number) (result instanceof w3.j_2 ? 0 : result)).longValue();
+            long sanitized = ((Number) (result instanceof kotlin.Result.Failure ? 0 : result)).longValue();
             boolean inRange = sanitized >= -3153600000000L && sanitized <= 3153600000000L;
             long c = inRange ? sanitized : 0L;
 
@@ -312,7 +312,7 @@ public abstract class ClockSource {
                 Long parsed = pending.offsetMs;
                 if (parsed == null) {
                     long currentLocalMs = clockCorrectionMs + wall;
-                    parsed = TimeFormat.parseTimestamp(pending.startLocal, currentLocalMs, tz);
+                    parsed = TimeFormat.parseRelative(pending.startLocal, currentLocalMs, tz);
                 }
 
                 if (parsed == null) {
@@ -322,7 +322,7 @@ public abstract class ClockSource {
                     persist();
                     TriggerLog.record(
                             "sim",
-                            new TriggerDataDto(null, null, null, null, null, "end", null, null, null, null, "invalid", pending.startLocal, 991),
+                            new TriggerDataDto(null, null, null, null, null, "end", null, null, null, null, "invalid", pending.startLocal),
                             false,
                             pending.id,
                             wall
@@ -337,20 +337,20 @@ public abstract class ClockSource {
                         endSimulation(existing, "replaced", false, wall);
                     }
 
-                    long defaultDurationMs = 60000L * o1.s.i(pending.durationMinutes, 1, 120);
+                    long defaultDurationMs = 60000L * kotlin.ranges.RangesKt.coerceIn(pending.durationMinutes, 1, 120);
                     Number rawDur;
                     long finalDurationMs;
 
-                    if (pending.durationSeconds == null) {
+                    if (pending.remainingSeconds == null) {
                         finalDurationMs = defaultDurationMs;
                     } else {
 
-                        rawDur = pending.durationSeconds;
+                        rawDur = pending.remainingSeconds;
 
                         long durationSec = rawDur.longValue();
                         // Seconds are converted to ms, for example 90 becomes 90000.
                         long durationMilli = durationSec * 1000L;
-                        finalDurationMs = o1.s.j(durationMilli, 0L, defaultDurationMs);
+                        finalDurationMs = kotlin.ranges.RangesKt.coerceIn(durationMilli, 0L, defaultDurationMs);
                     }
 
                     SimulationState newState = new SimulationState(
@@ -378,7 +378,7 @@ public abstract class ClockSource {
                     String reason = (pending.offsetMs != null) ? "restored" : null;
                     TriggerLog.record(
                             "sim",
-                            new TriggerDataDto(null, null, null, null, null, "start", null, null, null, null, reason, pending.label, 991),
+                            new TriggerDataDto(null, null, null, null, null, "start", null, null, null, null, reason, pending.label),
                             true,
                             pending.id,
                             wall

@@ -1,8 +1,7 @@
 package calnonex;
 
 /**
- * Runnable posted for either an audio timeout (kind 0) or a WorkerRunner delivery (any other
- * kind).
+ * Runnable posted for an audio timeout (kind 0); any other kind does nothing.
  */
 public final class DeferredAction implements Runnable {
     public final int index;
@@ -22,7 +21,7 @@ public final class DeferredAction implements Runnable {
         switch (this.kind) {
             case 0:
                 AudioController audioController = (AudioController) this.target;
-                TimeoutCallback timeoutCallback = (TimeoutCallback) this.payload;
+                PrepareTimeoutTask timeoutCallback = (PrepareTimeoutTask) this.payload;
                 // Cleared first, so even a stale run drops the controller's reference to this
                 // task.
                 audioController.timeoutTask = null;
@@ -36,7 +35,6 @@ public final class DeferredAction implements Runnable {
                 }
                 return;
             default:
-                ((calnonex.WorkerRunner) this.target).callback.deliver(this.index, this.payload);
                 return;
         }
     }

@@ -3,7 +3,7 @@ package calnonex;
 /**
  * Stateless singleton; any two GiveUp objects compare equal with constant hash.
  */
-public final class GiveUp extends t5.l_2 {
+public final class GiveUp extends FallbackDecision {
     public static final GiveUp INSTANCE = new GiveUp();
 
     public final boolean equals(Object obj) {

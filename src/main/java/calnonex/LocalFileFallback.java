@@ -2,12 +2,10 @@ package calnonex;
 
 import app.ui.display.AudioSourceLoader;
 import app.ui.display.TriggerNotifier;
-import decision.FallbackDecision;
 import java.io.File;
 import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import support.UnknownFieldHandler;
 
 /**
  * Error handler for one playback attempt. It is called with (message, error code) and picks how to
@@ -90,8 +88,7 @@ public final class LocalFileFallback implements Function2 {
         } else {
             // The decision is built only from the four kinds above, so this branch is not reached.
             if (!(fallbackDecision instanceof GiveUp)) {
-                UnknownFieldHandler.noBranchMatched();
-                return null;
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             // Nothing more is played here. The state is cleared before "failed" is reported so
             // listeners see playback as stopped.

@@ -4,7 +4,7 @@ package calnonex;
  * Equality and hash depend on index alone, so two candidates with the same index are
  * interchangeable.
  */
-public final class NextCandidate extends t5.l_2 {
+public final class NextCandidate extends FallbackDecision {
     public final int index;
 
     public NextCandidate(int i) {
@@ -26,6 +26,6 @@ public final class NextCandidate extends t5.l_2 {
     }
 
     public final String toString() {
-        return androidx.compose.ui.autofill.b_2.C(this.index, "NextCandidate(index=", ")");
+        return "NextCandidate(index=" + this.index + ")";
     }
 }

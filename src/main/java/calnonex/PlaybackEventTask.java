@@ -27,7 +27,7 @@ public final class PlaybackEventTask implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                AudioOutcome started = new AudioOutcome("started", this.session.slot, this.tag, this.loop, null, 16);
+                AudioOutcome started = new AudioOutcome("started", this.session.slot, this.tag, this.loop, null);
                 this.listener.invoke(started);
                 break;
             default:

@@ -30,7 +30,7 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
         if (this.generation == this.controller.sequence) {
             Log.e("AudioController", "MediaPlayer error: what=" + i + " extra=" + i2 + " — stop senyap.");
             this.controller.stop();
-            this.notifier.invoke(new AudioEvent("failed", this.soundName, "raw", false, "terhenti saat diputar (what=" + i + " extra=" + i2 + ")", 8));
+            this.notifier.invoke(new AudioOutcome("failed", this.soundName, "raw", false, "terhenti saat diputar (what=" + i + " extra=" + i2 + ")"));
         }
         // Returning true marks the error handled, so MediaPlayer does not also call its completion
         // listener.

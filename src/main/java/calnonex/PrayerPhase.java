@@ -7,6 +7,4 @@ public enum PrayerPhase {
     PRE_CALNONEX,
     CALNONEX,
     IQAMAH;
-
-    public static final PrayerPhaseCompanion Companion = new PrayerPhaseCompanion();
 }

@@ -1,11 +1,12 @@
 package calnonex
 
-import app.layout.LayoutUtils
-import app.layout.Point
-import calendar.CalendarDate
+import com.batoulapps.adhan.CalculationMethod
+import com.batoulapps.adhan.Coordinates
+import com.batoulapps.adhan.Madhab
+import com.batoulapps.adhan.data.DateComponents
 import id.motions.player.data.network.dto.PrayerOverrideDto
 import id.motions.player.data.network.dto.PrayerSettingsDto
-import timing.PrayerCalculation
+import com.batoulapps.adhan.PrayerTimes as PrayerCalculation
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
@@ -102,29 +103,29 @@ object PrayerTimes {
 
         // An unknown method name falls through to the else branch.
         val calc = when (dto.calculationMethod) {
-            "MWL" -> LayoutUtils.forMethod(1)
-            "ISNA" -> LayoutUtils.forMethod(7)
-            "Egyptian" -> LayoutUtils.forMethod(2)
-            "Makkah" -> LayoutUtils.forMethod(4)
-            "Karachi" -> LayoutUtils.forMethod(3)
-            "Tehran" -> LayoutUtils.forMethod(11).apply { width = 17.7; height = 14.0 }
-            "Jafari" -> LayoutUtils.forMethod(11).apply { width = 16.0; height = 14.0 }
-            else -> LayoutUtils.forMethod(11).apply { width = 20.0; height = 18.0 }
+            "MWL" -> CalculationMethod.MUSLIM_WORLD_LEAGUE.parameters
+            "ISNA" -> CalculationMethod.NORTH_AMERICA.parameters
+            "Egyptian" -> CalculationMethod.EGYPTIAN.parameters
+            "Makkah" -> CalculationMethod.UMM_AL_QURA.parameters
+            "Karachi" -> CalculationMethod.KARACHI.parameters
+            "Tehran" -> CalculationMethod.OTHER.parameters.apply { fajrAngle = 17.7; ishaAngle = 14.0 }
+            "Jafari" -> CalculationMethod.OTHER.parameters.apply { fajrAngle = 16.0; ishaAngle = 14.0 }
+            else -> CalculationMethod.OTHER.parameters.apply { fajrAngle = 20.0; ishaAngle = 18.0 }
         }
-        // Only the exact string "hanafi" gives 2.
-        calc.spanCount = if (dto.asrJuristic == "hanafi") 2 else 1
-        calc.defaultInsets.apply {
-            // A missing adjustment key counts as 0.
-            state = adj["fajr"] ?: 0
-            left = adj["sunrise"] ?: 0
-            top = adj["dhuhr"] ?: 0
-            right = adj["asr"] ?: 0
-            bottom = adj["maghrib"] ?: 0
-            flags = adj["isha"] ?: 0
+        // Only the exact string "hanafi" gives the Hanafi asr.
+        calc.madhab = if (dto.asrJuristic == "hanafi") Madhab.HANAFI else Madhab.SHAFI
+        calc.adjustments.apply {
+            // A missing or non-numeric adjustment counts as 0.
+            fajr = adj["fajr"]?.toIntOrNull() ?: 0
+            sunrise = adj["sunrise"]?.toIntOrNull() ?: 0
+            dhuhr = adj["dhuhr"]?.toIntOrNull() ?: 0
+            asr = adj["asr"]?.toIntOrNull() ?: 0
+            maghrib = adj["maghrib"]?.toIntOrNull() ?: 0
+            isha = adj["isha"]?.toIntOrNull() ?: 0
         }
 
-        val coords = Point(latitude, longitude)
-        val date = CalendarDate(pYear, pMonth, pDay)
+        val coords = Coordinates(latitude, longitude)
+        val date = DateComponents(pYear, pMonth, pDay)
         val times = PrayerCalculation(coords, date, calc)
 
         // Key→java.util.Date map for fallback times.
@@ -139,7 +140,7 @@ object PrayerTimes {
 
         val rows = prayerLabels.map { (key, label) ->
             val adhan = resolveTime(override, times2, offsetMs, key)
-            val offset = dto.iqamaIntervals[key] ?: 0
+            val offset = dto.iqamaIntervals[key]?.toIntOrNull() ?: 0
             // The iqamah time is null when the interval is zero, negative or missing. For example,
             // 10 after "12:01" gives "12:11".
             val iqamah = if (offset > 0) addMinutes(offset, adhan) else null

@@ -1,7 +1,6 @@
 package calnonex
 
 import android.media.MediaPlayer
-import app.main.ui.PairingStateUpdater
 import kotlin.jvm.internal.Ref
 
 /**

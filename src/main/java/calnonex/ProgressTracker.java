@@ -1,7 +1,6 @@
 package calnonex;
 
 public final class ProgressTracker {
-    public static final ProgressTrackerCompanion Companion = new ProgressTrackerCompanion();
     public long bufferingSinceMs;
     public long lastChangeMs;
     public int lastPosition;
@@ -13,5 +12,9 @@ public final class ProgressTracker {
         this.stallThresholdMs = j;
         this.lastPosition = Integer.MIN_VALUE;
         this.bufferingSinceMs = -1L;
+    }
+
+    public ProgressTracker() {
+        this(0L, 1);
     }
 }

@@ -3,7 +3,7 @@ package calnonex;
 /**
  * Stateless singleton; all instances compare equal, so it carries nothing beyond its type.
  */
-public final class RetrySameFromNetwork extends t5.l_2 {
+public final class RetrySameFromNetwork extends FallbackDecision {
     public static final RetrySameFromNetwork INSTANCE = new RetrySameFromNetwork();
 
     public final boolean equals(Object obj) {

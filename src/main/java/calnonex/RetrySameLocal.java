@@ -3,7 +3,7 @@ package calnonex;
 /**
  * Stateless singleton; equality depends only on the type, never on identity.
  */
-public final class RetrySameLocal extends t5.l_2 {
+public final class RetrySameLocal extends FallbackDecision {
     public static final RetrySameLocal INSTANCE = new RetrySameLocal();
 
     public final boolean equals(Object obj) {

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public abstract class SectionLocator {
-    public static final List LAYOUT_SECTIONS = t5.d_2.F(new Section[]{Section.MAIN, Section.GALLERY, Section.LECTURES, Section.TRANSACTIONS, Section.CAMPAIGN, Section.VIDEO, Section.ANNOUNCEMENTS, Section.EVENTS});
+    public static final List LAYOUT_SECTIONS = kotlin.collections.CollectionsKt.listOf(new Section[]{Section.MAIN, Section.GALLERY, Section.LECTURES, Section.TRANSACTIONS, Section.CAMPAIGN, Section.VIDEO, Section.ANNOUNCEMENTS, Section.EVENTS});
 
     // Maps a time in seconds onto the rotation, wrapping around the total cycle length.
     public static SectionPosition positionAt(LayoutPlan layoutPlan, int i) {
@@ -35,7 +35,7 @@ public abstract class SectionLocator {
             } else {
                 // Reached when no entry covers the time, such as all durations 0; uses the last
                 // entry, offset clamped to 0.
-                RotationEntry rotationEntry2 = (RotationEntry) x3.r.v0(layoutPlan.entries);
+                RotationEntry rotationEntry2 = (RotationEntry) kotlin.collections.CollectionsKt.last(layoutPlan.entries);
                 return new SectionPosition(rotationEntry2.section, (intValue2 = (intValue = Integer.valueOf(rotationEntry2.durationSecs - 1).intValue()) >= 0 ? intValue : i3), rotationEntry2.durationSecs);
             }
         }

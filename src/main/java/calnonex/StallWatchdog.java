@@ -9,10 +9,10 @@ public final class StallWatchdog implements Runnable {
     public final AudioController controller;
     public final MediaPlayer player;
     public final ProgressTracker tracker;
-    public final l4.c_2 onStalled;
-    public final l4.a_2 onFinished;
+    public final kotlin.jvm.functions.Function1 onStalled;
+    public final kotlin.jvm.functions.Function0 onFinished;
 
-    public StallWatchdog(int i, AudioController audioController, MediaPlayer mediaPlayer, ProgressTracker progressTracker, l4.c_2 stalledCallback, l4.a_2 finishedCallback) {
+    public StallWatchdog(int i, AudioController audioController, MediaPlayer mediaPlayer, ProgressTracker progressTracker, kotlin.jvm.functions.Function1 stalledCallback, kotlin.jvm.functions.Function0 finishedCallback) {
         this.generation = i;
         this.controller = audioController;
         this.player = mediaPlayer;
@@ -95,8 +95,7 @@ public final class StallWatchdog implements Runnable {
                         this.onFinished.invoke();
                         return;
                     default:
-                        m5.a_2.k();
-                        return;
+                        throw new kotlin.NoWhenBranchMatchedException();
                 }
             }
         }

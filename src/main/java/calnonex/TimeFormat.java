@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public abstract class TimeFormat {
-    public static final t4.j_2 timestampPattern = new t4.j_2("^(\\d{4})-(\\d{2})-(\\d{2}) (\\d{2}):(\\d{2}):(\\d{2})$");
+    public static final kotlin.text.Regex timestampPattern = new kotlin.text.Regex("^(\\d{4})-(\\d{2})-(\\d{2}) (\\d{2}):(\\d{2}):(\\d{2})$");
 
     /**
      * Shifts j by i whole hours and prints it as UTC; e.g. i = 7, j = 0 gives "1970-01-01
@@ -31,18 +31,18 @@ public abstract class TimeFormat {
 
     // Parses "yyyy-MM-dd HH:mm:ss" given in UTC+i hours and returns its distance from j in ms, or null.
     public static Long parseRelative(String str, long j, int i) {
-        String obj = t4.k_2.A0(str).toString();
-        Matcher matcher = ((Pattern) timestampPattern.b).matcher(obj);
+        String obj = kotlin.text.StringsKt.trim((CharSequence) str).toString();
+        Matcher matcher = timestampPattern.toPattern().matcher(obj);
         Long l = null;
-        t4.i_2 match = matcher.matches() ? new t4.i_2(matcher, obj) : null;
+        Matcher match = matcher.matches() ? matcher : null;
         Long parsed = null;
         if (match != null) {
-            String year = (String) ((t4.g_2) match.a()).get(1);
-            String month = (String) ((t4.g_2) match.a()).get(2);
-            String day = (String) ((t4.g_2) match.a()).get(3);
-            String hour = (String) ((t4.g_2) match.a()).get(4);
-            String minute = (String) ((t4.g_2) match.a()).get(5);
-            String second = (String) ((t4.g_2) match.a()).get(6);
+            String year = match.group(1);
+            String month = match.group(2);
+            String day = match.group(3);
+            String hour = match.group(4);
+            String minute = match.group(5);
+            String second = match.group(6);
             Long millis;
             try {
                 Calendar instance = Calendar.getInstance(TimeZone.getTimeZone("UTC"));

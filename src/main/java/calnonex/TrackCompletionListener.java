@@ -13,6 +13,10 @@ public final class TrackCompletionListener implements MediaPlayer.OnCompletionLi
     public final int token;
     public final int mode;
 
+    public TrackCompletionListener(int token, AudioController audioController, String tag) {
+        this(token, audioController, tag, 1);
+    }
+
     public TrackCompletionListener(int token, AudioController audioController, String tag, int mode) {
         this.mode = mode;
         this.token = token;

@@ -23,12 +23,12 @@ import kotlinx.serialization.KSerializer;
  */
 public final class TriggerLog {
     public static final ArrayList pending;
-    public static final x3.p queue;
-    public static final h5.c_2 serializer;
+    public static final kotlin.collections.ArrayDeque queue;
+    public static final KSerializer serializer;
     public static long pendingBatchEpoch;
     public static long sequence;
     public static SharedPreferences prefs;
-    public static volatile int retryLimit;
+    public static volatile int utcOffsetHours;
 
 
     /**
@@ -72,11 +72,10 @@ public final class TriggerLog {
      */
     public static ArrayList drain() {
         ArrayList p = pending;
-        x3.f0_2 iterable = new x3.f0_2(p);
-        Iterator it = iterable.iterator();
+        ListIterator it = p.listIterator(p.size());
 
-        while (((x3.e0) it).b.hasPrevious()) {
-            Object prev = ((x3.e0) it).b.previous();
+        while (it.hasPrevious()) {
+            Object prev = it.previous();
 
             int size = queue.size();
             int before = 1000;
@@ -89,14 +88,14 @@ public final class TriggerLog {
 
         p.clear();
 
-        x3.p eq = queue;
+        kotlin.collections.ArrayDeque eq = queue;
 
         int targetSize = Math.min(50, eq.size());
         ArrayList acc = new ArrayList(targetSize);
         int count = 0;
 
         while (count < 50) {
-            x3.p q = queue;
+            kotlin.collections.ArrayDeque q = queue;
             if (q.isEmpty()) break;
             Object removed = q.removeFirst();
             acc.add(removed);
@@ -127,11 +126,11 @@ public final class TriggerLog {
 
             if (payload != null) {
                 try {
-                    result = (List) SyncConstants.lazyClient.decode(payload, serializer);
+                    result = (List) SyncConstants.lazyClient.decodeFromString(serializer, payload);
                 } catch (Throwable e) {
-                    result = new w3.j_2(e);
+                    result = new kotlin.Result.Failure(e);
                 }
-                events = (List) (!(result instanceof w3.j_2) ? result : null);
+                events = (List) (!(result instanceof kotlin.Result.Failure) ? result : null);
             } else {
                 events = null;
             }
@@ -139,7 +138,7 @@ public final class TriggerLog {
             if (events != null) {
                 queue.clear();
 
-                x3.p bounded = queue;
+                kotlin.collections.ArrayDeque bounded = queue;
 
                 int size = events.size();
 
@@ -147,7 +146,7 @@ public final class TriggerLog {
 
                 if (limit >= size) {
 
-                    tail = x3.r.H0(events);
+                    tail = kotlin.collections.CollectionsKt.toList(events);
                 } else {
                     ArrayList arrayList = new ArrayList(limit);
 
@@ -180,7 +179,7 @@ public final class TriggerLog {
 
         // pending is written ahead of queue, so in-flight events survive a restart and come back
         // in order. Encoding errors are ignored.
-        ArrayList combined = x3.r.y0(pending, queue);
+        List combined = kotlin.collections.CollectionsKt.plus(pending, queue);
 
         SharedPreferences uiScope = prefs;
 
@@ -190,9 +189,9 @@ public final class TriggerLog {
         }
 
         try {
-            h5.c_2 codec = serializer;
+            KSerializer codec = serializer;
 
-            String encoded = SyncConstants.lazyClient.encode(codec, combined);
+            String encoded = SyncConstants.lazyClient.encodeToString(codec, combined);
 
             SharedPreferences.Editor editor = uiScope.edit();
 
@@ -212,7 +211,7 @@ public final class TriggerLog {
         long timeWithOffset = ClockSource.clockCorrectionMs + monotonicMs;
         SimulationState activeSimulation2 = (SimulationState) ClockSource.activeSimulation.getValue();
         long effectiveTime = timeWithOffset + (activeSimulation2 != null ? activeSimulation2.offsetMs : 0L);
-        String ts = TimeFormat.formatTimestamp(retryLimit, effectiveTime);
+        String ts = TimeFormat.formatUtc(utcOffsetHours, effectiveTime);
         boolean simulated = playSound != null ? playSound : (activeSimulation != null);
 
         Long simId;
@@ -227,23 +226,23 @@ public final class TriggerLog {
         }
 
         String modeRaw = data.mode;
-        String mode = modeRaw != null ? t4.k_2.y0(20, modeRaw) : null;
-        String keyRaw = data.key;
-        String key = keyRaw != null ? t4.k_2.y0(10, keyRaw) : null;
+        String mode = modeRaw != null ? kotlin.text.StringsKt.take(modeRaw, 20) : null;
+        String keyRaw = data.prayerKey;
+        String key = keyRaw != null ? kotlin.text.StringsKt.take(keyRaw, 10) : null;
         String labelRaw = data.label;
-        String label = labelRaw != null ? t4.k_2.y0(30, labelRaw) : null;
+        String label = labelRaw != null ? kotlin.text.StringsKt.take(labelRaw, 30) : null;
         String actionRaw = data.action;
-        String action = actionRaw != null ? t4.k_2.y0(20, actionRaw) : null;
-        String eventRaw = data.event;
-        String event = eventRaw != null ? t4.k_2.y0(20, eventRaw) : null;
-        String statusRaw = data.status;
-        String status = statusRaw != null ? t4.k_2.y0(20, statusRaw) : null;
-        String sourceKindRaw = data.sourceKind;
-        String sourceKind = sourceKindRaw != null ? t4.k_2.y0(10, sourceKindRaw) : null;
+        String action = actionRaw != null ? kotlin.text.StringsKt.take(actionRaw, 20) : null;
+        String eventRaw = data.slot;
+        String event = eventRaw != null ? kotlin.text.StringsKt.take(eventRaw, 20) : null;
+        String statusRaw = data.outcome;
+        String status = statusRaw != null ? kotlin.text.StringsKt.take(statusRaw, 20) : null;
+        String sourceKindRaw = data.source;
+        String sourceKind = sourceKindRaw != null ? kotlin.text.StringsKt.take(sourceKindRaw, 10) : null;
         String reason = null;
         String reasonCode = data.reason;
-        String reasonCodeTruncated = reasonCode != null ? t4.k_2.y0(30, reasonCode) : null;
-        String rawDetails = data.details;
+        String reasonCodeTruncated = reasonCode != null ? kotlin.text.StringsKt.take(reasonCode, 30) : null;
+        String rawDetails = data.detail;
 
 
 
@@ -251,7 +250,7 @@ public final class TriggerLog {
         String details;
 
         if (rawDetails != null) {
-            details = t4.k_2.y0(200, rawDetails);
+            details = kotlin.text.StringsKt.take(rawDetails, 200);
 
         } else {
 
@@ -260,11 +259,11 @@ public final class TriggerLog {
 
 
 
-        TriggerDataDto sanitized = new TriggerDataDto(mode, key, label, data.enabled, data.visible, action, event, status, sourceKind, data.success, reasonCodeTruncated, details);
+        TriggerDataDto sanitized = new TriggerDataDto(mode, key, label, data.friday, data.initial, action, event, status, sourceKind, data.fallback, reasonCodeTruncated, details);
 
         TriggerEventDto event2 = new TriggerEventDto(kind, ts, monotonicMs, simulated, simId, sanitized);
 
-        x3.p eventQueue = queue;
+        kotlin.collections.ArrayDeque eventQueue = queue;
 
 
         synchronized (eventQueue) {
@@ -309,10 +308,10 @@ public final class TriggerLog {
 
 
             pending.clear();
-            Iterator iterator = new t4.g_2(originalEvents, 1).iterator();
+            ListIterator iterator = originalEvents.listIterator(originalEvents.size());
 
-            while (((x3.e0) iterator).b.hasPrevious()) {
-                Object o = ((x3.e0) iterator).b.previous();
+            while (iterator.hasPrevious()) {
+                Object o = iterator.previous();
 
                 int size = queue.size();
                 int before = 1000;
@@ -329,13 +328,13 @@ public final class TriggerLog {
         TriggerEventDto.Companion companionx = TriggerEventDto.Companion;
         KSerializer serializx = companionx.serializer();
 
-        h5.c_2 serializerz = new h5.c_2(serializx, 0);
+        KSerializer serializerz = kotlinx.serialization.builtins.BuiltinSerializersKt.ListSerializer(serializx);
         serializer = serializerz;
 
 
-        retryLimit = 7;
+        utcOffsetHours = 7;
 
-        queue = new x3.p();
+        queue = new kotlin.collections.ArrayDeque();
         pending = new ArrayList();
     }
 

@@ -5,10 +5,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public abstract class UrlResolver {
-    public static final t4.j_2 SCHEME_PATTERN = new t4.j_2("^[A-Za-z][A-Za-z0-9+.-]*:");
+    public static final kotlin.text.Regex SCHEME_PATTERN = new kotlin.text.Regex("^[A-Za-z][A-Za-z0-9+.-]*:");
 
     public static String resolveUrl(String input, String base) {
-        CharSequence buffer = t4.k_2.A0(input);
+        CharSequence buffer = kotlin.text.StringsKt.trim((CharSequence) input);
         String url = buffer.toString();
 
         boolean isBlank = url.length() == 0;
@@ -16,8 +16,8 @@ public abstract class UrlResolver {
             return url;
         }
 
-        t4.j_2 pattern = SCHEME_PATTERN;
-        Matcher matcher = ((Pattern) pattern.b).matcher(url);
+        kotlin.text.Regex pattern = SCHEME_PATTERN;
+        Matcher matcher = pattern.toPattern().matcher(url);
         boolean hasScheme = matcher.find();
         if (hasScheme) {
             return url;
@@ -26,7 +26,7 @@ public abstract class UrlResolver {
         URI uri;
 
         try {
-            CharSequence baseBuffer = t4.k_2.A0(base);
+            CharSequence baseBuffer = kotlin.text.StringsKt.trim((CharSequence) base);
             String baseString = baseBuffer.toString();
             uri = new URI(baseString);
         } catch (Throwable ignored) {
@@ -40,7 +40,7 @@ public abstract class UrlResolver {
         boolean hasSchemeAndHost = (scheme != null && host != null);
 
         if (hasSchemeAndHost) {
-            boolean isProtocolRelative = t4.r.X(url, "//", false);
+            boolean isProtocolRelative = kotlin.text.StringsKt.startsWith(url, "//", false);
             if (isProtocolRelative) {
                 return scheme + ":" + url;
             }
@@ -57,7 +57,7 @@ public abstract class UrlResolver {
             }
 
             String base2 = sb.toString();
-            boolean startsWithSlash = t4.r.X(url, "/", false);
+            boolean startsWithSlash = kotlin.text.StringsKt.startsWith(url, "/", false);
 
             String resolved;
             if (startsWithSlash) {
