@@ -151,6 +151,29 @@ public abstract class ClockSource {
     }
 
     /**
+     * Measures the skew of the wall clock against the server's time, taken at the midpoint of the
+     * request sent at sentElapsed and answered at receivedElapsed. The skew is reported as
+     * clock_skew_s; a skew of a minute or more becomes the clock correction.
+     */
+    public static void applyServerTime(long serverMs, long sentElapsed, long receivedElapsed) {
+        synchronized (lock) {
+            long midElapsed = sentElapsed + (receivedElapsed - sentElapsed) / 2;
+            long midWall = System.currentTimeMillis() - (SystemClock.elapsedRealtime() - midElapsed);
+            long skew = serverMs - midWall;
+            lastSyncMs = skew;
+            baselineOffset = skew;
+            baselineElapsed = midElapsed;
+            long correction = Math.abs(skew) >= 60000L ? skew : 0L;
+            if (correction != clockCorrectionMs) {
+                clockCorrectionMs = correction;
+                correctionApplied = correction != 0L;
+                persist();
+                log("Jam perangkat selisih " + skew + " ms dari server — koreksi " + correction + " ms.");
+            }
+        }
+    }
+
+    /**
      * Returns null when there has never been a sync. Milliseconds are rounded to the nearest
      * second, for example 1500 becomes 2.
      */

@@ -11,7 +11,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class DeviceInfoContinuation extends ContinuationImpl {
     public int attempt;
     public DeviceInfo device;
-    public Playlist playlist;
+    public EventBatch playlist;
     public Object result;
     public int state;
     public final PlayerService service;

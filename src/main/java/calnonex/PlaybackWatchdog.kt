@@ -1,8 +1,8 @@
 package calnonex
 
-import app.main.ui.StartupCoroutine
 import id.motions.player.core.PlayerService
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Mode 0 runs the startup task once with a 60 second limit; any other mode runs the
@@ -17,7 +17,7 @@ internal class PlaybackWatchdog(private val service: PlayerService, private val 
         val ctx = this.service
         if (mode == 0) {
             val wait = 60000L // 60 seconds
-            TimedRunner.execute(wait, StartupCoroutine(ctx, null, 2))
+            withTimeoutOrNull(wait) { ctx.startup() }
         } else {
             val wait = 300000L
             // The first check waits a full interval. The loop never ends by itself and stops only

@@ -7,7 +7,7 @@ import id.motions.player.data.network.dto.DeviceInfo;
  * Holds resendQueuedLogs' state across suspension. deviceInfo, batch and index keep values between
  * resumptions.
  */
-public final class ServiceContinuation extends d4.c_2 {
+public final class ServiceContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public final PlayerService service;
 
@@ -17,7 +17,7 @@ public final class ServiceContinuation extends d4.c_2 {
     public  int index;
     public int flags;
 
-    public ServiceContinuation(PlayerService service, d4.c_2 continuation) {
+    public ServiceContinuation(PlayerService service, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.service = service;
 

@@ -14,7 +14,7 @@ import id.motions.player.data.local.PlayerDatabase;
 import java.util.Objects;
 
 // Creates one of the service's dependencies, selected by kind.
-public final class ServiceFactory implements l4.a_2 {
+public final class ServiceFactory implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final PlayerService service;
 
@@ -39,8 +39,7 @@ public final class ServiceFactory implements l4.a_2 {
                     // factory is invoked, not now.
                     return new SyncRepository(provider, pairingRepository, database.syncDao(), new ServiceFactory(this.service, 2));
                 }
-                m5.a_2.t("DatabaseModule belum diinisialisasi. Panggil init() dari Application.");
-                return null;
+                throw new IllegalStateException("DatabaseModule belum diinisialisasi. Panggil init() dari Application.");
             }
             case 2: return ((PinStore) this.service.prefsLazy.getValue()).isUrlKnown();
             default: {

@@ -25,7 +25,6 @@ public final class ServiceRunContinuation extends ContinuationImpl {
         // The sign bit flags a resume. The request is re-entered with a null first argument and
         // this frame.
         this.state |= Integer.MIN_VALUE;
-        ServiceIntents companion = PlayerService.Companion;
         return this.service.sendHeartbeatRequest(null, this);
     }
 }
