@@ -12,7 +12,6 @@ import androidx.compose.ui.graphics.ColorKt;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import app.kiosk.LazyProvider;
 
 import app.ui.display.DispatchContent;
 
@@ -21,15 +20,15 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import util.ArrayUtils;
 
 public abstract class LocalAppColors {
     public static final List themes;
     public static final LinkedHashMap themesByName;
 
-    public static final ProvidableCompositionLocal LocalTvTheme;
+    public static final ProvidableCompositionLocal<AppColors> LocalTvTheme;
 
     /**
      * Makes appColors readable through LocalTvTheme for everything composed in function2. In the
@@ -78,8 +77,8 @@ public abstract class LocalAppColors {
         // Every theme gets four gradient and three accent colours. These are followed by eight
         // colours, a fraction, a colour, a second fraction and three more colours, in the
         // constructor's order.
-        List gradientColors1 = ArrayUtils.listOf(new Color[]{Color.box_impl(ColorKt.Color(4278926134L)), Color.box_impl(ColorKt.Color(4278726185L)), Color.box_impl(ColorKt.Color(4278591259L)), Color.box_impl(ColorKt.Color(4278519815L))});
-        List accentColors1 = ArrayUtils.listOf(new Color[]{Color.box_impl(ColorKt.Color(4278652686L)), Color.box_impl(ColorKt.Color(4278520843L)), Color.box_impl(ColorKt.Color(4278388743L))});
+        List gradientColors1 = CollectionsKt.listOf(new Long[]{ColorKt.Color(4278926134L), ColorKt.Color(4278726185L), ColorKt.Color(4278591259L), ColorKt.Color(4278519815L)});
+        List accentColors1 = CollectionsKt.listOf(new Long[]{ColorKt.Color(4278652686L), ColorKt.Color(4278520843L), ColorKt.Color(4278388743L)});
         long color1 = ColorKt.Color(4291404327L);
         long color2 = ColorKt.Color(4293117287L);
         long color3 = ColorKt.Color(4280056173L);
@@ -94,8 +93,8 @@ public abstract class LocalAppColors {
         long color12 = ColorKt.Color(4293117287L);
         AppColors zamrud = new AppColors("zamrud", "Zamrud", "Hijau zamrud & emas — klasik mewah", gradientColors1, accentColors1, color1, color2, color3, color4, color5, color6, color7, color8, 0.55f, color9, 0.35f, color10, color11, color12);
 
-        List gradientColors2 = ArrayUtils.listOf(new Color[]{Color.box_impl(ColorKt.Color(4278988370L)), Color.box_impl(ColorKt.Color(4278854464L)), Color.box_impl(ColorKt.Color(4278654761L)), Color.box_impl(ColorKt.Color(4278454287L))});
-        List accentColors2 = ArrayUtils.listOf(new Color[]{Color.box_impl(ColorKt.Color(4278587164L)), Color.box_impl(ColorKt.Color(4278454804L)), Color.box_impl(ColorKt.Color(4278322700L))});
+        List gradientColors2 = CollectionsKt.listOf(new Long[]{ColorKt.Color(4278988370L), ColorKt.Color(4278854464L), ColorKt.Color(4278654761L), ColorKt.Color(4278454287L)});
+        List accentColors2 = CollectionsKt.listOf(new Long[]{ColorKt.Color(4278587164L), ColorKt.Color(4278454804L), ColorKt.Color(4278322700L)});
         long color13 = ColorKt.Color(4292128567L);
         long color14 = ColorKt.Color(4293643107L);
         long color15 = ColorKt.Color(4281233328L);
@@ -110,8 +109,8 @@ public abstract class LocalAppColors {
         long color24 = ColorKt.Color(4293643107L);
         AppColors safir = new AppColors("safir", "Safir", "Biru safir & emas — anggun berwibawa", gradientColors2, accentColors2, color13, color14, color15, color16, color17, color18, color19, color20, 0.55f, color21, 0.35f, color22, color23, color24);
 
-        List gradientColors3 = ArrayUtils.listOf(new Color[]{Color.box_impl(ColorKt.Color(4282258456L)), Color.box_impl(ColorKt.Color(4281208594L)), Color.box_impl(ColorKt.Color(4280158475L)), Color.box_impl(ColorKt.Color(4278846469L))});
-        List accentColors3 = ArrayUtils.listOf(new Color[]{Color.box_impl(ColorKt.Color(4279765001L)), Color.box_impl(ColorKt.Color(4279239942L)), Color.box_impl(ColorKt.Color(4278649603L))});
+        List gradientColors3 = CollectionsKt.listOf(new Long[]{ColorKt.Color(4282258456L), ColorKt.Color(4281208594L), ColorKt.Color(4280158475L), ColorKt.Color(4278846469L)});
+        List accentColors3 = CollectionsKt.listOf(new Long[]{ColorKt.Color(4279765001L), ColorKt.Color(4279239942L), ColorKt.Color(4278649603L)});
         long color25 = ColorKt.Color(4291535164L);
         long color26 = ColorKt.Color(4293379942L);
         long color27 = ColorKt.Color(4288563784L);
@@ -126,8 +125,8 @@ public abstract class LocalAppColors {
         long color36 = ColorKt.Color(4293379942L);
         AppColors marun = new AppColors("marun", "Marun", "Merah marun & emas — hangat klasik Utsmani", gradientColors3, accentColors3, color25, color26, color27, color28, color29, color30, color31, color32, 0.55f, color33, 0.35f, color34, color35, color36);
 
-        List gradientColors4 = ArrayUtils.listOf(new Color[]{Color.box_impl(ColorKt.Color(4281080397L)), Color.box_impl(ColorKt.Color(4280357947L)), Color.box_impl(ColorKt.Color(4279569447L)), Color.box_impl(ColorKt.Color(4278649869L))});
-        List accentColors4 = ArrayUtils.listOf(new Color[]{Color.box_impl(ColorKt.Color(4279372322L)), Color.box_impl(ColorKt.Color(4278978328L)), Color.box_impl(ColorKt.Color(4278518540L))});
+        List gradientColors4 = CollectionsKt.listOf(new Long[]{ColorKt.Color(4281080397L), ColorKt.Color(4280357947L), ColorKt.Color(4279569447L), ColorKt.Color(4278649869L)});
+        List accentColors4 = CollectionsKt.listOf(new Long[]{ColorKt.Color(4279372322L), ColorKt.Color(4278978328L), ColorKt.Color(4278518540L)});
         long color37 = ColorKt.Color(4291996011L);
         long color38 = ColorKt.Color(4293643935L);
         long color39 = ColorKt.Color(4287524807L);
@@ -142,8 +141,8 @@ public abstract class LocalAppColors {
         long color48 = ColorKt.Color(4293643935L);
         AppColors senja = new AppColors("senja", "Senja", "Ungu senja & emas lembut — tenang syahdu", gradientColors4, accentColors4, color37, color38, color39, color40, color41, color42, color43, color44, 0.55f, color45, 0.35f, color46, color47, color48);
 
-        List gradientColors5 = ArrayUtils.listOf(new Color[]{Color.box_impl(ColorKt.Color(4279509038L)), Color.box_impl(ColorKt.Color(4279113764L)), Color.box_impl(ColorKt.Color(4278784025L)), Color.box_impl(ColorKt.Color(4278454026L))});
-        List accentColors5 = ArrayUtils.listOf(new Color[]{Color.box_impl(ColorKt.Color(4278850075L)), Color.box_impl(ColorKt.Color(4278586387L)), Color.box_impl(ColorKt.Color(4278388491L))});
+        List gradientColors5 = CollectionsKt.listOf(new Long[]{ColorKt.Color(4279509038L), ColorKt.Color(4279113764L), ColorKt.Color(4278784025L), ColorKt.Color(4278454026L)});
+        List accentColors5 = CollectionsKt.listOf(new Long[]{ColorKt.Color(4278850075L), ColorKt.Color(4278586387L), ColorKt.Color(4278388491L)});
         long color49 = ColorKt.Color(4291285725L);
         long color50 = ColorKt.Color(4293192690L);
         long color51 = ColorKt.Color(4283205288L);
@@ -171,7 +170,7 @@ public abstract class LocalAppColors {
 
         // Static local: supplying a new value recomposes the whole content under the provider
         // instead of tracking individual readers.
-        LocalTvTheme = CompositionLocalKt.staticCompositionLocalOf(new LazyProvider(3));
+        LocalTvTheme = CompositionLocalKt.staticCompositionLocalOf((Function0<AppColors>) () -> (AppColors) themesByName.get("zamrud"));
         themesByName = map;
         // toList copies the values, so later changes to themesByName do not show up in themes.
         themes = CollectionsKt.toList((Iterable) themesByName.values());

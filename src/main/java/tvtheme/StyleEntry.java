@@ -1,8 +1,5 @@
 package tvtheme;
 
-import helpers.ComposeNodeHelper;
-
-import app.layout.LayoutUtils;
 
 public final class StyleEntry {
     public final String description;
@@ -33,11 +30,11 @@ public final class StyleEntry {
     @Override
     public final int hashCode() {
         // Mixes all three fields so that equal entries always hash alike.
-        return this.description.hashCode() + ComposeNodeHelper.combineHash(this.name, this.id.hashCode() * 31, 31);
+        return this.description.hashCode() + (this.name.hashCode() + this.id.hashCode() * 31) * 31;
     }
 
     @Override
     public final String toString() {
-        return ComposeNodeHelper.buildString(LayoutUtils.concatStrings("TvLayoutMeta(id=", this.id, ", name=", this.name, ", description="), this.description, ")");
+        return "TvLayoutMeta(id=" + this.id + ", name=" + this.name + ", description=" + this.description + ")";
     }
 }

@@ -2,14 +2,14 @@ package tvtheme;
 
 import java.util.List;
 
-import util.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
 public abstract class StyleRegistry {
     /**
      * Six layout entries, kept in the order given. Each id is a distinct lowercase key, and only
      * "klasik" describes itself as the default.
      */
-    public static final List layouts = ArrayUtils.listOf(new StyleEntry[]{
+    public static final List<StyleEntry> layouts = CollectionsKt.listOf(new StyleEntry[]{
             new StyleEntry("klasik", "Klasik", "Jam raksasa kiri, kartu jadwal kanan (default)"),
             new StyleEntry("terpusat", "Terpusat", "Jam besar di tengah, jadwal berbaris di bawah"),
             new StyleEntry("fokus", "Fokus Berikutnya", "Hitung mundur salat berikutnya jadi sorotan utama"),
