@@ -25,8 +25,8 @@ import kotlin.jvm.functions.Function2;
 
 
 public abstract class LocalAppColors {
-    public static final List themes;
-    public static final LinkedHashMap themesByName;
+    public static final List<AppColors> themes;
+    public static final LinkedHashMap<String, AppColors> themesByName;
 
     public static final ProvidableCompositionLocal<AppColors> LocalTvTheme;
 

@@ -1,10 +1,16 @@
 package app.ui.display
 
-import app.ui.display.calnonex.ActiveMode
-import app.ui.display.calnonex.ActiveSection
-import app.ui.display.calnonex.LayoutPlan
-import app.ui.display.calnonex.PrayerEntry
-import app.ui.display.calnonex.Schedule
+import calnonex.ActiveMode
+import calnonex.Section
+import calnonex.LayoutPlan
+import id.motions.player.data.network.dto.DutyDto
+import calnonex.DaySchedule
+import id.motions.player.data.network.dto.AnnouncementDto
+import id.motions.player.data.network.dto.AssetDto
+import id.motions.player.data.network.dto.CampaignDto
+import id.motions.player.data.network.dto.EventDto
+import id.motions.player.data.network.dto.LectureDto
+import id.motions.player.data.network.dto.MarqueeDto
 import id.motions.player.data.network.dto.FinanceSummaryDto
 import id.motions.player.data.network.dto.FullSyncData
 import id.motions.player.data.network.dto.PlayerSettingsDto
@@ -15,37 +21,37 @@ import id.motions.player.data.network.dto.PlayerSettingsDto
  * financeSummary, simulation, fridayKhutbahStart, hijriLabel and clockCorrectionMinutes may be
  * null, and readers must handle their absence.
  */
-data class Ready(
+data class ReadyState(
     val mosqueName: String,
-    val schedule: Schedule?,
+    val schedule: DaySchedule?,
     val activeMode: ActiveMode,
     val nowSecs: Int,
-    val marquees: List<String>,
+    val marquees: List<MarqueeDto>,
     val syncData: FullSyncData,
     val playerSettings: PlayerSettingsDto,
     val isStale: Boolean,
     val layoutPlan: LayoutPlan,
     // ── Rotation ──────────────────────────────────────────────────────────────
-    val activeSection: ActiveSection,
+    val activeSection: Section,
     val rotationElapsed: Int,
     val gallerySlideMs: Long,
     // ── Friday ────────────────────────────────────────────────────────────────
     val isFriday: Boolean,
-    val assets: List<String>,
-    val lectures: List<String>,
+    val assets: List<AssetDto>,
+    val lectures: List<LectureDto>,
     val fridayKhutbahStart: String?,
     // ── Sidebar ───────────────────────────────────────────────────────────────
-    val dutyToday: List<PrayerEntry>,
-    val campaigns: List<String>,
+    val dutyToday: List<DutyDto>,
+    val campaigns: List<CampaignDto>,
     val financeSummary: FinanceSummaryDto?,
-    val announcements: List<String>,
-    val events: List<String>,
+    val announcements: List<AnnouncementDto>,
+    val events: List<EventDto>,
     // ── Simulation ────────────────────────────────────────────────────────────
     val simGeneration: Int,
     val softGeneration: Int,
     val simulation: SimulationInfo?,
     // ── Tomorrow Schedule (optional) ──────────────────────────────────────────
-    val tomorrowSchedule: Schedule?,
+    val tomorrowSchedule: DaySchedule?,
     // ── Timezone ──────────────────────────────────────────────────────────────
     val timezoneLabel: String,
     val sectionElapsed: Int,
@@ -57,3 +63,10 @@ data class Ready(
     val clockCorrectionMinutes: Long?,
     val utcOffsetHours: Int,
 ) : DisplayState()
+
+/** What the display shows: loading, an error (with retry unless the device was unpaired) or data. */
+sealed class DisplayState
+
+object IdleState : DisplayState()
+
+data class ErrorState(val message: String, val isUnpaired: Boolean = false) : DisplayState()
