@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 /**
- * Collects the cached sync data stored in Room and applies it to the [DisplayViewModel].
+ * Collects the cached sync data stored in Room and applies it to the [HomeViewModel].
  * An unreadable cache entry shows an error (when nothing is loaded yet) and schedules a retry.
  */
-private class CacheFlowCollector(private val viewModel: DisplayViewModel) :
+internal class CacheFlowCollector(private val viewModel: HomeViewModel) :
     FlowCollector<CachedSyncEntity?> {
     override suspend fun emit(cached: CachedSyncEntity?) {
         // A null emission (no cached row) leaves the current state unchanged.
@@ -25,24 +25,21 @@ private class CacheFlowCollector(private val viewModel: DisplayViewModel) :
             catch (_: Throwable) { /* ignored */ }
             // Only show the error when no data has been loaded yet.
             if (viewModel.syncData == null) {
-                viewModel.mutableUiState.value =
+                viewModel._uiState.value =
                     ErrorState("Data tersimpan tidak dapat dibaca — menunggu sinkronisasi ulang dari server…")
             }
             // Sync again only if the last sync is at least 5 minutes ago.
             val now = SystemClock.elapsedRealtime()
-            val elapsed = now - viewModel.lastSyncMillis
+            val elapsed = now - viewModel.lastSyncMs
             // A negative lastSyncMillis means no sync is recorded, so the retry runs at once.
             // Otherwise 300_000 ms must have passed.
-            val elapsedOk = viewModel.lastSyncMillis < 0L || elapsed >= 5 * 60_000L
+            val elapsedOk = viewModel.lastSyncMs < 0L || elapsed >= 5 * 60_000L
             // The time is stamped before launching, so another bad entry within 5 minutes does not
             // trigger a second sync.
-            if (elapsedOk) viewModel.lastSyncMillis = now
+            if (elapsedOk) viewModel.lastSyncMs = now
             viewModel.viewModelScope.launch {
                 // The unreadable entry is cleared even when the sync is skipped.
-                viewModel.clearCache()
-                if (elapsedOk) {
-                    viewModel.unifiedSyncerCall()
-                }
+                PlaybackRetryCoroutine(elapsedOk, viewModel)
             }
             return
         }
@@ -51,10 +48,10 @@ private class CacheFlowCollector(private val viewModel: DisplayViewModel) :
         viewModel.syncData = syncData
         // Use masjid timezone for correct date determination regardless of device timezone.
         val mosque = syncData.mosque
-        val tzOffset = DisplayViewModel.resolveUtcOffset(mosque.timezone, mosque.longitude)
+        val tzOffset = HomeViewModel.resolveUtcOffset(mosque.timezone, mosque.longitude)
         // The schedule and the UI both use the same mosque-local date.
         val mosqueDate = viewModel.syncClock(tzOffset).first
         viewModel.applyPrayerSchedule(syncData, mosqueDate)
-        viewModel.rebuildUiState(syncData, mosqueDate, preserveOffset = false)
+        viewModel.rebuildUiState(syncData, mosqueDate, advanceRotation = false)
     }
 }

@@ -72,6 +72,8 @@ import calnonex.PlaybackEvent
 import calnonex.PrayerSilent
 import id.motions.player.data.network.dto.AssetDto
 import tvtheme.LocalAppColors
+import app.kiosk.PinStore
+import kotlinx.coroutines.delay
 
 private val zero = 0
 private val screenBackground = androidx.compose.ui.graphics.Color(0xFF0A0A0A)
@@ -113,6 +115,7 @@ fun DisplayHost(
     val context = LocalContext.current
     // The controller is created once for this host and released when the host leaves composition.
     val audioController = remember { AudioController(context) }
+    val settingsStore = remember { PinStore(context.applicationContext) }
     DisposableEffect(Unit) { onDispose { audioController.release() } }
 
     // This only acts when the flag is true. The transition is reported before the end of the
@@ -156,7 +159,7 @@ fun DisplayHost(
         currentAppliedBalance = pacingJob,
         currentTrigger = ejectJob,
         cache = assetCacheManager,
-        languageProvider = homeViewModel::baseUrl,
+        languageProvider = { settingsStore.baseUrl ?: "" },
     )
 
     // The last Ready state stays for the banner and badge while the screen shows Loading or Error.
@@ -410,10 +413,10 @@ fun SimulationBanner(simulation: SimulationStatus) {
 
 @Composable
 fun SyncIndicator() {
-    val syncState by SyncStateHolder.state.collectAsState()
+    val syncState by SyncStateHolder.syncStateFlow.collectAsState()
     // This is called before the early return below, so autoHide still restarts on every state
     // change, including the change to IDLE.
-    LaunchedEffect(syncState) { SyncStateHolder.autoHide(syncState) }
+    LaunchedEffect(syncState) { autoHide(syncState) }
     // When the state is IDLE the indicator draws nothing.
     if (syncState == SyncState.IDLE) return
 
@@ -579,4 +582,11 @@ class DisplayHostSectionContent(
             }
         }
     }
+}
+
+/** A finished sync shows its tick for a few seconds, then the indicator goes back to idle. */
+private suspend fun autoHide(state: Any?) {
+    if (state != SyncState.SUCCESS) return
+    delay(3_000)
+    SyncStateHolder.syncState.value = SyncState.IDLE
 }

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import calnonex.ActiveMode
-import calnonex.ActiveSection
+import calnonex.Section
 import calnonex.BeforeCalnonexTrigger
 import calnonex.DateUtils
 import calnonex.FridayCalnonexTrigger
@@ -18,19 +18,21 @@ import calnonex.PrayerSilent
 import calnonex.PrayerSnapshot
 import calnonex.PrayerTimes
 import calnonex.RotationEntry
-import calnonex.Schedule
+import calnonex.DaySchedule
 import calnonex.SectionLocator
 import calnonex.SectionPosition
 import calnonex.TimeFormat
-import calnonex.TimeSimulation
+import calnonex.ClockSource
+import calnonex.SimulationState
 import calnonex.TriggerLog
+import calnonex.SyncState
+import calnonex.SyncStateHolder
 import app.sync.ParseFailure
 import app.sync.SyncCached
 import app.sync.SyncRepository
 import app.sync.SyncSuccess
 import app.sync.SyncUnpaired
 import app.sync.TransportFailure
-import com.google.crypto.tink.shaded.protobuf.l_2
 import id.motions.player.data.network.dto.FullSyncData
 import id.motions.player.data.network.dto.MarqueeDto
 import id.motions.player.data.network.dto.TriggerDataDto
@@ -46,20 +48,19 @@ import kotlin.math.abs
 import kotlin.reflect.KClass
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import playback.PrayerCache
-import playback.RefreshMarks
+import w1.SunEvents
 
 class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
 
-    private val _uiState = MutableStateFlow<DisplayState>(IdleState)
+    internal val _uiState = MutableStateFlow<DisplayState>(IdleState)
     val uiState: StateFlow<DisplayState> = _uiState.asStateFlow()
 
     private val _sessionEnded = MutableStateFlow(false)
     val sessionEnded: StateFlow<Boolean> = _sessionEnded.asStateFlow()
 
-    private var syncData: FullSyncData? = null
-    private var prayerDay: Schedule? = null
-    private var tomorrowPrayerDay: Schedule? = null
+    internal var syncData: FullSyncData? = null
+    private var prayerDay: DaySchedule? = null
+    private var tomorrowPrayerDay: DaySchedule? = null
     private var isoDateText: String? = null
     private var timeZoneId: String = ""
     private var islamicDateText: String = ""
@@ -75,15 +76,16 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
     private val prayerCache = PrayerCache()
     private var scheduleVersion = 0
     private var lastTriggerReason: KClass<*>? = null
-    private var lastSyncMs = -1L
+    internal var lastSyncMs = -1L
     // Rotation cursor for the campaign banner: a = banner index, b = last offset,
     // c = last campaign index, d = last section.
-    private val rotationState = l_2().apply {
+    private val rotationState = RotationCursor().apply {
         b = -1
         c = -1
     }
 
     init {
+        viewModelScope.launch { repository.localStore.observe().collect(CacheFlowCollector(this@HomeViewModel)) }
         viewModelScope.launch {
             refreshState()
             while (true) {
@@ -94,12 +96,13 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
         }
         viewModelScope.launch {
             while (true) {
-                val (date, hijriChanged) = syncClock(0)
                 val data = syncData
+                val offset = data?.let { resolveUtcOffset(it.mosque.timezone, it.mosque.longitude) } ?: 0
+                val (date, hijriChanged) = syncClock(offset)
                 if (data != null) {
                     // Must run before the rebuild, which reads prayerDay and the date fields set
-                    // here.
-                    if (hijriChanged) applyPrayerSchedule(data, date)
+                    // here. A new mosque-local day also rebuilds the schedule.
+                    if (hijriChanged || formatDate(date, offset) != prayerCache.key) applyPrayerSchedule(data, date)
                     rebuildUiState(data, date, advanceRotation = true)
                 }
                 delay(1_000)
@@ -108,7 +111,10 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
     }
 
     suspend fun refreshState() {
-        when (val result = repository.fullSync()) {
+        SyncStateHolder.syncState.value = SyncState.SYNCING
+        val result = repository.fullSync()
+        SyncStateHolder.syncState.value = if (result is SyncSuccess || result is SyncCached) SyncState.SUCCESS else SyncState.IDLE
+        when (result) {
             is SyncSuccess -> {
                 syncFailed = true
             }
@@ -130,6 +136,16 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
                 _uiState.value = ErrorState(result.message)
             }
         }
+    }
+
+    fun ackSessionEnded() {
+        _sessionEnded.value = false
+    }
+
+    /** The error screen's retry: show loading again and sync at once. */
+    fun retry() {
+        _uiState.value = IdleState
+        viewModelScope.launch { refreshState() }
     }
 
     /** Re-evaluate mode + media/banner state. Does NOT recompute prayer times — call [applyPrayerSchedule] first. */
@@ -188,7 +204,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
 
             // Friday khutbah window replaces dhuhr's iqamah/silence.
             val khutbahStartSecs = if (isFridayToday && !khutbahStart.isNullOrBlank()) {
-                PrayerTimes.toMinutes(khutbahStart) * 60
+                PrayerTimes.parseMinutes(khutbahStart) * 60
             } else null
             // Duration is clamped to 10..180 minutes. For example a 12:00 start with 45 minutes
             // ends at 45900 s (12:45).
@@ -201,7 +217,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
             }
 
             for (row in rows) {
-                val calnonexSecs = PrayerTimes.toMinutes(row.calnonex) * 60
+                val calnonexSecs = PrayerTimes.parseMinutes(row.calnonex) * 60
                 // Only a dhuhr calnonex that falls before the khutbah ends is handled here. Its
                 // countdown runs to the khutbah start and it gets no iqamah or silence of its own.
                 // A later dhuhr uses the normal branch.
@@ -213,7 +229,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
                 } else {
                     val iqamah = row.iqamah
                     if (iqamah != null) {
-                        val iqamahSecs = PrayerTimes.toMinutes(iqamah) * 60
+                        val iqamahSecs = PrayerTimes.parseMinutes(iqamah) * 60
                         if (calnonexSecs <= nowSecs && nowSecs < iqamahSecs) {
                             return@mode IqamaTrigger(iqamahSecs - nowSecs, row.label, row.key, false)
                         }
@@ -230,7 +246,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
                 val leadSecs = fridayFirstCalnonex.coerceIn(1, 120) * 60
                 val dhuhr = rows.firstOrNull { it.key == "dhuhr" }
                 if (dhuhr != null) {
-                    val calnonexSecs = PrayerTimes.toMinutes(dhuhr.calnonex) * 60
+                    val calnonexSecs = PrayerTimes.parseMinutes(dhuhr.calnonex) * 60
                     val startSecs = calnonexSecs - leadSecs
                     // A lead longer than the time since midnight starts the window at 0 instead of
                     // wrapping into the previous day.
@@ -243,7 +259,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
             // Nearest prayer whose pre-calnonex window contains now (window may wrap midnight).
             var candidate: PrayerCandidate? = null
             for (row in rows) {
-                val calnonexSecs = PrayerTimes.toMinutes(row.calnonex) * 60
+                val calnonexSecs = PrayerTimes.parseMinutes(row.calnonex) * 60
                 val isDefault = beforeCalnonexSecs == 0 && row.iqamah == null
                 // With no countdown configured and no iqamah, a fixed 5 s lead still produces a
                 // short BeforeCalnonexTrigger.
@@ -282,12 +298,12 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
         val minsToNext: Int? = schedule?.let { s ->
             val nowMins = nowSecs / 60
             val next = s.rows.firstNotNullOfOrNull { row ->
-                val mins = PrayerTimes.toMinutes(row.calnonex)
+                val mins = PrayerTimes.parseMinutes(row.calnonex)
                 if (mins > nowMins) {
                     NextPrayer(row.label, (mins - nowMins).toDuration(DurationUnit.MINUTES), mins)
                 } else null
             } ?: s.rows.firstOrNull { it.key == "fajr" }?.let { fajr ->
-                val mins = PrayerTimes.toMinutes(fajr.calnonex)
+                val mins = PrayerTimes.parseMinutes(fajr.calnonex)
                 // Past the last calnonex, the countdown targets fajr at today's fajr time. For
                 // example now 21:00 (1260) with fajr 04:30 (270) gives 1440 - 1260 + 270 = 450
                 // minutes.
@@ -302,7 +318,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
                 for (time in listOfNotNull(row.calnonex, row.iqamah)) {
                     // mod keeps the distance non-negative across midnight. For example now = 60
                     // with a time of 23:59 (86340 s) gives 120 s since.
-                    val since = (nowSecs - PrayerTimes.toMinutes(time) * 60).mod(86400)
+                    val since = (nowSecs - PrayerTimes.parseMinutes(time) * 60).mod(86400)
                     if (minSecs == null || since < minSecs) minSecs = since
                 }
             }
@@ -312,7 +328,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
         val now = SystemClock.elapsedRealtime()
         when {
             // While a simulation runs, only the light refresh mark is updated.
-            TimeSimulation.activeSimulationState.value != null -> RefreshMarks.lastRefresh = now
+            ClockSource.activeSimulationState.value != null -> SunEvents.lastBusyMillis = now
             // MainTrigger only counts as quiet once 10 minutes have passed since the most recent
             // calnonex or iqamah.
             rawEvent is MainTrigger && (secsAfter == null || secsAfter >= 600) -> {
@@ -320,16 +336,16 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
                 // below 30. For example a 20-minute countdown gives pre = 35.
                 val pre = maxOf(30, countdownMins.coerceIn(0, 60) + 15)
                 if (minsToNext == null || minsToNext >= pre) {
-                    RefreshMarks.lastFullRefresh = now
+                    SunEvents.lastAttemptMillis = now
                 } else {
-                    RefreshMarks.lastRefresh = now
+                    SunEvents.lastBusyMillis = now
                 }
             }
-            else -> RefreshMarks.lastRefresh = now
+            else -> SunEvents.lastBusyMillis = now
         }
 
         // Set before logging so the logger uses the same offset as nowSecs.
-        TriggerLog.utcOffsetHours = effectiveOffsetHours
+        TriggerLog.retryLimit = effectiveOffsetHours
         val reason = rawEvent::class
         // The mode is logged only when its class changes. Resetting lastTriggerReason to null
         // forces the next call to log again, with initial = true.
@@ -404,40 +420,40 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
         val sections = layout.sections
         val entries = ArrayList<RotationEntry>()
         if (sections.showMain) {
-            entries.add(RotationEntry(ActiveSection.MAIN, intervals.mainInterval.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.MAIN, intervals.mainInterval.coerceAtLeast(5)))
         }
         if (sections.showGallery && imgCount > 0) {
             val secs = if (imgCount <= 0) 0 else intervals.imageGalleryInterval.coerceAtLeast(2) * imgCount
-            entries.add(RotationEntry(ActiveSection.GALLERY, secs.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.GALLERY, secs.coerceAtLeast(5)))
         }
         if (sections.showLectures && lectureCount > 0) {
             val secs = intervals.lectureInterval.coerceAtLeast(1) * lectureCount.coerceIn(1, 5)
-            entries.add(RotationEntry(ActiveSection.LECTURES, secs.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.LECTURES, secs.coerceAtLeast(5)))
         }
         if (sections.showTransactions && hasFinance) {
-            entries.add(RotationEntry(ActiveSection.TRANSACTIONS, intervals.transactionInterval.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.TRANSACTIONS, intervals.transactionInterval.coerceAtLeast(5)))
         }
         if (sections.showCampaigns && campaignCount > 0) {
             // Each campaign gets 5..30 s and at most 6 campaigns are counted. For example 10 s
             // with 8 campaigns gives 60 s.
             val secs = intervals.campaignInterval.coerceIn(5, 30) * campaignCount.coerceIn(0, 6)
-            entries.add(RotationEntry(ActiveSection.CAMPAIGN, secs.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.CAMPAIGN, secs.coerceAtLeast(5)))
         }
         if (sections.showVideo && hasVideo) {
-            entries.add(RotationEntry(ActiveSection.VIDEO, intervals.videoInterval.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.VIDEO, intervals.videoInterval.coerceAtLeast(5)))
         }
         if (sections.showAnnouncements != false && annCount > 0) {
             // 10 s per announcement, capped at 4 (40 s). A null showAnnouncements counts as shown.
             val secs = annCount.coerceIn(1, 4) * 10
-            entries.add(RotationEntry(ActiveSection.ANNOUNCEMENTS, secs.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.ANNOUNCEMENTS, secs.coerceAtLeast(5)))
         }
         if (sections.showEvents != false && evtCount > 0) {
             val secs = evtCount.coerceIn(1, 5) * 10
-            entries.add(RotationEntry(ActiveSection.EVENTS, secs.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.EVENTS, secs.coerceAtLeast(5)))
         }
         // The plan is never empty, so a position can always be located in it.
         if (entries.isEmpty()) {
-            entries.add(RotationEntry(ActiveSection.MAIN, intervals.mainInterval.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.MAIN, intervals.mainInterval.coerceAtLeast(5)))
         }
         val plan = LayoutPlan(entries)
 
@@ -460,8 +476,8 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
         val bannerOffsetCount = position.offsetSecs
         val currentSection = position.section
         // Leaving the campaign section (or restarting it) moves the banner past the campaigns shown.
-        if ((rotationState.d as ActiveSection?) == ActiveSection.CAMPAIGN &&
-            (currentSection != ActiveSection.CAMPAIGN ||
+        if (rotationState.d == Section.CAMPAIGN &&
+            (currentSection != Section.CAMPAIGN ||
              bannerOffsetCount < rotationState.b) &&
             campaignCount > 0) {
             if (rotationState.c >= 0) {
@@ -478,7 +494,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
             // signs differ, and the result is 2.
             if (i == 0) 0 else if (i xor campaignCount >= 0) i else i + campaignCount
         } else 0
-        val newCampaignIndex: Int = if (currentSection == ActiveSection.CAMPAIGN && campaignCount > 0) {
+        val newCampaignIndex: Int = if (currentSection == Section.CAMPAIGN && campaignCount > 0) {
             val clamped = campaignCount.coerceIn(0, 6)
             if (clamped <= 0) 0
             else ((if (bannerOffsetCount < 0) 0 else bannerOffsetCount) /
@@ -493,21 +509,21 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
 
         // ── Build UI state ──────────────────────────────────────────────────────────────
         val sortedMarquees = data.marquees.filter { it.isActive }.sortedWith(compareBy<MarqueeDto> { it.priority })
-        val simulation = TimeSimulation.activeSimulationState.value
+        val simulation = ClockSource.activeSimulationState.value as SimulationState?
         val simulationInfo = if (simulation == null) {
             null
         } else {
-            val startAbsoluteMs = System.currentTimeMillis() + TimeSimulation.clockOffsetMs
+            val startAbsoluteMs = System.currentTimeMillis() + ClockSource.clockCorrectionMs
             val endAbsoluteMs = startAbsoluteMs +
-                (simulation.endsAtElapsedMs - SystemClock.elapsedRealtime()).coerceAtLeast(0L)
+                (simulation.expiresAtElapsedMs - SystemClock.elapsedRealtime()).coerceAtLeast(0L)
             SimulationInfo(
-                modeLabel        = simulation.label,
-                startClockHHmm   = TimeFormat.format(effectiveOffsetHours, startAbsoluteMs).substring(11, 16),
-                endClockHHmm     = TimeFormat.format(effectiveOffsetHours, endAbsoluteMs).substring(11, 16),
-                forcedSound      = simulation.forcedSound,
+                label            = simulation.label,
+                realClock        = TimeFormat.formatUtc(effectiveOffsetHours, startAbsoluteMs).substring(11, 16),
+                endsAt           = TimeFormat.formatUtc(effectiveOffsetHours, endAbsoluteMs).substring(11, 16),
+                sound            = simulation.playSound,
             )
         }
-        val clockOffsetMs = TimeSimulation.clockOffsetMs
+        val clockOffsetMs = ClockSource.clockCorrectionMs
         val remainingCorrectionMinutes: Long? = if (clockOffsetMs != 0L) {
             // Rounded to whole minutes but never below 1 while any offset exists. For example 20
             // 000 ms gives 1 and 90 000 ms gives 2.
@@ -516,38 +532,38 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
         val newReadyState = ReadyState(
             mosqueName             = data.mosque.mosqueName,
             schedule               = schedule,
-            activeEvent            = rawEvent,
+            activeMode             = rawEvent,
             nowSecs                = nowSecs,
             marquees               = sortedMarquees,
-            data                   = data,
+            syncData               = data,
             playerSettings         = data.playerSettings,
-            isOnline               = !syncFailed,
-            layout                 = plan,
-            currentSection         = position.section,
-            mainTriggerCount       = mainTriggerCount,
-            slideshowIntervalMs    = if (imgs.isEmpty()) 0L
+            isStale                = !syncFailed,
+            layoutPlan             = plan,
+            activeSection          = position.section,
+            rotationElapsed        = mainTriggerCount,
+            gallerySlideMs         = if (imgs.isEmpty()) 0L
                                      else layout.intervals.imageGalleryInterval
                                          .coerceAtLeast(2).times(1_000L),
-            isFridayLayout         = isFridayToday,
+            isFriday               = isFridayToday,
             assets                 = data.assets,
             lectures               = data.lectures,
             fridayKhutbahStart     = data.prayerSettings.fridayKhutbahStart,
             dutyToday              = data.dutyToday,
             campaigns              = data.campaigns,
-            finance                = data.financeSummary,
+            financeSummary         = data.financeSummary,
             announcements          = data.announcements,
             events                 = data.events,
-            hijriMonth             = hijriMonth,
-            hijriDay               = hijriDay + scheduleVersion,
-            simulationInfo         = simulationInfo,
+            simGeneration          = hijriMonth,
+            softGeneration         = hijriDay + scheduleVersion,
+            simulation             = simulationInfo,
             tomorrowSchedule       = tomorrowPrayerDay,
-            timezone               = timeZoneId,
-            bannerOffsetSecs       = position.offsetSecs,
-            campaignIndex          = newBannerIdx,
-            campaignIntervalSecs   = layout.intervals.campaignInterval,
-            islamicDateText        = islamicDateText,
-            islamicDateSuffix      = islamicDateSuffix,
-            remainingCorrectionMinutes = remainingCorrectionMinutes,
+            timezoneLabel          = timeZoneId,
+            sectionElapsed         = position.offsetSecs,
+            campaignStart          = newBannerIdx,
+            campaignItemSecs       = layout.intervals.campaignInterval,
+            dateLabel              = islamicDateText,
+            hijriLabel             = islamicDateSuffix,
+            clockCorrectionMinutes = remainingCorrectionMinutes,
             utcOffsetHours         = effectiveOffsetHours,
         )
         _uiState.value = newReadyState
@@ -555,7 +571,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
 
     /**
      * Position in the new plan for the section shown under the old one. If that section
-     * is gone, resume at the first section that comes later in [SectionLocator.order];
+     * is gone, resume at the first section that comes later in [SectionLocator.LAYOUT_SECTIONS];
      * if there is none, start over.
      */
     private fun resolveMainCount(
@@ -564,7 +580,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
     ): Int {
         var accumulated = 0
         for (e in entries) {
-            val secs = e.secs
+            val secs = e.durationSecs
             if (e.section == oldPos.section) {
                 // The offset is clamped inside the new section's length. For example an old offset
                 // of 40 s in a 30 s section resumes at 29.
@@ -572,12 +588,12 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
             }
             accumulated += secs
         }
-        val oldIdx = SectionLocator.order.indexOf(oldPos.section)
+        val oldIdx = SectionLocator.LAYOUT_SECTIONS.indexOf(oldPos.section)
         var sum = 0
         for (e in entries) {
             // The sum of earlier entries is where the first later section starts.
-            if (SectionLocator.order.indexOf(e.section) > oldIdx) return sum
-            sum += e.secs
+            if (SectionLocator.LAYOUT_SECTIONS.indexOf(e.section) > oldIdx) return sum
+            sum += e.durationSecs
         }
         // No later section is in the plan, so rotation restarts at the top.
         return 0
@@ -694,10 +710,10 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
         val elapsed = SystemClock.elapsedRealtime()
         // Tick, pending start and snapshot run under one lock, so the snapshot reflects both
         // updates.
-        val snap = synchronized(TimeSimulation.lock) {
-            TimeSimulation.onClockTick(now, elapsed)
-            TimeSimulation.startPending(now, elapsed, channel)
-            TimeSimulation.snapshot(now)
+        val snap = synchronized(ClockSource.lock) {
+            ClockSource.onClockTick(now, elapsed)
+            ClockSource.startPending(now, elapsed, channel)
+            ClockSource.snapshot(now)
         }
         hijriMonth = snap.hardGeneration
         hijriDay = snap.softGeneration
@@ -721,4 +737,18 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
         }
         return Pair(date, hijriChanged)
     }
+}
+
+/** Campaign banner cursor: a = banner index, b = last offset, c = last campaign index, d = last section. */
+private class RotationCursor {
+    var a = 0
+    var b = -1
+    var c = -1
+    var d: Section? = null
+}
+
+/** The schedule inputs last applied (snapshot) for the mosque-local date (key). */
+private class PrayerCache {
+    var key: String? = null
+    var snapshot: PrayerSnapshot? = null
 }
