@@ -41,4 +41,35 @@ class AppColors(
     val iqamahValue = Color(iqamahValue.toULong())
     val iqamahLabel = Color(iqamahLabel.toULong())
     val highlightText = Color(highlightText.toULong())
+
+    // The names the display's composables read, each standing for one of the colours above.
+    val text get() = textPrimary
+    val title get() = textPrimary
+    val titleColor get() = textPrimary
+    val clockText get() = textPrimary
+    val secondary get() = textSecondary
+    val bodyColor get() = textSecondary
+    val muted get() = textMuted
+    val mutedColor get() = textMuted
+    val dateColor get() = textMuted
+    val textCaption get() = textMuted
+    val textTertiary get() = textMuted
+    val accentColor get() = accent
+    val timeColor get() = accent
+    val badgeText get() = accent
+    val accentText get() = highlightText
+    val surfaceColor get() = surface
+    val panelBackground get() = surface
+    val badgeBorder get() = border
+    val divider get() = border
+    fun surface() = surface
+    fun panelBackground() = surface
+    fun chipBackground() = surface
+    fun cardBackground() = surface
+    fun cardColor() = surface
+    fun tableBackground() = surface
+    fun cardBorder() = border
+    fun outline() = border
+    fun tableBorder() = border
+    fun progressTrack() = border
 }

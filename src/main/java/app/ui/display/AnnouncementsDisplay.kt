@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.assets.AssetCacheManager
-import app.ui.theme.LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 import id.motions.player.data.network.dto.AnnouncementDto
 import java.util.Calendar
 import java.util.TimeZone

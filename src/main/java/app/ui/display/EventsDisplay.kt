@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.assets.AssetCacheManager
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 import id.motions.player.data.network.dto.EventDto
 
 @Composable

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import app.assets.AssetCacheManager
-import app.ui.theme.LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 
 // Vertical scrim that darkens towards the bottom edge.
 private val galleryScrim = Brush.verticalGradient(

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.assets.AssetCacheManager
 import id.motions.player.data.network.dto.LectureDto
-import v3.LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 
 /**
  * Short Indonesian month names, indexed 0..11 by month number minus one.

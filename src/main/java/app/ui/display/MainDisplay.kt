@@ -29,7 +29,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import calnonex.UpcomingPrayer
-import app.ui.theme.LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 import calnonex.Schedule
 import app.assets.AssetCacheManager
 import app.styles.StyleRegistry
@@ -66,7 +66,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import spacing.addSpacer
-import theme.LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -89,7 +89,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.layout.LayoutUtils
-import v3.LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -113,7 +113,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -140,8 +140,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.startup.AppColors
-import app.startup.LocalAppColors
+import tvtheme.AppColors
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -192,7 +192,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import model.DateParts
-import theme.LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 
 // ── Colors ───────
 private val AccentColor    = Color(0xFFD4A017)

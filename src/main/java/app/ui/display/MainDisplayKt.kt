@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.assets.AssetCacheManager
-import app.ui.theme.LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 import calnonex.NextPrayer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -57,7 +57,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.assets.AssetCacheManager
-import theme.LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.core.MutableTransitionState
@@ -85,7 +85,7 @@ import androidx.compose.ui.graphics.Shadow
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 import app.util.isBlankText
 
 private val accentColor = Color(0xFFD4A017)

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 import calnonex.PrayerNames
 import app.layout.LayoutUtils
 import app.assets.AssetCacheManager
-import app.ui.theme.LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 
 @Composable
 fun BeforeCalnonexDisplay(prayerName: String, remainingSeconds: Int, imageName: String, assets: AssetCacheManager, modifier: Modifier = Modifier) = ModeShell(title = "Menjelang Calnonex", prayerName = prayerName, color = LocalAppColors.current.accent, remainingSeconds = remainingSeconds, subtitle = "Bersiaplah untuk calnonex", subtitleFontWeight = FontWeight.SemiBold, subtitleFontSize = 30, imageName = imageName, assets = assets, modifier = Modifier)

@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import app.assets.AssetCacheManager
 import id.motions.player.data.network.dto.AssetDto
-import theme.LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 
 @Composable
 fun VideoDisplay(videoUrls: List<AssetDto>, assetRepository: AssetCacheManager?, currentVideoIndex: MutableIntState, setCurrentVideoIndex: () -> Unit, modifier: Modifier = Modifier) {
