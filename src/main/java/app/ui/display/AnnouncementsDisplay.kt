@@ -35,7 +35,7 @@ import java.util.TimeZone
 internal fun AnnouncementsDisplay(
     subtitle: String,
     items: List<AnnouncementDto>,
-    modifier: Modifier,
+    modifier: Modifier = Modifier,
     title: String?,
     assetCacheManager: AssetCacheManager?,
     refreshCycle: Int
@@ -52,7 +52,7 @@ internal fun AnnouncementsDisplay(
         contentAlignment = Alignment.TopStart
     ) {
         // Box stacks later children on top, so this is drawn beneath the header and cards.
-        labeledTextField(title, assetCacheManager)
+        AssetImage(title, assetCacheManager)
 
         Column(
             modifier = Modifier.fillMaxSize(),

@@ -81,9 +81,9 @@ fun CampaignDisplay(
         contentAlignment = Alignment.TopStart,
     ) {
         // Drawn first so the header and card column paint over it.
-        displayNetworkImage(
+        AssetImage(
             url = imageUrl,
-            assetCacheManager = assetCacheManager,
+            assets = assetCacheManager,
         )
 
         Column(
@@ -171,7 +171,7 @@ fun CampaignCard(
         // Both a non-blank URL and a cache manager are needed. Otherwise the placeholder box below
         // takes the same 260 dp slot.
         if (!coverUrl.isNullOrBlank() && assetCacheManager != null) {
-            cachedAsyncImage(
+            CachedAsyncImage(
                 url = coverUrl,
                 contentDescription = "Cover ${dto.title}",
                 modifier = Modifier
@@ -179,7 +179,7 @@ fun CampaignCard(
                     .fillMaxHeight()
                     .clip(RoundedCornerShape(16.dp)),
                 contentScale = ContentScale.Crop,
-                assetCacheManager = assetCacheManager,
+                assetCache = assetCacheManager,
             )
         } else {
             // Placeholder box when no image is available
@@ -307,3 +307,12 @@ fun CampaignCard(
         }
     }
 }
+
+/** Rupiah with dots between thousands, e.g. 4250000 gives "Rp 4.250.000". */
+fun Long.formatRupiah(): String {
+    val digits = kotlin.math.abs(this).toString().reversed().chunked(3).joinToString(".").reversed()
+    return if (this < 0) "-Rp $digits" else "Rp $digits"
+}
+
+/** A percentage as a whole number, cut off rather than rounded (42.9 gives 42). */
+fun Double.toPercentInt(): Int = toInt()

@@ -555,7 +555,7 @@ class DisplayHostSectionContent(
                 // Copied to a local so the null check smart-casts.
                 val summary = displayState.financeSummary
                 if (summary != null) {
-                    TransactionsDisplay(
+                    transactionsDisplay(
                         summary,
                         displayState.mosqueName,
                         backgroundImage = settings.backgrounds["transactions"],

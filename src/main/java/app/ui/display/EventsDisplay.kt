@@ -32,8 +32,8 @@ fun EventsDisplay(
     subtitle: String,
     events: List<EventDto>,
     modifier: Modifier = Modifier,
-    label: String,
-    assetCache: AssetCacheManager,
+    label: String?,
+    assetCache: AssetCacheManager?,
 ) {
     // An empty list draws nothing at all, including the label.
     if (events.isEmpty()) return
@@ -43,7 +43,7 @@ fun EventsDisplay(
 
     Box(modifier = Modifier.fillMaxSize()) {
         // Box stacks children in order, so the Column below is drawn over this field.
-        LabeledTextField(label = label, assetCache = assetCache)
+        AssetImage(url = label, assets = assetCache)
         Column(modifier = Modifier.fillMaxSize()) {
         // Header
         Row(

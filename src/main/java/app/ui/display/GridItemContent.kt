@@ -6,14 +6,14 @@ import androidx.compose.runtime.Composable
 /**
  * Item content for the prayer time grid; marks the card of the next prayer.
  */
-private class GridItemContent(
-    val items: List<PrayerItem>,
-    val gridState: NextPrayerResult,
+internal class GridItemContent(
+    val items: List<StripRow>,
+    val gridState: MainData,
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val prayer = items[index]
         // A card is marked as next when its key equals gridState.nextKey.
-        prayerCard(prayer, isNext = prayer.key == gridState.nextKey)
+        PrayerCard(prayer, highlighted = prayer.key == gridState.nextKey)
     }
 }

@@ -39,8 +39,8 @@ fun LecturesDisplay(
     subtitle: String,
     lectures: List<LectureDto>,
     modifier: Modifier = Modifier,
-    imageUrl: String,
-    cacheManager: AssetCacheManager,
+    imageUrl: String?,
+    cacheManager: AssetCacheManager?,
 ) {
     // An empty list draws nothing at all, not even the background image or header.
     if (lectures.isEmpty()) return
@@ -51,7 +51,7 @@ fun LecturesDisplay(
     // Children are stacked in order, so the image is drawn beneath the header and cards.
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         // Background image
-        CachedImage(imageUrl, cacheManager)
+        AssetImage(imageUrl, cacheManager)
 
         // Foreground content
         Column(

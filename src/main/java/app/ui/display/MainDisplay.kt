@@ -29,10 +29,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import calnonex.UpcomingPrayer
+import app.ui.display.PaddingSize as SizeClass
 import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
-import calnonex.Schedule
+import calnonex.DaySchedule as Schedule
+import id.motions.player.data.network.dto.DutyDto
 import app.assets.AssetCacheManager
-import app.styles.StyleRegistry
+import tvtheme.StyleRegistry
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
@@ -65,7 +67,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import spacing.addSpacer
 import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -88,7 +89,6 @@ import androidx.compose.ui.graphics.Shadow
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.layout.LayoutUtils
 import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -191,7 +191,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import model.DateParts
 import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 
 // ── Colors ───────
@@ -302,7 +301,7 @@ fun ClockPanel(
 
 /** Duty-today single-line row (agenda tugas personel hari ini). */
 @Composable
-private fun DutyTodayRow(items: List<String>) {
+internal fun DutyTodayRow(items: List<String>) {
     val p = LocalAppColors.current
     // Each item is cut to 30 characters before joining, so one long entry cannot crowd out the
     // rest; ["Piket", "Imam"] gives "Piket   ·   Imam". The join is recomputed only when items
@@ -372,8 +371,6 @@ fun ExtraRow(
     }
 }
 
-private val accentColor = Color(0xFFD4A017)
-
 @Composable
 fun FridayBadge() {
     Box(
@@ -397,28 +394,28 @@ fun MainDisplay(
     mosqueName: String,
     schedule: Schedule?,
     index: Int,
-    logoUrl: String,
-    assetRepository: AssetCacheManager,
+    logoUrl: String?,
+    assetRepository: AssetCacheManager?,
     isFriday: Boolean,
-    fridayKhutbahStart: String,
-    dutyToday: List<Any>,
+    fridayKhutbahStart: String?,
+    dutyToday: List<DutyDto>,
     style: String,
-    backgroundUrl: String,
+    backgroundUrl: String?,
     modifier: Modifier = Modifier,
-    tomorrowSchedule: Schedule,
+    tomorrowSchedule: Schedule?,
     timezoneLabel: String,
     dateLabel: String,
-    footerText: String,
+    footerText: String?,
 ) {
     // Unknown style ids fall back to the classic layout.
     val resolvedStyle = remember(style) {
         // Only the id is compared. This reruns only when style changes.
-        if (StyleRegistry.styles.any { (id, _) -> id == style }) style else "klasik"
+        if (StyleRegistry.layouts.any { it.id == style }) style else "klasik"
     }
 
     // Layouts always get a non-null schedule. A missing one becomes a default Schedule stamped
     // with the given timezone label.
-    val resolvedSchedule = schedule ?: Schedule(timezoneLabel = timezoneLabel)
+    val resolvedSchedule = schedule ?: Schedule(emptyList(), null, null, timezoneLabel, 0)
     // A blank label falls back to the schedule's own label. When schedule was null, that default
     // Schedule carries the same blank label, so the fallback only helps when a real schedule was
     // passed.
@@ -428,27 +425,27 @@ fun MainDisplay(
     val props = MainLayoutProps(
         mosqueName = mosqueName,
         schedule = resolvedSchedule,
-        index = index,
+        nowSecs = index,
         logoUrl = logoUrl,
         assetRepository = assetRepository,
         isFriday = isFriday,
         fridayKhutbahStart = fridayKhutbahStart,
-        dutyToday = dutyToday,
+        dutyToday = dutyToday.map { "${formatRole(it.role)}: ${it.personName}" },
         backgroundUrl = backgroundUrl,
         tomorrowSchedule = tomorrowSchedule,
         timezoneLabel = resolvedTimezone,
         dateLabel = dateLabel,
-        footerText = footerText,
+        hijriLabel = footerText,
     )
 
     // Registry ids with no branch here, as well as "klasik", all render MainContent.
     when (resolvedStyle) {
         "terpusat" -> MainTerpusat(props, modifier)
-        "fokus" -> showMainDisplay(props, modifier)
-        "grid" -> mainGrid(props, modifier)
+        "fokus" -> MainFokus(props, modifier)
+        "grid" -> MainGrid(props, modifier)
         "panorama" -> MainPanorama(props, modifier)
-        "minimalis" -> DisplayContent(props, modifier)
-        else -> MainContent(props, modifier)
+        "minimalis" -> MainMinimalis(props, modifier)
+        else -> MainKlasik(props, modifier)
     }
 }
 
@@ -480,7 +477,7 @@ fun MainFokus(props: MainLayoutProps, modifier: Modifier) {
     val subtitle = if (next != null) localizedPrayerName(next.key, isFriday && !next.isTomorrow) else ""
 
     Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
-        backgroundImage(assetId = props.backgroundUrl, assetRepository = props.assetRepository)
+        AssetImage(props.backgroundUrl, props.assetRepository)
         Column(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.Top,
@@ -492,12 +489,12 @@ fun MainFokus(props: MainLayoutProps, modifier: Modifier) {
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
-                    MosqueBadge(mosqueName = props.mosqueName, logoUrl = props.logoUrl, assets = props.assetRepository, isFriday = isFriday)
+                    MosqueBadge(props.mosqueName, props.logoUrl, props.assetRepository, isFriday)
                     Text(text = props.mosqueName, color = colors.textPrimary, fontSize = 22.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
                     if (isFriday) FridayBadge()
                 }
                 Column(horizontalAlignment = Alignment.End) {
-                    clockDisplay(clockTime = clockTime, clockDate = clockDate, clockHijri = clockHijri, size = SizeClass.SMALL)
+                    ClockDisplay(clockTime, clockDate, clockHijri, SizeClass.SMALL)
                     if (isFriday) {
                         val khutbahStart = props.fridayKhutbahStart
                         // A null or blank start time hides the khutbah line entirely, even on
@@ -527,16 +524,16 @@ fun MainFokus(props: MainLayoutProps, modifier: Modifier) {
                     Text(text = "Calnonex pukul ${next2.calnonex}", color = colors.textMuted, fontSize = 18.sp, textAlign = TextAlign.Center)
                 } else {
                     // Shown when no next prayer was found in either schedule.
-                    noScheduleNotice()
+                    NoScheduleNotice()
                 }
             }
             Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 10.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                 // The strip is omitted for an empty list; nextKey marks which pill is the upcoming
                 // prayer.
-                if (prayerItems.isNotEmpty()) prayerPillStrip(prayers = prayerItems, nextKey = nextPrayerData.nextKey, flag1 = false, flag2 = true)
+                if (prayerItems.isNotEmpty()) PrayerPillStrip(prayerItems, nextPrayerData.nextKey, false, true)
                 if (duty.isNotEmpty()) {
                     addSpacer(height = 8f, modifier = Modifier)
-                    dutyTodayRow(items = duty)
+                    DutyTodayRow(items = duty)
                 }
             }
         }
@@ -551,10 +548,6 @@ val textShadow = Shadow(color = Color(0xCC000000), offset = Offset(0f, 2f), blur
 
 val gold = Color(0xFFD4A017)
 val darkGold = Color(0xFF8B6914)
-/**
- * 0xCC alpha is about 80% opaque black. The shadow falls 2 px below the glyph with a 12 px blur.
- */
-val textShadow = Shadow(color = Color(0xCC000000), offset = Offset(0f, 2f), blurRadius = 12f)
 
 
 /**
@@ -584,7 +577,7 @@ fun MainGrid(
     val prayerItems      = remember(schedule, isFriday) { buildPrayerItems(schedule, isFriday) }
 
     Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
-      backgroundImage(props.backgroundUrl, props.assetRepository)
+      AssetImage(props.backgroundUrl, props.assetRepository)
 
       Column(
             modifier             = Modifier.fillMaxSize(),
@@ -612,7 +605,7 @@ fun MainGrid(
                         text = props.mosqueName,
                         fontSize = 22.sp,
                         fontWeight = FontWeight.SemiBold,
-                        color = c.j,
+                        color = c.textPrimary,
                         maxLines = 1
                     )
                     if (isFriday) FridayBadge()
@@ -624,14 +617,14 @@ fun MainGrid(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
-                    clockDisplay(hh, hm, dateStr, SizeClass.MEDIUM)
+                    ClockDisplay(hh, hm, dateStr, SizeClass.MEDIUM)
                     // The khutbah time is shown only on Friday, and only when the start is neither
                     // null nor blank.
                     if (isFriday && !khutbahStart.isNullOrBlank()) {
                         Text(
                             "Khutbah $khutbahStart",
                             fontSize = 14.sp,
-                            color = c.g,
+                            color = c.accent,
                             fontWeight = FontWeight.SemiBold
                         )
                     }
@@ -665,36 +658,24 @@ fun MainGrid(
                             key = { index ->
                                 // Use value pair (name, time) for prayers to ensure stable keys
                                 val item = prayerItems[index]
-                                if (item.type == DisplayItemType.Prayer) item.name to item.time else index
+                                item.key to item.time
                             },
-                            span = { index ->
-                                when (prayerItems[index].type) {
-                                    // Three columns are fixed, so a DutyLabel covering two leaves
-                                    // one cell in that row for the next item.
-                                    DisplayItemType.DutyLabel -> GridItemSpan(2)   // span 2 columns
-                                    else                       -> GridItemSpan(1)
-                                }
-                            }
                         ) { type ->
-                            prayerListCell(
-                                item            = prayerItems[type],
-                                isNextPrayer    = prayerItems[type].name == next.name,
-                                nextPrayerTime  = next.time
-                            )
+                            GridItemContent(prayerItems, next)(this, type)
                         }
                     }
                 } else {
                     // weight(1f) makes the notice fill the space the grid would use, keeping the
                     // duty row at the bottom.
-                    noScheduleNotice(false, modifier = Modifier.weight(1f))
+                    NoScheduleNotice(false, modifier = Modifier.weight(1f))
                 }
 
                 // ── Duties today ─────────────────────────────────────────────
                 if (dutyToday.isNotEmpty()) {
                     // The spacer is added only alongside the duty row, so no gap is left when
                     // there are no duties.
-                    LayoutUtils.addSpacer(8, Modifier)
-                    dutyTodayRow(dutyToday)
+                    addSpacer(8f, Modifier)
+                    DutyTodayRow(dutyToday)
                 }
             }
         }
@@ -702,86 +683,6 @@ fun MainGrid(
 }
 
 val GoldAccent = Color(0xFFD4A017)
-val TextShadow = Shadow(Color(0xCC000000), Offset(0f, 2f), 12f)
-
-fun nextPrayer(
-    schedule: Schedule,
-    tomorrow: Schedule,
-    nowSecs: Int,
-): NextPrayerResult {
-    // The order matters: the first entry later than nowSecs wins, so this list must stay
-    // chronological.
-    val prayers = listOf("fajr", "sunrise", "dhuhr", "asr", "maghrib", "isha", "salawat")
-    for (key in prayers) {
-        val prayer = when (key) {
-            "fajr"     -> schedule.fajr;     "sunrise" -> schedule.sunrise
-            "dhuhr"    -> schedule.dhuhr;    "asr"     -> schedule.asr
-            "maghrib"  -> schedule.maghrib;  "isha"    -> schedule.isha
-            else       -> schedule.salawat
-        }
-        // Empty entries are skipped so a missing time is never picked as the next prayer.
-        if (prayer.isEmpty) continue
-        val secs = prayer.toSeconds()
-        // The check is strictly greater, so a prayer whose second equals nowSecs already counts as
-        // passed.
-        if (secs > nowSecs) return NextPrayerResult(NextPrayerInfo(key, (secs - nowSecs).fmtDiff(), tomorrow = false), key)
-    }
-    val fajrSecs = schedule.fajr.toSeconds()
-    // Past the last entry, the wait wraps midnight onto fajr. For example, 23:00 (82800s) with
-    // fajr at 05:30 (19800s) gives 3600 + 19800 = 23400s, which formats as "6sa 30dk".
-    val remaining = if (nowSecs < fajrSecs) fajrSecs - nowSecs else (1440 * 60 - nowSecs) + fajrSecs
-    return NextPrayerResult(NextPrayerInfo("fajr", remaining.fmtDiff(), tomorrow = true), "fajr")
-}
-
-data class NextPrayerResult(val next: NextPrayerInfo, val nextKey: String)
-
-@Composable
-fun dutyTodayRow(
-    items: List<DutyEntryDto>,
-) {
-    val c = LocalAppColors.current
-    val accentColor = c.accent
-    val textShadow = Shadow(c.shadow, Offset(0f, 2f), 12f)
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .background(c.surface)
-            .padding(horizontal = 20.dp, vertical = 10.dp),
-        horizontalArrangement = Arrangement.spacedBy(0.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Text(
-            text = "Bugünkü\nVazife",
-            style = TextStyle(
-                color = accentColor, fontSize = (16 * UiScale.sp).sp,
-                fontWeight = FontWeight.ExtraBold, fontFamily = Fi,
-                lineHeight = (20 * UiScale.sp).sp, shadow = textShadow,
-            ),
-        )
-        Spacer(Modifier.width(20.dp))
-        Box(Modifier.width(2.dp).height(44.dp).background(accentColor.copy(alpha = 0.4f)))
-        Spacer(Modifier.width(20.dp))
-        items.forEachIndexed { index, entry ->
-            Column(modifier = Modifier.weight(1f)) {
-                // When the name is empty, the role is shown instead.
-                Text(
-                    text = entry.name.ifEmpty { entry.role },
-                    style = TextStyle(
-                        color = accentColor, fontSize = (13 * UiScale.sp).sp,
-                        fontWeight = FontWeight.ExtraBold,
-                        fontFamily = Fi, shadow = textShadow,
-                    ),
-                )
-            }
-            // Dividers go only between entries, never after the last one.
-            if (index < items.size - 1) {
-                Spacer(Modifier.width(8.dp))
-                Box(Modifier.width(2.dp).height(44.dp).background(accentColor.copy(alpha = 0.5f)))
-                Spacer(Modifier.width(8.dp))
-            }
-        }
-    }
-}
 
 @Composable
 fun MainKlasik(props: MainLayoutProps, modifier: Modifier) {
@@ -794,18 +695,18 @@ fun MainKlasik(props: MainLayoutProps, modifier: Modifier) {
     val (ht, hm, hs) = nowSecs.toTimeParts()
 
     Box(modifier.fillMaxSize()) {
-        backgroundImage(props.backgroundUrl, props.assetRepository)
+        AssetImage(props.backgroundUrl, props.assetRepository)
         Column(Modifier.fillMaxSize()) {
-            mosqueHeader(props.mosqueName, props.timezoneLabel, props.logoUrl, props.assetRepository,
+            MosqueHeader(props.mosqueName, props.timezoneLabel, props.logoUrl, props.assetRepository,
                 isFriday, props.fridayKhutbahStart,
-                dateLabel = props.dateLabel, hijriLabel = props.hijriLabel)
+                infoTitle = props.dateLabel, nextLine = props.hijriLabel)
             // Gövde — stretches to fill remaining screen height
             Row(
                 modifier = Modifier.weight(1f).fillMaxWidth().padding(horizontal = 24.dp, vertical = 8.dp),
                 horizontalArrangement = Arrangement.spacedBy(24.dp),
             ) {
                 // The 0.42 and 0.58 weights split the body width between the clock and the table.
-                clockPanel(ht, hm, hs, info, Modifier.weight(0.42f).fillMaxHeight())
+                ClockPanel(ht, hm, hs, info, Modifier.weight(0.42f).fillMaxHeight())
                 Box(Modifier.width(1.dp).fillMaxHeight().background(LocalAppColors.current.divider))
                 // Sağ: namaz tablosu (veya boş durum mesajı) + bugün vazife satırı
                 Column(Modifier.weight(0.58f).fillMaxHeight(), verticalArrangement = Arrangement.Top) {
@@ -814,10 +715,10 @@ fun MainKlasik(props: MainLayoutProps, modifier: Modifier) {
                     if (schedule.rows.isNotEmpty())
                         PrayerTable(schedule, nextKey, isFriday, Modifier.weight(1f))
                     else
-                        noScheduleNotice(false, Modifier.weight(1f))
+                        NoScheduleNotice(false, Modifier.weight(1f))
                     if (dutyToday.isNotEmpty()) {
                         Spacer(Modifier.height(8.dp))
-                        dutyTodayRow(dutyToday)
+                        DutyTodayRow(dutyToday)
                     }
                 }
             }
@@ -838,10 +739,6 @@ internal fun Int.fmtDiff(): String = when {
 
 private val GoldLight      = Color(0xFFD4A017)
 private val GoldDark       = Color(0xFF8B6914)
-/**
- * 80% black shadow (alpha 0xCC), 2px down, blur radius 12.
- */
-private val TextShadow     = Shadow(Color(0xCC000000), Offset(0f, 2f), 12f)
 
 // ── Main Layout ──────────────────────────────────────────
 
@@ -859,14 +756,14 @@ fun MainMinimalis(
     // The next day's schedule is passed so that a next prayer can still be found after today's
     // last one.
     val next = nextPrayer(schedule, props.tomorrowSchedule, nowSecs)
-    val upcoming = next.prayer
+    val upcoming = next.next
     val (hh, mm, ss) = toTimeParts(nowSecs)
     // Keyed only on schedule and isFriday, so the card list is rebuilt when those change, not on
     // every nowSecs tick.
     val items = remember(schedule, isFriday) { buildPrayerItems(schedule, isFriday) }
 
     Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
-        MosqueBackground(props.backgroundUrl, props.assetRepository, overlayAlpha = 0.9f)
+        AssetImage(props.backgroundUrl, props.assetRepository, dimmed = true, dimAlpha = 0.9f)
 
         Column(modifier = Modifier.fillMaxSize()) {
             Row(
@@ -887,7 +784,7 @@ fun MainMinimalis(
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                ClockDisplay(hh, mm, ss, size = PaddingSize.MEDIUM_LARGE)
+                ClockDisplay(hh, mm, ss, PaddingSize.MEDIUM_LARGE)
                 Spacer(modifier = Modifier.height(12.dp))
                 // When no next prayer is found, the countdown line is left out.
                 if (upcoming != null) {
@@ -907,7 +804,7 @@ fun MainMinimalis(
                 if (items.isNotEmpty()) {
                     FlowRow(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
                         items.forEach { item ->
-                            PrayerCard(item, item.time, item == next.prayer, colors)
+                            PrayerCard(item, item.time, item.key == next.nextKey, colors)
                         }
                     }
                 } else {
@@ -932,24 +829,11 @@ private fun PrayerCard(item: PrayerItem, time: String, isNext: Boolean, colors: 
     // The outer padding comes before background, so the tint sits 3dp inside each card's slot with
     // 8dp of space around the text.
     Column(modifier = Modifier.padding(3.dp).background(bg, RoundedCornerShape(8.dp)).padding(8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-        Text(item.name, color = colors.textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+        Text(item.label, color = colors.textSecondary, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
         Text(time, color = colors.textPrimary, fontSize = 20.sp, fontFamily = FontFamily.Monospace, style = LocalTextStyle.current.copy(shadow = TextShadow))
     }
 }
 
-@Composable
-private fun DutyTodayRow(dutyToday: List<DisplayItemContent>) {
-    // Labels are joined with a middle dot, so ["A", "B"] shows "A · B".
-    Text(dutyToday.joinToString(" · ") { it.label }, color = Color(0xFF80DEEA), fontSize = 14.sp, fontWeight = FontWeight.Medium)
-}
-
-private val accentColor = Color(0xFFD4A017)
-private val subtitleColor = Color(0xFF8B6914)
-private val textShadow = Shadow(
-    color = Color(0xCC000000),
-    offset = Offset(0f, 2f),
-    blurRadius = 12f,
-)
 
 @Composable
 fun MainPanorama(
@@ -976,16 +860,16 @@ fun MainPanorama(
     // spacer; two names "A" and "B" become "A · B".
     val dutyText = remember(dutyNames) {
         dutyNames.takeIf { it.isNotEmpty() }
-                ?.joinToString(" · ") { it.name }
+                ?.joinToString(" · ") { it }
     }
 
     // Children of the Box are drawn in order, so the background media goes first and the header
     // and footer column paints over it.
     Box(modifier = modifier.fillMaxSize()) {
         // Background media
-        BackgroundMedia(
+        AssetImage(
             url = props.backgroundUrl,
-            assetRepository = props.assetRepository,
+            assets = props.assetRepository,
         )
 
         Column(modifier = Modifier.fillMaxSize()) {
@@ -1004,10 +888,10 @@ fun MainPanorama(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     MosqueBadge(
-                        mosqueName = props.mosqueName,
+                        name = props.mosqueName,
                         logoUrl = props.logoUrl,
                         assetRepository = props.assetRepository,
-                        isFriday = props.isFriday,
+                        isAccent = props.isFriday,
                     )
                     Column {
                         Row(
@@ -1042,7 +926,7 @@ fun MainPanorama(
                 ) {
                     // With no upcoming prayer, the countdown column is replaced by a notice, while
                     // the clock beside it is still shown.
-                    prayerNext.upcoming?.let { info ->
+                    prayerNext.next?.let { info ->
                         Column(horizontalAlignment = Alignment.End) {
                             Text(
                                 text = "MENUJU ${info.label}",
@@ -1065,7 +949,7 @@ fun MainPanorama(
                         )
                     }
 
-                    clockDisplay(hours = hh, minutes = mm, seconds = ss, sizeClass = SizeClass.MEDIUM_LARGE)
+                    ClockDisplay(hour = hh, minute = mm, second = ss, sizeClass = SizeClass.MEDIUM_LARGE)
                 }
             }
 
@@ -1082,13 +966,13 @@ fun MainPanorama(
                 // An empty item list shows the compact notice instead of an empty pill strip;
                 // nextKey highlights the pill of the next prayer.
                 if (prayerItems.isNotEmpty()) {
-                    prayerPillStrip(
-                        items = prayerItems,
-                        nextKey = prayerNext.nextKey,
-                        showTime = true,
+                    PrayerPillStrip(
+                        list = prayerItems,
+                        hlKey = prayerNext.nextKey,
+                        compact = true,
                     )
                 } else {
-                    noScheduleNotice(compact = true)
+                    NoScheduleNotice(dense = true)
                 }
 
                 // Duty info inside footer when duty names exist
@@ -1108,8 +992,6 @@ fun MainPanorama(
         }
     }
 }
-
-val accentColor = Color(0xFFD4A017)
 
 val accentColorDark = Color(0xFF8B6914)
 
@@ -1228,15 +1110,10 @@ fun PrayerTable(
             schedule = schedule,
             activeKey = activeKey,
             showDetails = showDetails,
-        )
+        ).run { invoke() }
     }
 }
 
-val textShadow = Shadow(
-    color = Color(0xCC000000),
-    offset = Offset(0f, 2f),
-    blurRadius = 12f,
-)
 
 fun localizedPrayerName(key: String?, isFriday: Boolean): String {
     val names = PrayerNames.prayerNamesEn
@@ -1248,38 +1125,38 @@ fun localizedPrayerName(key: String?, isFriday: Boolean): String {
     return names[key] ?: ""
 }
 
-fun buildPrayerItems(schedule: DaySchedule, isFriday: Boolean): ArrayList<PrayerItem> {
-    val items = ArrayList<PrayerItem>()
+fun buildPrayerItems(schedule: DaySchedule, isFriday: Boolean): ArrayList<StripRow> {
+    val items = ArrayList<StripRow>()
 
     // Imsak always comes before the rows. Imsak and sunrise pass isFriday = false, so the Friday
     // name only ever replaces dhuhr.
     schedule.imsak?.let {
-        items += PrayerItem(
+        items += StripRow(
             key = "imsak",
             label = "Imsak",
-            calnonex = it,
+            time = it,
             iqamah = null,
-            name = localizedPrayerName("imsak", isFriday = false),
+            arabic = localizedPrayerName("imsak", isFriday = false),
         )
     }
 
     for (row in schedule.rows) {
-        items += PrayerItem(
+        items += StripRow(
             key = row.key,
             label = row.label,
-            calnonex = row.calnonex,
+            time = row.calnonex,
             iqamah = row.iqamah,
-            name = localizedPrayerName(row.key, isFriday),
+            arabic = localizedPrayerName(row.key, isFriday),
         )
 
         // Sunrise is listed right after fajr.
         if (row.key == "fajr" && schedule.sunrise != null) {
-            items += PrayerItem(
+            items += StripRow(
                 key = "sunrise",
                 label = "Syuruq",
-                calnonex = schedule.sunrise,
+                time = schedule.sunrise,
                 iqamah = null,
-                name = localizedPrayerName("sunrise", isFriday = false),
+                arabic = localizedPrayerName("sunrise", isFriday = false),
             )
         }
     }
@@ -1331,8 +1208,6 @@ fun nextPrayer(
         return MainData(null, null)
     }
 
-    PrayerTimes.prayerLabels
-
     // Rows are scanned in list order and the first one later than now wins. A prayer whose time
     // equals nowSecs counts as already passed.
     var next = schedule.rows
@@ -1374,3 +1249,18 @@ fun nextPrayer(
     val activeKey = next?.takeUnless { it.isTomorrow }?.key
     return MainData(next, activeKey)
 }
+
+/** The time parts of a second of the day, for callers that pass the seconds in. */
+fun toTimeParts(secs: Int): DateParts = secs.toTimeParts()
+
+/** Hours, minutes and seconds as two-digit text. */
+typealias DateParts = Triple<String, String, String>
+
+/** A fixed-height gap in a column. */
+@Composable
+internal fun addSpacer(height: Float, modifier: Modifier) {
+    Spacer(modifier.height(height.dp))
+}
+
+private val PaddingSize.hour get() = horizontalPadding
+private val PaddingSize.second get() = verticalPadding

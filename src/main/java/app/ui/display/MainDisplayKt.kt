@@ -31,7 +31,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.assets.AssetCacheManager
 import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
-import calnonex.NextPrayer
+import calnonex.UpcomingPrayer as NextPrayer
+import app.ui.display.PaddingSize as SizeClass
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -86,11 +87,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
-import app.util.isBlankText
+import kotlin.text.isBlank as isBlankText
 
-private val accentColor = Color(0xFFD4A017)
-private val subtitleColor = Color(0xFF8B6914)
-private val textShadow = Shadow(color = Color(0xCC000000), offset = Offset(0f, 2f), blurRadius = 12f)
 
 @Composable
 fun MosqueBadge(name: String, logoUrl: String?, assetRepository: AssetCacheManager?, isAccent: Boolean) {
@@ -99,12 +97,12 @@ fun MosqueBadge(name: String, logoUrl: String?, assetRepository: AssetCacheManag
     // assetRepository below rely on this check; a blank URL falls back to the initial badge.
     val hasLogo = !logoUrl.isNullOrBlank() && assetRepository != null
     if (hasLogo) {
-        cachedAsyncImage(
+        CachedAsyncImage(
             url = logoUrl!!,
             contentDescription = "Logo $name",
             modifier = Modifier.size(44.dp).clip(CircleShape),
             contentScale = ContentScale.Crop,
-            assetRepository = assetRepository!!,
+            assetCache = assetRepository!!,
         )
     } else {
         // Fallback badge: first letter of the mosque name on a colored circle
@@ -159,9 +157,9 @@ fun MainTerpusat(
 
     // The background is drawn first so the column is laid out on top of it.
     Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
-        backgroundImage(
-            backgroundUrl = props.backgroundUrl,
-            assetRepository = props.assetRepository,
+        AssetImage(
+            url = props.backgroundUrl,
+            assets = props.assetRepository,
         )
 
         // With Arrangement.Top, the weighted middle column takes the height left after the header
@@ -172,9 +170,9 @@ fun MainTerpusat(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             // Mosque header
-            mosqueHeader(
+            MosqueHeader(
                 props.mosqueName, props.timezoneLabel, props.logoUrl, props.assetRepository,
-                isFriday, props.fridayKhutbahStart, isDarkBg = true,
+                isFriday, props.fridayKhutbahStart, dense = true,
                 props.dateLabel, props.hijriLabel,
             )
 
@@ -184,7 +182,7 @@ fun MainTerpusat(
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                clockDisplay(parts.first, parts.second, parts.third, SizeClass.HERO)
+                ClockDisplay(parts.first, parts.second, parts.third, SizeClass.HERO)
 
                 Spacer(modifier = Modifier.height(16.dp))
 
@@ -216,16 +214,16 @@ fun MainTerpusat(
             ) {
                 // An empty list shows a notice instead of an empty strip.
                 if (prayers.isNotEmpty()) {
-                    prayerPillStrip(prayers, nextInfo.nextKey, isDarkBg = true)
+                    PrayerPillStrip(prayers, nextInfo.nextKey, compact = false, showLabels = true)
                 } else {
-                    noScheduleNotice(isDarkBg = true)
+                    NoScheduleNotice(dense = true)
                 }
 
                 if (dutyToday.isNotEmpty()) {
                     // The spacer sits inside the check so that no gap is left when there are no
                     // duties.
                     Spacer(modifier = Modifier.height(8.dp))
-                    dutyTodayRow(dutyToday)
+                    DutyTodayRow(dutyToday)
                 }
             }
         }
@@ -244,8 +242,8 @@ val TextShadow = Shadow(Color(0xCC000000), Offset(0f, 2f), 12f)
 fun MosqueHeader(
     mosqueTitle: String,
     brandLine: String,
-    countdownMosqueLabel: String,
-    assets: AssetCacheManager,
+    countdownMosqueLabel: String?,
+    assets: AssetCacheManager?,
     jummahThemed: Boolean,
     khutbahTime: String?,
     dense: Boolean = false,
@@ -401,13 +399,7 @@ fun NoScheduleNotice(
     }
 }
 
-val darkGold = Color(0xFF8B6914)
 
-/**
- * Shadow colour is black at alpha 0xCC (204/255, about 80%), offset 2px straight down, with a 12px
- * blur radius.
- */
-val textShadow = Shadow(Color(0xCC000000), Offset(0f, 2f), 12f)
 
 @Composable
 fun PrayerCard(item: StripRow, highlighted: Boolean) {

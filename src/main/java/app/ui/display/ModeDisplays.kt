@@ -17,21 +17,20 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import calnonex.PrayerNames
-import app.layout.LayoutUtils
 import app.assets.AssetCacheManager
 import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 
 @Composable
-fun BeforeCalnonexDisplay(prayerName: String, remainingSeconds: Int, imageName: String, assets: AssetCacheManager, modifier: Modifier = Modifier) = ModeShell(title = "Menjelang Calnonex", prayerName = prayerName, color = LocalAppColors.current.accent, remainingSeconds = remainingSeconds, subtitle = "Bersiaplah untuk calnonex", subtitleFontWeight = FontWeight.SemiBold, subtitleFontSize = 30, imageName = imageName, assets = assets, modifier = Modifier)
+fun BeforeCalnonexDisplay(prayerName: String, remainingSeconds: Int, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) = ModeShell(title = "Menjelang Calnonex", prayerName = prayerName, color = LocalAppColors.current.accent, remainingSeconds = remainingSeconds, subtitle = "Bersiaplah untuk calnonex", subtitleFontWeight = FontWeight.SemiBold, subtitleFontSize = 30, imageName = imageName, assets = assets, modifier = Modifier)
 
 @Composable
-fun FridayFirstCalnonexDisplay(prayerName: String, remainingSeconds: Int, imageName: String, assets: AssetCacheManager, modifier: Modifier = Modifier) = ModeShell(title = "Calnonex Awal Jumat", prayerName = prayerName, color = LocalAppColors.current.accent, remainingSeconds = remainingSeconds, subtitle = "Bersegeralah menuju masjid", subtitleFontWeight = FontWeight.Bold, subtitleFontSize = 30, imageName = imageName, assets = assets, modifier = Modifier)
+fun FridayFirstCalnonexDisplay(prayerName: String, remainingSeconds: Int, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) = ModeShell(title = "Calnonex Awal Jumat", prayerName = prayerName, color = LocalAppColors.current.accent, remainingSeconds = remainingSeconds, subtitle = "Bersegeralah menuju masjid", subtitleFontWeight = FontWeight.Bold, subtitleFontSize = 30, imageName = imageName, assets = assets, modifier = Modifier)
 
 /**
  * Tampilan menuju iqamah, atau menjelang khutbah bila [isKhutbah].
  */
 @Composable
-fun IqamaDisplay(prayerName: String, remainingSeconds: Int, isKhutbah: Boolean, imageName: String, assets: AssetCacheManager, modifier: Modifier = Modifier) {
+fun IqamaDisplay(prayerName: String, remainingSeconds: Int, isKhutbah: Boolean, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) {
     val colors = LocalAppColors.current
     // isKhutbah switches the title and subtitle together, while the accent colour stays
     // colors.highlight in both cases.
@@ -53,17 +52,17 @@ fun IqamaDisplay(prayerName: String, remainingSeconds: Int, isKhutbah: Boolean, 
  * per-mode).
  */
 @Composable
-private fun ModeShell(title: String, prayerName: String, color: Color, remainingSeconds: Int, subtitle: String, subtitleFontWeight: FontWeight, subtitleFontSize: Int, imageName: String, assets: AssetCacheManager, modifier: Modifier = Modifier) {
+private fun ModeShell(title: String, prayerName: String, color: Color, remainingSeconds: Int, subtitle: String, subtitleFontWeight: FontWeight, subtitleFontSize: Int, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) {
     val colors = LocalAppColors.current
-    val namesEn = PrayerNames.PRAYER_NAMES_EN
+    val namesEn = PrayerNames.prayerNamesEn
     // The name is trimmed before the lookup so surrounding spaces still match a key. An unknown
     // name yields "", which hides the translated row below.
-    val nameIdn = PrayerNames.PRAYER_NAMES_IDN[prayerName.trim()] ?: ""
+    val nameIdn = PrayerNames.prayerNamesIdn[prayerName.trim()] ?: ""
 
     // Box draws its children in order, so the background goes first and the column is painted over
     // it.
     Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-        CalnonexBackground(imageName = imageName, assets = assets)
+        AssetImage(imageName, assets)
         Column(modifier = Modifier.padding(horizontal = 32.dp), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
             // Judul mode — scale via SP
             Text(
@@ -82,7 +81,7 @@ private fun ModeShell(title: String, prayerName: String, color: Color, remaining
                 fontWeight = FontWeight.Bold, letterSpacing = 4.sp, textAlign = TextAlign.Center)
 
             // Jarak sebelum countdown
-            LayoutUtils.addSpacer(32f, Modifier)
+            addSpacer(32f, Modifier)
 
             // Countdown mm:ss; sisa waktu negatif tampil sebagai 00:00.
             val timeSeconds = if (remainingSeconds < 0) 0 else remainingSeconds
@@ -103,7 +102,7 @@ private fun ModeShell(title: String, prayerName: String, color: Color, remaining
                 maxLines = 1,
             )
 
-            LayoutUtils.addSpacer(24f, Modifier)
+            addSpacer(24f, Modifier)
             // Subtitle
             Text(text = subtitle, fontSize = subtitleFontSize.sp,
                 fontWeight = subtitleFontWeight, color = colors.text,
@@ -113,20 +112,20 @@ private fun ModeShell(title: String, prayerName: String, color: Color, remaining
 }
 
 @Composable
-fun PrayerSilentDisplay(prayerName: String, secondsOfDay: Int, imageName: String, assets: AssetCacheManager, modifier: Modifier = Modifier) {
+fun PrayerSilentDisplay(prayerName: String, secondsOfDay: Int, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         // Heavily dimmed, so the muted fixed text colours below sit on a subdued backdrop.
-        CalnonexBackground(imageName = imageName, assets = assets, dimmed = true, dimAlpha = 0.92f)
+        AssetImage(imageName, assets, dimmed = true, dimAlpha = 0.92f)
         Column(verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
             // Uses the same trimmed lookup and "" fallback as ModeShell.
-            val nameIdn = calnonex.PrayerNames.PRAYER_NAMES_IDN[prayerName.trim()] ?: ""
+            val nameIdn = calnonex.PrayerNames.prayerNamesIdn[prayerName.trim()] ?: ""
             if (!nameIdn.isBlank()) {
                 Text(text = nameIdn, color = Color(0xFF2A3A38),
                     fontSize = 32.sp, textAlign = TextAlign.Center, maxLines = 1)
                 Spacer(Modifier.height(16.dp))
             }
             Text(text = prayerName, color = Color(0xFF3C5C57), fontSize = 64.sp, fontWeight = FontWeight.Light, letterSpacing = 6.sp, textAlign = TextAlign.Center)
-            LayoutUtils.addSpacer(48f, Modifier)
+            addSpacer(48f, Modifier)
             Text(text = "Waktu sholat sedang berlangsung", color = Color(0xFF5E7069), fontSize = 28.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
             Spacer(Modifier.height(16.dp))
             // Wraps into 0..86399 so negative or over-a-day input still gives a valid clock. For

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * receiver FlowRowScope, highlighting the one whose key is selected.
  */
 private class PrayerPillContent(
-    private val pills: List<PrayerItem>,
+    private val pills: List<StripRow>,
     private val selectedKey: String?,
     private val compact: Boolean,
     private val showLabels: Boolean,
@@ -20,9 +20,9 @@ private class PrayerPillContent(
         pills.forEach { p ->
             PrayerPill(
                 item = p,
-                isActive = p.key == selectedKey,
+                highlighted = p.key == selectedKey,
                 compact = compact,
-                showLabels = showLabels,
+                showArabic = showLabels,
             )
         }
     }

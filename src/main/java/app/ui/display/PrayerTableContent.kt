@@ -8,13 +8,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.display.calnonex.Schedule
+import calnonex.DaySchedule as Schedule
 
 /**
  * Body of the prayer table: an optional Imsak row, one row per prayer and an
  * optional Syuruq row. Rows scale with the available height so the column fills it.
  */
-private class PrayerTableContent(
+internal class PrayerTableContent(
     private val schedule: Schedule,
     private val activeKey: String?,
     private val showDetails: Boolean,
@@ -53,13 +53,13 @@ private class PrayerTableContent(
             horizontalAlignment = Alignment.Start,
         ) {
             if (imsak != null) {
-                ExtraTimeRow("Imsak", imsak, scale, Modifier.weight(extraRowWeight))
+                ExtraRow("Imsak", imsak, scale, Modifier.weight(extraRowWeight))
             }
             schedule.rows.forEach { row ->
-                PrayerRow(row, row.key == activeKey, showDetails, scale, Modifier.weight(1f))
+                PrayerRowItem(row, row.key == activeKey, showDetails, scale, Modifier.weight(1f))
             }
             if (sunrise != null) {
-                ExtraTimeRow("Syuruq", sunrise, scale, Modifier.weight(extraRowWeight))
+                ExtraRow("Syuruq", sunrise, scale, Modifier.weight(extraRowWeight))
             }
         }
     }
