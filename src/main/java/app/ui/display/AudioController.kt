@@ -8,10 +8,10 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import calnonex.AudioOutcome
 import calnonex.AdhanKind
-import calnonex.AudioBurstMode
+import calnonex.VolumeRampMode as AudioBurstMode
 import calnonex.BeforeCalnonexTrigger
 import calnonex.CompletionFallbackTask
-import calnonex.DisplayRuntime
+import calnonex.AudioController as DisplayRuntime
 import calnonex.FridayCalnonexTrigger
 import calnonex.IqamahTrigger
 import calnonex.MainTrigger

@@ -3,7 +3,7 @@
 package app.ui.display
 
 import calnonex.ActiveMode
-import calnonex.AudioController
+import calnonex.AudioController as DisplayRuntime
 import calnonex.SyncState
 import calnonex.SyncStateHolder
 import androidx.compose.foundation.background
@@ -114,7 +114,7 @@ fun DisplayHost(
     val sessionEnded by homeViewModel.sessionEnded.collectAsState()
     val context = LocalContext.current
     // The controller is created once for this host and released when the host leaves composition.
-    val audioController = remember { AudioController(context) }
+    val audioController = remember { DisplayRuntime(context) }
     val settingsStore = remember { PinStore(context.applicationContext) }
     DisposableEffect(Unit) { onDispose { audioController.release() } }
 
