@@ -35,7 +35,7 @@ public final class RetryErrorListener implements MediaPlayer.OnErrorListener {
             MutableIntState index = this.index;
             index.setIntValue(index.getIntValue() + 1);
         } else {
-            ((l4.a_2) onExhausted.getValue()).invoke();
+            ((kotlin.jvm.functions.Function0) onExhausted.getValue()).invoke();
         }
         // Returning true marks the error as handled, so MediaPlayer does not also call its
         // OnCompletionListener.

@@ -15,6 +15,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
+import android.os.Build
+import android.widget.VideoView
+import calnonex.NotificationFactory
 import app.assets.AssetCacheManager
 import id.motions.player.data.network.dto.AssetDto
 import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
@@ -37,7 +40,7 @@ fun VideoDisplay(videoUrls: List<AssetDto>, assetRepository: AssetCacheManager?,
 
     // A playlist change cancels the running resolution and starts a new one.
     LaunchedEffect(videoUrls) {
-        resolveVideoFiles(appContext, videoUrls, assetRepository, resolvedMediaFiles, onVideoCompleted)
+        resolvedMediaFiles.value = loadAssetImagesSuspend(videoUrls, assetRepository)
     }
 
     // Keyed by Unit, so the index resets only when this leaves composition, not when the playlist
@@ -62,7 +65,7 @@ fun VideoDisplay(videoUrls: List<AssetDto>, assetRepository: AssetCacheManager?,
 
                 AndroidView(
                     factory = { ctx ->
-                        VideosView(ctx).apply { setFullscreen(true) }
+                        VideoView(ctx).apply { if (Build.VERSION.SDK_INT >= 26) NotificationFactory.disableAudioFocus(this) }
                     },
                     modifier = Modifier.fillMaxSize(),
                     onRelease = { view -> view.stopPlayback() },

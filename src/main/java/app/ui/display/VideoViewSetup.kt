@@ -14,8 +14,8 @@ internal class VideoViewSetup(
     private val playWhenReady: Boolean,
     private val currentIndexState: MutableIntState,
     private val errorCountState: MutableIntState,
-    private val videoList: List<String>,
-    private val isLoading: State<Boolean>,
+    private val videoList: List<*>,
+    private val isLoading: State<() -> Unit>,
 ) : (VideoView) -> Unit {
 
     override fun invoke(view: VideoView) {
@@ -24,10 +24,10 @@ internal class VideoViewSetup(
         view.setOnCompletionListener(CompletionListener(currentIndexState, errorCountState))
         view.setOnErrorListener(
             RetryErrorListener(
-                videoList = videoList,
-                currentIndexState = currentIndexState,
-                errorCountState = errorCountState,
-                isLoading = isLoading,
+                videoList,
+                currentIndexState,
+                errorCountState,
+                isLoading,
             )
         )
         // The tag records the last loaded source, so repeat calls with the same URI keep playback
