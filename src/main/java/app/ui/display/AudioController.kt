@@ -88,11 +88,11 @@ internal fun AudioController(
         var now = Int.MAX_VALUE
         var currentSession: SessionKey? = null
         if (settings != null && currentSchedule != null) {
-            val latestSync = settings.syncData.current
+            val latestSync = settings.syncData.prayerSettings
             val nowSecsLocal = settings.nowSecs
             val isFridayLocal = settings.isFriday
-            val khutbahLocalTime = latestSync.khutbahTime
-            val khutbahDuration = latestSync.khutbahDuration
+            val khutbahLocalTime = latestSync.fridayKhutbahStart
+            val khutbahDuration = latestSync.fridayServiceDuration
             val khutbahSecs = if (isFridayLocal && khutbahLocalTime != null && !khutbahLocalTime.isBlank()) {
                 PrayerTimes.parseMinutes(khutbahLocalTime) * 60
             } else null
@@ -148,8 +148,8 @@ internal fun AudioController(
             at is PrayerSilent && trigger is PrayerSilent -> NoneState
             at == null -> if (trigger is PrayerSilent) Stop else NoneState
             trigger is BeforeCalnonexTrigger -> {
-                if (audio.preCalnonexSound.isNullOrBlank() || trigger.silent) NoneState
-                else PlayPreCalnonex(audio.preCalnonexSound ?: "")
+                if (audio.preCalnonex.isNullOrBlank() || trigger.silent) NoneState
+                else PlayPreCalnonex(audio.preCalnonex ?: "")
             }
             trigger is FridayCalnonexTrigger -> {
                 if (skipForceSame) NoneState

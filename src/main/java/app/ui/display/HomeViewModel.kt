@@ -196,9 +196,9 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
             if (schedule == null) return@mode MainTrigger
             // Countdown is clamped to 0..60 minutes. For example 10 gives 600 s.
             val beforeCalnonexSecs = prayerSettings.beforeCalnonexCountdown.coerceIn(0, 60) * 60
-            val silentSecs = prayerSettings.silentDuration * 60
+            val silentSecs = prayerSettings.prayerSilentDuration * 60
             val khutbahStart = prayerSettings.fridayKhutbahStart
-            val khutbahMinutes = prayerSettings.fridayKhutbahDuration
+            val khutbahMinutes = prayerSettings.fridayServiceDuration
             val fridayFirstCalnonex = prayerSettings.fridayFirstCalnonexOffset
             val rows = schedule.rows
 
@@ -419,35 +419,35 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
         val intervals = layout.intervals
         val sections = layout.sections
         val entries = ArrayList<RotationEntry>()
-        if (sections.showMain) {
+        if (sections.main) {
             entries.add(RotationEntry(ActiveSection.MAIN, intervals.mainInterval.coerceAtLeast(5)))
         }
-        if (sections.showGallery && imgCount > 0) {
+        if (sections.imageGallery && imgCount > 0) {
             val secs = if (imgCount <= 0) 0 else intervals.imageGalleryInterval.coerceAtLeast(2) * imgCount
             entries.add(RotationEntry(ActiveSection.GALLERY, secs.coerceAtLeast(5)))
         }
-        if (sections.showLectures && lectureCount > 0) {
-            val secs = intervals.lectureInterval.coerceAtLeast(1) * lectureCount.coerceIn(1, 5)
+        if (sections.lectures && lectureCount > 0) {
+            val secs = intervals.lecturesInterval.coerceAtLeast(1) * lectureCount.coerceIn(1, 5)
             entries.add(RotationEntry(ActiveSection.LECTURES, secs.coerceAtLeast(5)))
         }
-        if (sections.showTransactions && hasFinance) {
-            entries.add(RotationEntry(ActiveSection.TRANSACTIONS, intervals.transactionInterval.coerceAtLeast(5)))
+        if (sections.transactions && hasFinance) {
+            entries.add(RotationEntry(ActiveSection.TRANSACTIONS, intervals.transactionsInterval.coerceAtLeast(5)))
         }
-        if (sections.showCampaigns && campaignCount > 0) {
+        if (sections.campaign && campaignCount > 0) {
             // Each campaign gets 5..30 s and at most 6 campaigns are counted. For example 10 s
             // with 8 campaigns gives 60 s.
             val secs = intervals.campaignInterval.coerceIn(5, 30) * campaignCount.coerceIn(0, 6)
             entries.add(RotationEntry(ActiveSection.CAMPAIGN, secs.coerceAtLeast(5)))
         }
-        if (sections.showVideo && hasVideo) {
+        if (sections.video && hasVideo) {
             entries.add(RotationEntry(ActiveSection.VIDEO, intervals.videoInterval.coerceAtLeast(5)))
         }
-        if (sections.showAnnouncements != false && annCount > 0) {
+        if (sections.announcements != false && annCount > 0) {
             // 10 s per announcement, capped at 4 (40 s). A null showAnnouncements counts as shown.
             val secs = annCount.coerceIn(1, 4) * 10
             entries.add(RotationEntry(ActiveSection.ANNOUNCEMENTS, secs.coerceAtLeast(5)))
         }
-        if (sections.showEvents != false && evtCount > 0) {
+        if (sections.events != false && evtCount > 0) {
             val secs = evtCount.coerceIn(1, 5) * 10
             entries.add(RotationEntry(ActiveSection.EVENTS, secs.coerceAtLeast(5)))
         }
@@ -647,9 +647,9 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
                 Triple(r.key, r.calnonex, r.iqamah)
             } ?: emptyList(),
             prayerSettings.beforeCalnonexCountdown,
-            prayerSettings.silentDuration,
+            prayerSettings.prayerSilentDuration,
             prayerSettings.fridayKhutbahStart?.trim()?.takeIf { it.isNotEmpty() },
-            prayerSettings.fridayKhutbahDuration,
+            prayerSettings.fridayServiceDuration,
             prayerSettings.fridayFirstCalnonexOffset,
             utcOffsetHours,
         )
