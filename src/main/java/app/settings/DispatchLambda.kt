@@ -22,18 +22,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import b4.g_2
-import kotlinx.coroutines.flow.internal.SafeCollector
-import kotlinx.coroutines.flow.internal.SafeCollector_commonKt
 import app.kiosk.PinStore
 import app.kiosk.PrefsHandle
-import q4.c_2
-import q4.e_2
-import t4.k_2
-import app.settings2.SettingsButtonContent
-import app.settings2.SettingsScreenKt
+import androidx.compose.runtime.Composable
 import app.settings2.SettingsViewModel
-import x3.r
+import app.settings2.colorAccent
+import app.settings2.colorDivider
+import app.settings2.colorError
+import app.settings2.colorSecondaryText
+import app.settings2.colorTitle
 
 /**
  * One two-argument function object whose behaviour is chosen by kind. The target's expected type
@@ -42,7 +39,6 @@ import x3.r
 class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (kind) {
-            0 -> { return SafeCollector_commonKt.a(target as SafeCollector<*>, p1 as Int, p2 as g_2) }
             1 -> {
                 val capturedPrefs = target as SharedPreferences
                 val prefs = p1 as SharedPreferences
@@ -59,8 +55,8 @@ class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, An
                 var startIndex = p2 as Int
                 var match: Pair<Int, String>? = null
                 if (delimiters.size == 1) {
-                    val delimiter = r.A0(delimiters) as String
-                    val index = k_2.h0(sequence, delimiter, startIndex, false, 4)
+                    val delimiter = delimiters.single()
+                    val index = sequence.indexOf(delimiter, startIndex, false)
                     if (index >= 0) {
                         match = Pair(index, delimiter)
                     }
@@ -68,9 +64,9 @@ class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, An
                     // A negative start is clamped to 0 only in the multi-delimiter branch. The
                     // single-delimiter branch passes startIndex through unchanged.
                     startIndex = if (startIndex < 0) 0 else startIndex
-                    val indices: c_2 = e_2(startIndex, sequence.length, 1)
-                    val step = indices.c
-                    val last = indices.b
+                    val indices: IntProgression = IntRange(startIndex, sequence.length)
+                    val step = indices.step
+                    val last = indices.last
                     val isString = sequence is String
                     // The loop runs only when the range from startIndex to last is non-empty for
                     // the sign of step. Otherwise the result is null.
@@ -82,7 +78,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, An
                             loop@ for (delimiter in delimiters) {
                                 // For a String the match uses regionMatches with no ignoreCase
                                 // argument, which is case-sensitive.
-                                if (if (isString) delimiter.regionMatches(0, sequence as String, startIndex, delimiter.length) else k_2.o0(delimiter, 0, sequence, startIndex, delimiter.length, false)) {
+                                if (if (isString) delimiter.regionMatches(0, sequence as String, startIndex, delimiter.length) else delimiter.regionMatches(0, sequence, startIndex, delimiter.length, false)) {
                                     found = delimiter
                                     break@loop
                                 }
@@ -108,7 +104,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, An
                 val cs = target as CharArray
                 val sequence = p1 as CharSequence
                 val startIndex = p2 as Int
-                val index = k_2.i0(sequence, cs, startIndex, false)
+                val index = sequence.indexOfAny(cs, startIndex, false)
                 if (index < 0) {
                     return null
                 } else {
@@ -120,14 +116,16 @@ class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, An
                 val viewModel = target as SettingsViewModel
                 val composer = p1 as Composer
                 val flags = p2 as Int
-                // When shouldExecute returns false, the group is skipped with skipToGroupEnd
+                // When nothing changed and the composer is skipping, the group is skipped with skipToGroupEnd
                 // instead of emitting its content again.
-                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
+                if ((flags and 3) != 2 || !composer.skipping) {
                     if (isTraceInProgress()) {
                         // Each traceEventStart is matched by a traceEventEnd under the same
                         // isTraceInProgress check, so a trace section is never left open.
                         traceEventStart(-1630219586, flags, -1, "id.motions.player.ui.settings.SettingsScreen.<anonymous>.<anonymous>.<anonymous> (SettingsScreen.kt:355)")
                     }
+                    // The content runs as a composable lambda with this composer.
+                    val content: @Composable () -> Unit = {
                     Row(
                         Modifier.fillMaxWidth(),
                         Arrangement.spacedBy(16.dp),
@@ -139,13 +137,13 @@ class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, An
                             Alignment.Start) {
                             Text(
                                 "Pasang Ulang Perangkat",
-                                color = SettingsScreenKt.titleColor,
+                                color = colorTitle,
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.Medium
                             )
                             Text(
                                 "Hapus token pairing dan mulai ulang dari PairingScreen. Gunakan bila perangkat perlu dipindah ke masjid lain.",
-                                color = SettingsScreenKt.descriptionColor,
+                                color = colorSecondaryText,
                                 fontSize = 13.sp
                             )
                         }
@@ -154,13 +152,13 @@ class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, An
                         OutlinedButton(
                             onClick = viewModel::requestRepair,
                             modifier = Modifier.height(52.dp),
-                            colors = ButtonDefaults.outlinedButtonColors(contentColor = SettingsScreenKt.repairColor),
-                            border = BorderStroke(1.dp, SettingsScreenKt.repairColor),
-                            content = SettingsButtonContent.repair
+                            colors = ButtonDefaults.outlinedButtonColors(contentColor = colorAccent),
+                            border = BorderStroke(1.dp, colorAccent),
+                            content = { Text("Pasang Ulang", fontSize = 15.sp, fontWeight = FontWeight.SemiBold) }
                         )
                     }
                     Spacer(Modifier.height(16.dp))
-                    HorizontalDivider(color = SettingsScreenKt.dividerColor)
+                    HorizontalDivider(color = colorDivider)
                     Spacer(Modifier.height(16.dp))
                     Row(
                         Modifier.fillMaxWidth(),
@@ -172,13 +170,13 @@ class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, An
                             Alignment.Start) {
                             Text(
                                 "Keluar Mode Kiosk",
-                                color = SettingsScreenKt.titleColor,
+                                color = colorTitle,
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.Medium
                             )
                             Text(
                                 "Hentikan Lock Task Mode dan tampilkan bar sistem. Gunakan untuk maintenance — app tetap berjalan di background.",
-                                color = SettingsScreenKt.descriptionColor,
+                                color = colorSecondaryText,
                                 fontSize = 13.sp
                             )
                         }
@@ -188,11 +186,15 @@ class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, An
                         OutlinedButton(
                             onClick = viewModel::requestExitKiosk,
                             modifier = Modifier.height(52.dp),
-                            colors = ButtonDefaults.outlinedButtonColors(contentColor = SettingsScreenKt.exitKioskColor),
-                            border = BorderStroke(1.dp, SettingsScreenKt.exitKioskColor),
-                            content = SettingsButtonContent.exitKiosk
+                            colors = ButtonDefaults.outlinedButtonColors(contentColor = colorError),
+                            border = BorderStroke(1.dp, colorError),
+                            content = { Text("Keluar Kiosk", fontSize = 15.sp, fontWeight = FontWeight.SemiBold) }
                         )
                     }
+                    }
+                    @Suppress("UNCHECKED_CAST")
+                    val body = content as (Composer, Int) -> Unit
+                    body(composer, 0)
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }
@@ -205,7 +207,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, An
                 val function2 = target as Function2<Any?, Any?, Any?>
                 val composer = p1 as Composer
                 val flags = p2 as Int
-                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
+                if ((flags and 3) != 2 || !composer.skipping) {
                     if (isTraceInProgress()) {
                         traceEventStart(1602279732, flags, -1, "id.motions.player.ui.theme.TvCanvas.<anonymous>.<anonymous> (TvCanvas.kt:48)")
                     }

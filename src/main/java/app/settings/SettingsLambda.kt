@@ -6,69 +6,34 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import b4.c_2
-import b4.e_2
-import b4.f_2
-import b4.g_2
-import b4.i_2
-import b4.j_2
-import kotlinx.coroutines.CoroutineContextKt
-import kotlinx.coroutines.ThreadContextElement
-import kotlinx.coroutines.flow.internal.SafeCollector
-import kotlinx.coroutines.internal.ThreadContextKt
+import kotlin.concurrent.thread
+import kotlin.coroutines.CoroutineContext
 import app.kiosk.PairingRepository
 import app.kiosk.PrefsHandle
 import app.kiosk.TokenParser
-import app.settings2.ThemeColors
-import x3.r
+import app.settings2.colorSecondaryText
+import app.settings2.colorTitle
 
 /**
  * One lambda type whose behaviour is picked by id. Each branch casts both arguments, so a wrong
  * argument type throws ClassCastException. Any id not listed uses the last branch.
  */
-class SettingsLambda(@JvmField val id: Int) : l4.e_2 {
+class SettingsLambda(@JvmField val id: Int) : (Any?, Any?) -> Any? {
 
     override fun invoke(first: Any?, second: Any?): Any? {
         when (id) {
-            0 -> return SafeCollector.a(first as Int, second as g_2)
             1 -> {
                 val acc = first as String
-                val element = second as g_2
+                val element = second as CoroutineContext.Element
                 // Fold step that joins elements with ", ". For example, "" and X give "X", then
                 // "X" and Y give "X, Y".
                 return if (acc.length == 0) element.toString() else "$acc, $element"
             }
-            2 -> {
-                val context = first as i_2
-                val element = second as g_2
-                var result: i_2 = element
-                val remaining = context.minusKey(element.key)
-                val empty = j_2.a
-                // When nothing is left after removing the element's key, the result is the element
-                // alone.
-                if (remaining !== empty) {
-                    val interceptorKey = e_2.a
-                    val interceptor = remaining[interceptorKey] as f_2?
-                    result = if (interceptor == null) {
-                        c_2(remaining, element)
-                    } else {
-                        val rest = remaining.minusKey(interceptorKey)
-                        if (rest === empty) {
-                            c_2(element, interceptor)
-                        } else {
-                            c_2(c_2(rest, element), interceptor)
-                        }
-                    }
-                }
-                return result
-            }
-            3 -> return ThreadContextKt.b(first, second as g_2)
-            4 -> return ThreadContextKt.a(first as ThreadContextElement<*>, second as g_2)
             5 -> {
                 val preferences = first as SharedPreferences
                 val state = second as PrefsHandle?
                 if (state != null) {
-                    val primary = state.primary
+                    val primary = !state.wasRecreated
                     val source = state.prefs
                     // Nothing happens when there is no handle or when the source is the same
                     // preferences object.
@@ -116,7 +81,7 @@ class SettingsLambda(@JvmField val id: Int) : l4.e_2 {
                                     TokenParser.parseTokens(preferences.getString("pending_unpair_tokens", null))
                                 editor.putString(
                                     "pending_unpair_tokens",
-                                    r.u0(r.l0(r.z0(pendingTokens, loadedToken)), "\n", null, null, null, 62),
+                                    (pendingTokens + loadedToken).distinct().joinToString("\n"),
                                 )
                             }
                             if (backupToken != null || restore) {
@@ -143,8 +108,9 @@ class SettingsLambda(@JvmField val id: Int) : l4.e_2 {
             }
             6 -> {
                 val text = first as String
-                val callback = second as l4.a_2
-                a.a_2.q0(text, b2.k_2(callback, 9), 21)
+                @Suppress("UNCHECKED_CAST")
+                val callback = second as () -> Unit
+                thread(isDaemon = true, name = text) { callback() }
                 return Unit
             }
             7 -> {
@@ -172,7 +138,7 @@ class SettingsLambda(@JvmField val id: Int) : l4.e_2 {
                     {
                         Text(
                             text = "Pasang Ulang Perangkat?",
-                            color = ThemeColors.title,
+                            color = colorTitle,
                             fontSize = 20.sp,
                             fontWeight = FontWeight.SemiBold,
                         )
@@ -182,12 +148,12 @@ class SettingsLambda(@JvmField val id: Int) : l4.e_2 {
                 )
                 return Unit
             }
-            13 -> {
+            else -> {
                 compose(
                     {
                         Text(
                             text = "Tindakan ini akan:\n\u2022 Memutus perangkat ini dari masjid di server\n\u2022 Menghapus token pairing\n\u2022 Membatalkan sinkronisasi background\n\u2022 Mengarahkan ke layar pairing (tanpa pemulihan otomatis)\n\nPengaturan URL dan PIN tidak akan dihapus.\n\nLanjutkan?",
-                            color = ThemeColors.secondaryText,
+                            color = colorSecondaryText,
                             fontSize = 15.sp,
                             lineHeight = 22.sp,
                         )
@@ -197,8 +163,6 @@ class SettingsLambda(@JvmField val id: Int) : l4.e_2 {
                 )
                 return Unit
             }
-            14 -> return CoroutineContextKt.c(first as Boolean, second as g_2)
-            else -> return CoroutineContextKt.b(first as i_2, second as g_2)
         }
     }
 

@@ -25,6 +25,10 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
+import app.settings.DispatchLambda
+import app.settings.SettingsLambda
+import app.ui.compose.SwitchComposeLambda
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -89,21 +93,7 @@ fun SettingsCard(
         modifier = Modifier.fillMaxWidth(),
         colors = CardDefaults.cardColors(containerColor = colorCard)
     ) {
-        Column(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(24.dp),
-            verticalArrangement = Arrangement.spacedBy(20.dp),
-            horizontalAlignment = Alignment.Start
-        ) {
-            Text(
-                text = title,
-                color = colorTitle,
-                fontSize = 20.sp,
-                fontWeight = FontWeight.Bold
-            )
-            content()
-        }
+        SwitchComposeLambda(2, title, content).Content(this)
     }
 }
 
@@ -114,7 +104,8 @@ fun SettingsScreen(
     onUpdate: () -> Unit,
     onSaved: () -> Unit
 ) {
-    val state by viewModel.state.collectAsState()
+    val stateHolder = viewModel.state.collectAsState()
+    val state by stateHolder
     val saving by viewModel.saving.collectAsState()
     val updating by viewModel.updating.collectAsState()
 
@@ -233,25 +224,13 @@ fun SettingsScreen(
                 SettingsCard(
                     title = "Pembaruan Aplikasi"
                 ) {
-                    Button(
-                        onClick = viewModel::checkForUpdate,
-                        colors = ButtonDefaults.buttonColors(containerColor = colorButton)
-                    ) {
-                        Text("Periksa Pembaruan")
-                    }
+                    SettingsScreenLambda(viewModel, stateHolder, 0)()
                 }
 
                 SettingsCard(
                     title = "Server & Koneksi"
                 ) {
-                    OutlinedTextField(
-                        value = state.serverUrl,
-                        onValueChange = viewModel::onServerUrlChange,
-                        label = { Text("URL Server") },
-                        singleLine = true,
-                        colors = tvFieldColors(),
-                        modifier = Modifier.fillMaxWidth()
-                    )
+                    SettingsScreenLambda(viewModel, stateHolder, 1)()
                 }
             }
 
@@ -260,14 +239,7 @@ fun SettingsScreen(
             SettingsCard(
                 title = "PIN Administrator"
             ) {
-                OutlinedTextField(
-                    value = state.newPin,
-                    onValueChange = viewModel::onNewPinChange,
-                    label = { Text("PIN Baru") },
-                    singleLine = true,
-                    colors = tvFieldColors(),
-                    modifier = Modifier.fillMaxWidth()
-                )
+                SettingsScreenLambda(viewModel, stateHolder, 2)()
             }
 
             // The Save row is also outside the `mustChangePin` checks, so the new PIN can be saved
@@ -302,13 +274,7 @@ fun SettingsScreen(
                 SettingsCard(
                     title = "Aksi Perangkat"
                 ) {
-                    Button(
-                        onClick = viewModel::requestRepair,
-                        modifier = Modifier.height(52.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = colorButton)
-                    ) {
-                        Text("Pasangkan Ulang Perangkat")
-                    }
+                    DispatchLambda(viewModel, 4)(currentComposer, 0)
                 }
             }
 
@@ -324,18 +290,10 @@ fun SettingsScreen(
     if (state.showRepairConfirm) {
         AlertDialog(
             onDismissRequest = viewModel::cancelRepair,
-            confirmButton = {
-                TextButton(onClick = viewModel::confirmRepair) {
-                    Text("Pasangkan Ulang")
-                }
-            },
-            dismissButton = {
-                TextButton(onClick = viewModel::cancelRepair) {
-                    Text("Batal", color = colorSecondaryText)
-                }
-            },
-            title = { Text("Pasangkan ulang perangkat?", color = colorTitle) },
-            text = { Text("Perangkat akan dilepas dari server dan harus dipasangkan kembali.", color = colorSecondaryText) },
+            confirmButton = { SettingsScreenLambda(viewModel, stateHolder, 3)() },
+            dismissButton = { SettingsScreenLambda(viewModel, stateHolder, 4)() },
+            title = { SettingsLambda(12)(currentComposer, 0) },
+            text = { SettingsLambda(13)(currentComposer, 0) },
             containerColor = colorCard
         )
     }
@@ -349,35 +307,7 @@ fun WarningCard(title: String, message: String, actionLabel: String? = null, onA
         modifier = Modifier.fillMaxWidth(),
         colors = CardDefaults.cardColors(containerColor = Color(0xFF2A2110))
     ) {
-        Column(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(24.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-            horizontalAlignment = Alignment.Start
-        ) {
-            Text(
-                text = title,
-                color = colorAccent,
-                fontSize = 18.sp,
-                fontWeight = FontWeight.Bold
-            )
-            Text(
-                text = message,
-                color = colorSecondaryText,
-                fontSize = 14.sp
-            )
-            // The button needs both a label and a handler. If either one is null, the card shows
-            // only the title and message.
-            if (actionLabel != null && onAction != null) {
-                Button(
-                    onClick = onAction,
-                    colors = ButtonDefaults.buttonColors(containerColor = colorButton)
-                ) {
-                    Text(actionLabel)
-                }
-            }
-        }
+        this.WarningCard(title, message, actionLabel, onAction)
     }
 }
 

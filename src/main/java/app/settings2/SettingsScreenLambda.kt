@@ -22,7 +22,10 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModel
-import app.layout.LayoutUtils
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.currentComposer
+import app.settings.SettingsLambda
 import app.ui.compose2.PairingScreenContent
 import app.ui.compose2.PairingViewModel
 import app.ui.compose2.darkBackgroundColor
@@ -46,7 +49,7 @@ class SettingsScreenLambda(
         val viewModel: SettingsViewModel = this.viewModel as SettingsViewModel
         val status: String = (uiState.value as SettingsUiState).updateStatus
         // When the check on status holds, a fixed label is shown in place of the raw status text.
-        val statusLabel: String = if (t4.k_2.j0(status)) "Belum pernah memeriksa pembaruan" else status
+        val statusLabel: String = if (status.isBlank()) "Belum pernah memeriksa pembaruan" else status
         Text(
            text = statusLabel,
            color = colorSecondaryText,
@@ -62,7 +65,7 @@ class SettingsScreenLambda(
         Button(
            onClick = viewModel::requestUpdateNow,
            modifier = Modifier.height(52.dp),
-           content = AnnouncementsDisplayUpdate.checkUpdateButtonContent,
+           content = { Text("Periksa & Perbarui Sekarang", fontSize = 15.sp, fontWeight = FontWeight.SemiBold) },
         )
       }
       1 -> {
@@ -81,11 +84,11 @@ class SettingsScreenLambda(
            onValueChange = viewModel::onBaseUrlChange,
            modifier = Modifier.fillMaxWidth(),
            textStyle = TextStyle(color = colorTitle, fontSize = 16.sp),
-           label = AnnouncementsDisplayUpdate.baseUrlLabel,
+           label = { SettingsLambda(9)(currentComposer, 0) },
            isError = (uiState.value as SettingsUiState).baseUrlError != null,
            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri),
            singleLine = true,
-           colors = settingsTextFieldColors(),
+           colors = tvFieldColors(),
         )
         // The non-null assertion below depends on this check, and both reads happen in the same
         // composition.
@@ -93,14 +96,14 @@ class SettingsScreenLambda(
           Spacer(modifier = Modifier.height(4.dp))
           Text(
              text = (uiState.value as SettingsUiState).baseUrlError!!,
-             color = colorOutline,
+             color = colorError,
              fontSize = 13.sp,
           )
         }
         // The cleartext warning is independent of baseUrlError, so both messages can appear
         // together.
         if ((uiState.value as SettingsUiState).baseUrlCleartextWarning) {
-          LayoutUtils.addSpacer(4f, Modifier)
+          Spacer(modifier = Modifier.height(4.dp))
           Text(
              text = "Koneksi tidak terenkripsi \u2014 gunakan https:// bila memungkinkan.",
              color = colorAccent,
@@ -113,7 +116,7 @@ class SettingsScreenLambda(
            color = colorSecondaryText,
            fontSize = 12.sp,
         )
-        LayoutUtils.addSpacer(4f, Modifier)
+        Spacer(modifier = Modifier.height(4.dp))
         Text(
            text = "Mengganti ke SERVER LAIN (host/port berbeda) menghapus pasangan perangkat ini \u2014 TV akan meminta kode pairing dari server baru.",
            color = colorAccent,
@@ -138,12 +141,12 @@ class SettingsScreenLambda(
            onValueChange = viewModel::onPinChange,
            modifier = Modifier.fillMaxWidth(),
            textStyle = TextStyle(color = colorTitle, fontSize = 16.sp),
-           label = AnnouncementsDisplayUpdate.pinLabel,
+           label = { SettingsLambda(10)(currentComposer, 0) },
            isError = (uiState.value as SettingsUiState).pinError != null,
            visualTransformation = PasswordVisualTransformation(),
            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
            singleLine = true,
-           colors = settingsTextFieldColors(),
+           colors = tvFieldColors(),
         )
         Spacer(modifier = Modifier.height(12.dp))
         // Both PIN fields take isError from the single pinError, so one error marks both fields
@@ -153,18 +156,18 @@ class SettingsScreenLambda(
            onValueChange = viewModel::onPinConfirmChange,
            modifier = Modifier.fillMaxWidth(),
            textStyle = TextStyle(color = colorTitle, fontSize = 16.sp),
-           label = AnnouncementsDisplayUpdate.pinConfirmLabel,
+           label = { SettingsLambda(11)(currentComposer, 0) },
            isError = (uiState.value as SettingsUiState).pinError != null,
            visualTransformation = PasswordVisualTransformation(),
            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
            singleLine = true,
-           colors = settingsTextFieldColors(),
+           colors = tvFieldColors(),
         )
         if ((uiState.value as SettingsUiState).pinError != null) {
           Spacer(modifier = Modifier.height(4.dp))
           Text(
              text = (uiState.value as SettingsUiState).pinError!!,
-             color = colorOutline,
+             color = colorError,
              fontSize = 13.sp,
           )
         }
@@ -185,7 +188,7 @@ class SettingsScreenLambda(
         TextButton(
            onClick = viewModel::cancelRepair,
            enabled = !(uiState.value as SettingsUiState).repairInProgress,
-           content = AnnouncementsDisplayUpdate.cancelRepairButtonContent,
+           content = { Text("Batal", color = colorSecondaryText) },
         )
       }
       else -> {
@@ -200,5 +203,14 @@ class SettingsScreenLambda(
         }
       }
     }
+  }
+}
+
+@Composable
+fun RepairConfirmButtonContent(uiState: State<*>) {
+  if ((uiState.value as SettingsUiState).repairInProgress) {
+    CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
+  } else {
+    Text("Pasang Ulang")
   }
 }

@@ -12,11 +12,11 @@ internal suspend fun SettingsViewModel.performRepair() {
     // Periodic sync is cancelled first and stays cancelled even when unpair fails below.
     WorkManager.getInstance(context).cancelUniqueWork("motions_player_periodic_sync")
     try {
-        deviceOwnerManager.unpair()
+        remoteConfig.unpair()
     } catch (e: IllegalStateException) {
         // On failure the confirm dialog stays open and isPaired is left as it was, so repair can
         // be retried.
-        _state.update { current ->
+        mutableState.update { current ->
             current.copy(
                 repairInProgress = false,
                 storageError = "Penyimpanan perangkat gagal \u2014 pasang ulang belum selesai, coba lagi."
@@ -24,7 +24,7 @@ internal suspend fun SettingsViewModel.performRepair() {
         }
         return
     }
-    _state.update { current ->
+    mutableState.update { current ->
         current.copy(
             showRepairConfirm = false,
             isPaired = false,
@@ -33,7 +33,7 @@ internal suspend fun SettingsViewModel.performRepair() {
         )
     }
     // Finish is signalled only after the state shows the device unpaired.
-    _finished.value = true
+    mutableSaving.value = true
 }
 
 /**
@@ -56,7 +56,7 @@ internal suspend fun SettingsViewModel.pollUpdateStatus() {
         }
         
         // Update state dengan status terbaru
-        _state.update { current ->
+        mutableState.update { current ->
             if (current.updateStatus != status) current.copy(updateStatus = status)
             else current
         }
@@ -67,16 +67,16 @@ internal suspend fun SettingsViewModel.pollUpdateStatus() {
  * Simpan setelan, lalu tandai layar selesai.
  */
 internal suspend fun SettingsViewModel.saveAndFinish() {
-    // _finished is set only if reset, commit and saveSettings all succeed. An
+    // mutableSaving is set only if reset, commit and saveSettings all succeed. An
     // IllegalStateException keeps the screen open with storageError set.
     try {
-        val repository = deviceOwnerManager.pairingRepository
+        val repository = remoteConfig.pairingRepository
         repository.reset()
         repository.commit()
-        deviceOwnerManager.saveSettings()
-        _finished.value = true
+        remoteConfig.saveSettings()
+        mutableSaving.value = true
     } catch (e: IllegalStateException) {
-        _state.update { current ->
+        mutableState.update { current ->
             current.copy(storageError = "Penyimpanan perangkat gagal \u2014 setelan belum tersimpan, coba lagi.")
         }
     }
@@ -87,12 +87,12 @@ internal suspend fun SettingsViewModel.saveAndFinish() {
  */
 internal suspend fun SettingsViewModel.saveSettings() {
     try {
-        val repository = deviceOwnerManager.pairingRepository
+        val repository = remoteConfig.pairingRepository
         repository.reset()
         repository.commit()
-        deviceOwnerManager.saveSettings()
+        remoteConfig.saveSettings()
     } catch (e: IllegalStateException) {
-        _state.update { current ->
+        mutableState.update { current ->
             current.copy(storageError = "Penyimpanan perangkat gagal \u2014 setelan belum tersimpan, coba lagi.")
         }
     }

@@ -26,4 +26,9 @@ data class SettingsUiState(
     val isHomeApp: Boolean,
     val isDeviceOwner: Boolean,
     val storageError: String?
-)
+) {
+    constructor() : this(
+        "", "", "", null, false, null, false, false, "", "", "", false, null, "", false, false, false,
+        false, false, false, null,
+    )
+}

@@ -1,18 +1,20 @@
 package app.settings2
 
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import android.provider.Settings
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.work.WorkManager
-import app.errors.Failures
 import app.kiosk.PairingRepository
 import app.kiosk.PinStore
 import app.kiosk.StoreState
 import app.sync.PairingManager
 import app.sync.SyncHolderManager
+import app.update.UpdateState
 import app.util.DeviceGuard
+import id.motions.player.BuildConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -63,6 +65,12 @@ class SettingsViewModel(
     }
 
     init {
+        refresh()
+        // Started only after the initial state above has been published.
+        viewModelScope.launch { pollUpdateStatus() }
+    }
+
+    fun refresh() {
         val url = settings.baseUrl ?: "https://server.example/api/v1"
         // A null ANDROID_ID or any exception shows "N/A" rather than failing construction.
         val androidId = try {
@@ -80,32 +88,68 @@ class SettingsViewModel(
                 .getSharedPreferences("motions_app_update", Context.MODE_PRIVATE)
             it.copy(
                 baseUrlField = url,
-                usingLegacyHost = url.startsWith("http://"),
-                currentUrlLabel = url,
-                androidIdText = androidId,
+                baseUrlCleartextWarning = url.startsWith("http://"),
+                activeBaseUrl = url,
+                deviceId = androidId,
+                appVersion = BuildConfig.VERSION_NAME,
                 isPaired = session.isPaired(),
-                deviceName = session.prefs().getString("device_name", null),
+                deviceName = session.getFallbackPreferences().getString("device_name", null),
                 updateStatus = updatePrefs.getString("last_status", "Belum pernah memeriksa pembaruan") ?: "",
-                mustChangePin = settings.isPinUnset(),
-                canOfferLauncher = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
+                mustChangePin = settings.isPinUnset,
+                autoStartBlocked = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
                     !isHome && !isDeviceOwner,
                 isHomeApp = isHome,
                 isDeviceOwner = isDeviceOwner,
             )
         }
-
-        // Started only after the initial state above has been published.
-        viewModelScope.launch(block = SettingsSyncCoroutine(this, null, 1))
     }
 
-    fun dismissDialog() {
-        mutableState.update { it.copy(dialogVisible = false) }
+    fun onBaseUrlChange(value: String) {
+        mutableState.update { it.copy(baseUrlField = value, baseUrlError = null, saveSuccess = false) }
     }
 
-    fun saveSettings() {
+    fun onPinChange(value: String) {
+        mutableState.update { it.copy(pinField = value, pinError = null, saveSuccess = false) }
+    }
+
+    fun onPinConfirmChange(value: String) {
+        mutableState.update { it.copy(pinConfirmField = value, pinError = null, saveSuccess = false) }
+    }
+
+    /** Wakes the update loop; the status text follows it through [pollUpdateStatus]. */
+    fun requestUpdateNow() {
+        mutableState.update { it.copy(updateRequested = true) }
+        UpdateState.wakeChannel.trySend(Unit)
+    }
+
+    fun requestRepair() {
+        mutableState.update { it.copy(showRepairConfirm = true) }
+    }
+
+    fun confirmRepair() {
+        mutableState.update { it.copy(repairInProgress = true) }
+        viewModelScope.launch { performRepair() }
+    }
+
+    /** The flag is handed to the exit-kiosk callback of the screen. */
+    fun requestExitKiosk() {
+        mutableUpdating.value = true
+    }
+
+    fun openHomeSettings() {
+        runCatching {
+            context.startActivity(Intent(Settings.ACTION_HOME_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
+    }
+
+    fun cancelRepair() {
+        mutableState.update { it.copy(showRepairConfirm = false) }
+    }
+
+    fun save() {
         // The previous status message is cleared first, so a failed save does not show a stale
         // result.
-        mutableState.update { it.copy(statusMessage = null) }
+        mutableState.update { it.copy(saveSuccess = false) }
 
         // One snapshot is read here; edits made while saving are not picked up.
         val state = mutableState.value
@@ -127,8 +171,8 @@ class SettingsViewModel(
                 pinField = "",
                 pinConfirmField = "",
                 pinError = null,
-                saved = true,
-                mustChangePin = settings.isPinUnset(),
+                saveSuccess = true,
+                mustChangePin = settings.isPinUnset,
             ) }
             return
         }
@@ -139,7 +183,7 @@ class SettingsViewModel(
         val cleanUrl = state.baseUrlField.trim()
         val isUrlValid = PinStore.isValidBaseUrl(cleanUrl)
         if (!isUrlValid) {
-            mutableState.update { it.copy(errorMessage = "URL tidak valid. Contoh: http://192.168.1.10:8000") }
+            mutableState.update { it.copy(baseUrlError = "URL tidak valid. Contoh: http://192.168.1.10:8000") }
             hasError = true
         }
         // PIN baru opsional di path ini, tetapi bila diisi tetap divalidasi penuh.
@@ -155,7 +199,7 @@ class SettingsViewModel(
         // Captured before the write, to compare with the stored URL afterwards.
         val oldUrlForTokenGate = settings.baseUrl ?: "https://server.example/api/v1"
         if (!PinStore.isValidBaseUrl(cleanUrl)) {
-            Failures.fail("URL tidak valid: harus dimulai dengan http:// atau https://")
+            error("URL tidak valid: harus dimulai dengan http:// atau https://")
             return
         }
         // Trailing slashes are dropped and the API path appended when missing.
@@ -180,10 +224,11 @@ class SettingsViewModel(
                 mirrorEditor.remove("legacy_base_url")
                 mirrorEditor.commit()
             } else {
-                // Outside FALLBACK mode the exception leaves saveSettings; nothing is written and
-                // the UI state is not updated.
+                // Outside FALLBACK mode nothing is written and the save ends with the message as
+                // storageError.
                 if (settings.storageStatus().mode != StoreState.FALLBACK) {
-                    throw IllegalStateException("Penyimpanan aman belum siap, coba lagi sebentar.")
+                    mutableState.update { it.copy(storageError = "Penyimpanan aman belum siap, coba lagi sebentar.") }
+                    return
                 }
                 // Secure storage unavailable: keep the URL as pending in plain storage.
                 val editor = settings.plainPrefs().edit()
@@ -229,8 +274,8 @@ class SettingsViewModel(
         }
         // The holder is released on any URL change, even when the host stays the same.
         if (!sameUrl) {
-            if (SyncHolderManager.holder != null) {
-                SyncHolderManager.release()
+            if (SyncHolderManager.current != null) {
+                SyncHolderManager.instance.refresh()
             }
         }
 
@@ -240,19 +285,19 @@ class SettingsViewModel(
             baseUrlField = newBaseUrl,
             pinField = "",
             pinConfirmField = "",
-            errorMessage = null,
+            baseUrlError = null,
             pinError = null,
-            saved = true,
-            currentUrlLabel = newBaseUrl,
+            saveSuccess = true,
+            activeBaseUrl = newBaseUrl,
             isPaired = session.isPaired(),
-            mustChangePin = settings.isPinUnset(),
+            mustChangePin = settings.isPinUnset,
         ) }
 
         // Unpairing takes precedence over a plain host change; an unchanged host launches nothing.
         if (unpair) {
-            viewModelScope.launch(block = SettingsSyncCoroutine(this, null, 2))
+            viewModelScope.launch { saveAndFinish() }
         } else if (hostChanged) {
-            viewModelScope.launch(block = SettingsSyncCoroutine(this, null, 3))
+            viewModelScope.launch { saveSettings() }
         }
     }
 }

@@ -21,9 +21,9 @@ class SettingsViewModelFactory(
     override fun <T : ViewModel> create(
         modelClass: Class<T>,
     ): T = SettingsViewModel(
-        settingsRepository = settingsRepository,
-        pinStore = pinStore,
-        deviceOwnerManager = deviceOwnerManager,
+        settings = settingsRepository,
+        session = pinStore,
+        remoteConfig = deviceOwnerManager,
         context = context,
     ) as T
 }

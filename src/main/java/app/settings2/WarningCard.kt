@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.layout.LayoutUtils
+import androidx.compose.foundation.layout.Spacer
 import app.ui.compose2.FormTextBlock
 
 // Card body: title, message and, when both label and action are given, an outlined action button.
@@ -37,7 +37,7 @@ fun ColumnScope.WarningCard(
          fontSize = 16.sp,
          fontWeight = FontWeight.SemiBold,
       )
-      LayoutUtils.addSpacer(8f, Modifier)
+      Spacer(Modifier.height(8.dp))
       Text(
          text = message,
          color = colorTitle,
@@ -47,7 +47,7 @@ fun ColumnScope.WarningCard(
       // The button appears only when both actionLabel and onAction are non-null; passing just one
       // leaves the card without a button.
       if (actionLabel != null && onAction != null) {
-         LayoutUtils.addSpacer(12f, Modifier)
+         Spacer(Modifier.height(12.dp))
          // The border uses the same colorAccent as the content, so outline and label stay matched.
          OutlinedButton(
             onClick = onAction,

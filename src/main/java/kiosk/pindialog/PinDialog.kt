@@ -1,5 +1,6 @@
 package kiosk.pindialog
 
+import calnonex.CheckResult
 import calnonex.RetryCooldown
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -40,8 +41,8 @@ import androidx.compose.ui.window.DialogProperties
 import kotlinx.coroutines.delay
 
 @Composable
-fun showPinDialog(
-    onPinChange: (String) -> Unit,
+fun PinDialog(
+    checkPin: (String) -> Any?,
     pinPolicy: RetryCooldown,
     onSubmit: () -> Unit,
     onCancel: () -> Unit,
@@ -100,9 +101,9 @@ fun showPinDialog(
                     onClick = {
                         if (isLocked.value) return@Button
                         val pin = pinText.value
-                        if (pin.isNotBlank()) {
-                            onPinChange(pin)
-                            if (isStorageReady()) {
+                        val result = if (pin.isNotBlank()) checkPin(pin) else CheckResult.WRONG
+                        if (result != CheckResult.WRONG) {
+                            if (result == CheckResult.CORRECT) {
                                 pinPolicy.onSuccess()
                                 // Only close the dialog on genuine success.
                                 onSubmit()

@@ -17,7 +17,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.core.MathUtils
 
 /**
  * Code characters past index 5 are never shown.
@@ -33,8 +32,7 @@ class CodeInputRow(@JvmField val code: String, @JvmField val active: Boolean) {
             else 12.dp
 
         // Calculate box size so that the 6 + 5*spacing fits in available width
-        val boxSize = MathUtils.clamp(
-            (maxWidth - (boxSpacing * 5)) / 6,
+        val boxSize = ((maxWidth - (boxSpacing * 5)) / 6).coerceIn(
             20.dp,
             56.dp
         )

@@ -17,6 +17,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+@Composable
+fun AnimatedVisibilityScope.FormTextBlock(text: String?) = FormTextBlock(text, 0).Block(this)
+
+@Composable
+fun RowScope.FormTextBlock(text: String) = FormTextBlock(text, 1).Block(this)
+
 /**
  * Kind 0 shows a null text as empty. Every other kind requires non-null text.
  */

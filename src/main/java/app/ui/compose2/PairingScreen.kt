@@ -6,6 +6,7 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -19,11 +20,14 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -42,7 +46,8 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.components.ConfigureScreenHost
+import app.settings2.SettingsScreenLambda
+import app.ui.compose.SwitchComposeLambda
 import kotlinx.coroutines.delay
 
 val primaryColor = Color(0xFF1C796D)
@@ -62,7 +67,8 @@ fun PairingScreen(
     LaunchedEffect(Unit) {
     }
 
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateHolder = viewModel.uiState.collectAsState()
+    val uiState by uiStateHolder
 
     // Keyed on uiState, so a change away from Paired within the 1.5 s cancels the pending dismiss;
     // the delay leaves the paired state on screen briefly.
@@ -73,22 +79,18 @@ fun PairingScreen(
         }
     }
 
-    ConfigureScreenHost {
-        PairingForm(
-            uiState = uiState,
-            onAction = viewModel::handleAction,
-            onClearError = viewModel::clearError,
-            modifier = Modifier.fillMaxSize(),
-            compact = false
-        )
-    }
+    SettingsScreenLambda(viewModel, uiStateHolder, 5)()
 }
+
+@Composable
+fun BoxWithConstraintsScope.PairingScreenContent(viewModel: PairingViewModel, uiState: State<*>) =
+    SwitchComposeLambda(1, viewModel, uiState).Content(this)
 
 @Composable
 fun PairingForm(
     modifier: Modifier,
     uiState: PairingUiState,
-    onAction: (PairingFormAction) -> Unit,
+    onAction: (String) -> Any?,
     onClearError: () -> Unit,
     compact: Boolean
 ) {
@@ -112,7 +114,7 @@ fun PairingForm(
         runCatching { focusRequester.requestFocus() }
     }
 
-    // Compact mode shrinks text and padding for smaller hosts; PairingScreen always passes false.
+    // Compact mode shrinks text and padding for narrow hosts.
     val titleSize = if (compact) 22.sp else 32.sp
     val hintSize = if (compact) 14.sp else 18.sp
     val outerPadding = if (compact) 12.dp else 48.dp
@@ -157,7 +159,7 @@ fun PairingForm(
                 if (!isLoading) {
                     // The keyboard Done action submits whatever has been typed, while the button
                     // below also requires exactly six digits.
-                    onAction(PairingFormAction.Submit(input))
+                    onAction(input)
                 }
             }
         )
@@ -186,7 +188,7 @@ fun PairingForm(
         if (showCode != null) { Spacer(Modifier.height(16.dp)) }
 
         Button(
-            onClick = { onAction(PairingFormAction.Submit(input)) },
+            onClick = { onAction(input) },
             modifier = Modifier
                 .fillMaxWidth()
                 .height(64.dp),
@@ -201,6 +203,15 @@ fun PairingForm(
         ) {
             SubmitButtonContent(isLoading)
         }
+    }
+}
+
+@Composable
+fun RowScope.SubmitButtonContent(isLoading: Boolean) {
+    if (isLoading) {
+        CircularProgressIndicator(modifier = Modifier.size(28.dp), color = Color.White, strokeWidth = 3.dp)
+    } else {
+        FormTextBlock("Pasangkan")
     }
 }
 
@@ -232,9 +243,9 @@ fun CodeInputField(
     )
 
     BoxWithConstraints(modifier = Modifier.fillMaxWidth()) {
-        CodeInputRow(
+        with(CodeInputRow(
             code = value,
             active = enabled
-        )
+        )) { invoke() }
     }
 }
