@@ -9,17 +9,17 @@ import calnonex.AudioController
 
 import effects.DisposeAction
 
-import app.serial.g1_2
-import app.serial.h1_2
-
-import j5.q
-
-import java.io.IOException
 import java.util.ArrayList
+import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.launch
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 
 import app.kiosk.StoreState
 import app.kiosk.PinStore
@@ -29,63 +29,36 @@ import app.ui.compose2.PairingViewModel
 
 import tasks.ViewModelTask
 
-import w0.s
-
-import w3.x
-
-import x3.r
 
 /**
  * One function object whose behavior is picked by kind; target and arg are cast to the types each
  * branch expects, so a mismatched pairing throws ClassCastException.
  */
-class AnnouncementsDisplayUpdate(val target: Any, val kind: Int) : Function1<Any?, Any?> {
+class ActionFunction(val target: Any, val kind: Int) : Function1<Any?, Any?> {
 
     override fun invoke(arg: Any?): Any? {
         when (kind) {
-            0 -> {
-                val cache = target as DiskLruCache
-                val e = arg as IOException
-                // The IOException is not inspected; any journal failure only raises the error
-                // flag.
-                cache.hasJournalErrors = true
-                return x.a
-            }
             1 -> {
-                val serializer = target as d5.c_2
-                val builder = arg as f5.a_2
-                f5.a_2.a(builder, "type", g1_2.b)
+                val serializer = target as PolymorphicSerializer<*>
+                val builder = arg as ClassSerialDescriptorBuilder
+                builder.element("type", String.serializer().descriptor)
                 // The descriptor name embeds serializer.a.c(), so each base type gets its own
                 // polymorphic name.
-                f5.a_2.a(builder, "value", a.a_2.M("kotlinx.serialization.Polymorphic<" + serializer.a.c() + ">", f5.h.d, arrayOf<SerialDescriptor>()))
-                return x.a
+                builder.element("value", buildSerialDescriptor("kotlinx.serialization.Polymorphic<" + serializer.baseClass.simpleName + ">", SerialKind.CONTEXTUAL))
+                return Unit
             }
             2 -> {
                 val descriptor = target as SerialDescriptor
                 val intValue = arg as Int
-                return descriptor.g(intValue) + ": " + descriptor.i(intValue).a()
-            }
-            3 -> {
-                val serializer = target as h1_2
-                val builder = arg as f5.a_2
-                f5.a_2.a(builder, "first", serializer.a.descriptor)
-                f5.a_2.a(builder, "second", serializer.b.descriptor)
-                f5.a_2.a(builder, "third", serializer.c.descriptor)
-                return x.a
-            }
-            4 -> {
-                val encoder = target as q
-                val element = arg as kotlinx.serialization.json.b_2
-                encoder.N(r.v0(encoder.a) as String, element)
-                return x.a
+                return descriptor.getElementName(intValue) + ": " + descriptor.getElementDescriptor(intValue).serialName
             }
             5 -> {
-                val ref = target as kotlin.jvm.internal.f0_2
-                val element = arg as kotlinx.serialization.json.b_2
+                val ref = target as kotlin.jvm.internal.Ref.ObjectRef<Any?>
+                val element = arg as kotlinx.serialization.json.JsonElement
                 // Overwrites whatever element the holder had before, so only the last one passed
                 // in is kept.
-                ref.a = element
-                return x.a
+                ref.element = element
+                return Unit
             }
             6 -> {
                 val pinStore = target as PinStore
@@ -105,8 +78,8 @@ class AnnouncementsDisplayUpdate(val target: Any, val kind: Int) : Function1<Any
                         // A thrown wait is wrapped so it counts as failure. Null is returned if
                         // the latch is not released within longValue ms or the store is still not
                         // SECURE.
-                        val claimed = try { store.readyLatch.await(longValue, TimeUnit.MILLISECONDS) } catch (e: Throwable) { w3.j_2(e) }
-                        if (claimed !is w3.j_2 && claimed == true && store.state == StoreState.SECURE) {
+                        val claimed = try { store.readyLatch.await(longValue, TimeUnit.MILLISECONDS) } catch (e: Throwable) { e }
+                        if (claimed !is Throwable && claimed == true && store.state == StoreState.SECURE) {
                             // The PIN is read again after the store is secure and may still be
                             // null.
                             pin = pinStore.readPin()
@@ -128,24 +101,24 @@ class AnnouncementsDisplayUpdate(val target: Any, val kind: Int) : Function1<Any
                     editor.remove("pending_unpair_tokens")
                     editor.remove("pending_unpair_attempts")
                 } else {
-                    editor.putString("pending_unpair_tokens", r.u0(tokens, "\n", null, null, null, 62))
+                    editor.putString("pending_unpair_tokens", tokens.joinToString("\n"))
                 }
-                return x.a
+                return Unit
             }
             8 -> {
                 val tokens = target as List<String>
                 val editor = arg as SharedPreferences.Editor
                 // Unlike kind 7, an empty list is still written, and the attempts counter is left
                 // untouched.
-                editor.putString("pending_unpair_tokens", r.u0(tokens, "\n", null, null, null, 62))
-                return x.a
+                editor.putString("pending_unpair_tokens", tokens.joinToString("\n"))
+                return Unit
             }
             9 -> {
                 val other = target as SharedPreferences
                 val preferences = arg as SharedPreferences
                 // arg goes first and target second.
                 PinStore.copyPreferences(preferences, other)
-                return x.a
+                return Unit
             }
             10 -> {
                 val controller = target as AudioController
@@ -159,33 +132,22 @@ class AnnouncementsDisplayUpdate(val target: Any, val kind: Int) : Function1<Any
                 if (viewModel.state.value !is PairingInProgress) {
                     viewModel.viewModelScope.launch(block = ViewModelTask(viewModel, event, null, 9))
                 }
-                return x.a
+                return Unit
             }
             12 -> {
-                val source = target as t4.h
+                val source = target as MatchGroupCollection
                 val index = arg as Int
-                return source.f(index)
+                return source[index]
             }
             13 -> {
-                val callable = target as w1.p
-                arg as f1.a_2
+                val callable = target as Callable<*>
+                arg as androidx.sqlite.SQLiteConnection
                 return callable.call()
             }
-            14 -> {
-                val holder = target as w0.o_2
-                val value = arg as h1.c_2
-                holder.g = value
-                return x.a
-            }
-            15 -> {
-                val receiver = target as s
-                val value = arg as w0.a_2
-                return receiver.g(value)
-            }
             // The identity check stops endless recursion when a collection contains itself.
-            16 -> return if (arg === (target as x3.a_2)) "(this Collection)" else arg.toString()
+            16 -> return if (arg === (target as AbstractCollection<*>)) "(this Collection)" else arg.toString()
             else -> {
-                val map = target as x3.h
+                val map = target as AbstractMap<*, *>
                 val entry = arg as Map.Entry<*, *>
                 val sb = StringBuilder()
                 val k = entry.key

@@ -2,7 +2,6 @@ package app.cache
 
 import android.os.Parcel
 import android.os.Parcelable
-import parcel.ParcelCreator
 
 /**
  * Identifier untuk sebuah entry.
@@ -31,9 +30,4 @@ data class CacheKey(
      * Replaces the data class toString.
      */
     override fun toString(): String = "Key(key=$key, extras=$extras)"
-
-    companion object {
-        @Deprecated("")
-        @JvmField val CREATOR: Parcelable.Creator<CacheKey> = ParcelCreator(2)
-    }
 }

@@ -1,25 +1,22 @@
 package app.http;
 
-import common.MathUtil;
+import coil.network.CacheResponse;
 
-import functions.NodeFactory;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Charsets;
 
-import java.util.regex.Pattern;
-
-import net.Charsets;
-import net.MediaType;
-
-import serial.BuiltinSerializers;
+import okhttp3.CacheControl;
+import okhttp3.MediaType;
 
 /**
  * Deferred response value chosen by kind. Kind 0 reads the body from the headers; any other kind
  * parses the Content-Type header.
  */
-public final class LazyResponseValue implements NodeFactory {
+public final class LazyResponseValue implements Function0 {
     public final int kind;
-    public final HttpResponse response;
+    public final CacheResponse response;
 
-    public LazyResponseValue(HttpResponse httpResponse, int i) {
+    public LazyResponseValue(CacheResponse httpResponse, int i) {
         this.kind = i;
         this.response = httpResponse;
     }
@@ -29,16 +26,15 @@ public final class LazyResponseValue implements NodeFactory {
         switch (this.kind) {
             case 0: {
                 final Charsets charsets = Charsets.INSTANCE;
-                return BuiltinSerializers.readBody(this.response.headers);
+                return CacheControl.Companion.parse(this.response.getResponseHeaders());
             }
             default: {
-                final String contentType = this.response.headers.header("Content-Type");
+                final String contentType = this.response.getResponseHeaders().get("Content-Type");
                 MediaType mediaType = null;
                 // A missing or malformed Content-Type gives null instead of an exception.
                 if (contentType != null) {
-                    final Pattern pattern = MediaType.PATTERN;
                     try {
-                        mediaType = MathUtil.parseMediaType(contentType);
+                        mediaType = MediaType.Companion.get(contentType);
                     } catch (IllegalArgumentException e) {
                         // A malformed content type yields null
                     }

@@ -2,12 +2,12 @@ package app.media;
 
 import android.graphics.drawable.Drawable;
 
-public final class EmptyDrawableCallback implements m2.a_2 {
+public final class EmptyDrawableCallback implements coil.target.Target {
     /**
      * Every drawable delivered here is ignored, null included.
      */
     @Override
-    public final void a(Drawable drawable) {
+    public final void onSuccess(Drawable drawable) {
         // intencionalmente vazio
     }
 }

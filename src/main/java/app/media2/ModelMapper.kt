@@ -4,9 +4,8 @@ import android.content.res.Resources
 import android.net.Uri
 import java.io.File
 import java.nio.ByteBuffer
-import k2.DecodeOptions
-import l5.o_2
-import o2.UriChecks
+import coil.request.Options as DecodeOptions
+import okhttp3.HttpUrl
 
 /**
  * Maps request data to the form that is fetched. [kind] selects the mapping:
@@ -18,11 +17,11 @@ class ModelMapper(val kind: Int) {
      * Each branch casts data to the type its kind expects; a mismatched type throws
      * ClassCastException.
      */
-    fun map(data: Any, options: DecodeOptions): Any? = when (kind) {
+    fun map(data: Any, options: DecodeOptions): Any? { return when (kind) {
         0 -> ByteBuffer.wrap(data as ByteArray)
         1 -> {
             val uri = data as Uri
-            if (!UriChecks.isAssetUri(uri)) {
+            if (!(uri.scheme == "file" && uri.pathSegments.firstOrNull() == "android_asset")) {
                 val scheme = uri.scheme
                 if (scheme == null || scheme == "file") {
                     val path = uri.path.orEmpty()
@@ -43,7 +42,7 @@ class ModelMapper(val kind: Int) {
             // Asset URIs, other schemes and relative paths all map to null.
             null
         }
-        2 -> (data as o_2).i
+        2 -> (data as HttpUrl).toString()
         3 -> {
             val resId = (data as Number).toInt()
             val context = options.context
@@ -86,5 +85,5 @@ class ModelMapper(val kind: Int) {
             }
         }
         else -> Uri.parse(data as String)
-    }
+    } }
 }
