@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.runUpdateLoop(
     updater: AppUpdater,
 ) {
     try {
-        updater.cleanup()
+        updater.cleanOldUpdates()
     } catch (e: CancellationException) {
         // Rethrown so scope cancellation ends the loop instead of being logged as an error.
         throw e
@@ -49,7 +49,7 @@ internal suspend fun CoroutineScope.runUpdateLoop(
 
             if (woken || SystemClock.elapsedRealtime() >= nextCheckAt) {
                 val checked = try {
-                    updater.checkForUpdate(woken)
+                    updater.checkForUpdates(woken)
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Throwable) {
@@ -68,7 +68,7 @@ internal suspend fun CoroutineScope.runUpdateLoop(
 
             try {
                 // Dismissing and installing run every iteration, whether or not a check happened.
-                updater.dismissDialog()
+                updater.handleStalePrompt()
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
@@ -88,7 +88,7 @@ internal suspend fun CoroutineScope.runUpdateLoop(
                             SunEvents.lastAttemptMillis,
                             max(SunEvents.lastBusyMillis, SunEvents.lastActivityMillis),
                         ) >= 3_600_000L)
-                updater.install(woken, idle)
+                updater.resumeInstall(woken, idle)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {

@@ -1,7 +1,6 @@
 package id.motions.player.core;
 
 import calnonex.BootPairingCheckTask;
-import calnonex.BootReceiverCompanion;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,18 +9,12 @@ import android.util.Log;
 
 import id.motions.player.MainActivity;
 
-import runtime.Failure;
-import runtime.ResultKt;
-import runtime.Unit;
-
-import util.MathUtil;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * Handles both boot broadcasts. Any other action, or a null action, is ignored.
  */
 public final class BootReceiver extends BroadcastReceiver {
-    public static final BootReceiverCompanion Companion = new BootReceiverCompanion();
-
     /**
      * Launch failures are caught and logged as a warning, never rethrown, so a failed start does
      * not abort boot handling.
@@ -31,14 +24,12 @@ public final class BootReceiver extends BroadcastReceiver {
         // NEW_TASK is required to start an activity from a receiver context. SINGLE_TOP stops a
         // repeated boot launch from stacking a second copy when MainActivity is already on top.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        Object result;
+        Throwable error = null;
         try {
             context.startActivity(intent);
-            result = Unit.INSTANCE;
         } catch (Throwable e) {
-            result = new Failure(e);
+            error = e;
         }
-        Throwable error = ResultKt.exceptionOrNull(result);
         if (error != null) {
             Log.w("BootReceiver", "Gagal membuka layar saat boot: " + error.getMessage());
         }
@@ -56,7 +47,7 @@ public final class BootReceiver extends BroadcastReceiver {
                 BroadcastReceiver.PendingResult result = goAsync();
                 Context applicationContext = context.getApplicationContext();
                 // The pairing check runs on its own thread and receives the pending broadcast result.
-                MathUtil.startThread("boot-pairing-check", new BootPairingCheckTask(this, applicationContext, result), 23);
+                ThreadsKt.thread(true, false, null, "boot-pairing-check", -1, new BootPairingCheckTask(this, applicationContext, result));
                 return;
             }
             // Only the launch runs here. The pairing check runs only on BOOT_COMPLETED.

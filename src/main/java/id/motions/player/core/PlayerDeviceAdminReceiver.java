@@ -5,15 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import calnonex.PlayerDeviceAdminReceiverCompanion;
-
 /**
  * Holds no state. Enabling and disabling device admin only logs the package name and triggers no
  * other action.
  */
 public final class PlayerDeviceAdminReceiver extends DeviceAdminReceiver {
-    public static final PlayerDeviceAdminReceiverCompanion Companion = new PlayerDeviceAdminReceiverCompanion();
-
     @java.lang.Override()
     public final void onEnabled(Context context, Intent intent) {
         Log.i("PlayerDeviceAdmin", "Device admin diaktifkan untuk paket: " + context.getPackageName());

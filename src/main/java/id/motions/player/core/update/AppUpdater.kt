@@ -24,7 +24,7 @@ import okhttp3.Request
 
 import serialization.appJson
 
-import t5.l_2
+import bridge.PlayerBridge
 
 import updater.Decision
 import updater.Hold
@@ -319,7 +319,7 @@ class AppUpdater(
         // elapsedRealtime lebih kecil dari catatan berarti perangkat sudah dinyalakan ulang:
         // sesi tetap dibatalkan, tetapi layar utama tidak dibuka.
         if (!clockReset) {
-            l_2.b = null
+            PlayerBridge.pendingIntent = null
             val launch = android.content.Intent(context, MainActivity::class.java)
                 .addFlags(
                     android.content.Intent.FLAG_ACTIVITY_NEW_TASK or
