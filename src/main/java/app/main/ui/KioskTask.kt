@@ -147,7 +147,7 @@ class KioskTask(
 
             5 -> {
                 val prefs = first as PairingRepository
-                val onDone = second as DoneAction
+                val onDone = second as () -> Unit
                 // Each step has its own try, so a failure in the first still lets onDone run.
                 // Catching Throwable also swallows Errors.
                 try {

@@ -7,25 +7,31 @@ import android.util.Log
 
 import androidx.room.Room
 
+import app.db.DatabaseHolder
+import app.kiosk.PairingRepository
+import app.kiosk.PinStore
+import app.kiosk.StoreState
+import app.main.ui.KioskTask
+import app.sync.SyncHolderManager
+import app.update.AppUpdateScheduler
+import app.update.UpdateState
+import app.update.runUpdateLoop
+
 import bridge.PlayerBridge
 
+import calnonex.ClockSource
+import calnonex.TriggerLog
+
 import coil.ImageLoader
+import coil.ImageLoaderFactory
 
-import db.DatabaseModule
-
-import id.motions.player.core.update.UpdateChecker
+import id.motions.player.core.update.AppUpdater
 import id.motions.player.data.local.PlayerDatabase
+import id.motions.player.data.work.PlayerSyncWorker
 
 import kotlin.concurrent.thread
 
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-
-import session.SessionBootstrap
-
-import store.PairingStore
-import store.SettingsStore
-import store.StoreStatus
 
 import system.AppNotifications
 import system.CrashRecoveryHandler
@@ -33,18 +39,15 @@ import system.LifecycleTracker
 
 import timing.ProcessClock
 
-import updates.UpdateClient
-import app.update.UpdateScheduler
+class PlayerApplication : Application(), ImageLoaderFactory {
+    lateinit var pairingStore: PairingRepository
 
-class PlayerApplication : Application() {
-    lateinit var pairingStore: PairingStore
-
-    lateinit var settingsStore: SettingsStore
+    lateinit var settingsStore: PinStore
 
     /**
      * Coil: ImageLoader dengan OkHttpClient dari [PlayerBridge.authorizedClient], tanpa crossfade.
      */
-    fun createImageLoader(): ImageLoader = ImageLoader.Builder(this)
+    override fun newImageLoader(): ImageLoader = ImageLoader.Builder(this)
         .okHttpClient(PlayerBridge.authorizedClient(pairingStore, settingsStore))
         .crossfade(false)
         .build()
@@ -70,12 +73,12 @@ class PlayerApplication : Application() {
         Log.i("CrashRecovery", "CrashRecovery handler terpasang.")
 
         // Room DB: dibuat sekali (double-checked locking)
-        if (DatabaseModule.database == null) {
-            synchronized(DatabaseModule) {
-                if (DatabaseModule.database == null) {
+        if (DatabaseHolder.database == null) {
+            synchronized(DatabaseHolder.INSTANCE) {
+                if (DatabaseHolder.database == null) {
                     // On a schema change without a migration, all tables are dropped and their
                     // data is lost.
-                    DatabaseModule.database = Room
+                    DatabaseHolder.database = Room
                         .databaseBuilder(applicationContext, PlayerDatabase::class.java, "motions_player.db")
                         .fallbackToDestructiveMigration(dropAllTables = true)
                         .build()
@@ -89,40 +92,38 @@ class PlayerApplication : Application() {
         // 0.
         val crashCount = crashPrefs.getInt("crash_count", 0)
 
-        pairingStore = PairingStore(applicationContext)
-        settingsStore = SettingsStore(applicationContext)
-        SessionBootstrap.init(pairingStore, settingsStore)
+        pairingStore = PairingRepository(applicationContext)
+        settingsStore = PinStore(applicationContext)
+        SyncHolderManager.instance.init(pairingStore, settingsStore)
+        ClockSource.restore(this)
+        TriggerLog.restore(this)
 
-        val onUpdateAvailable: () -> Unit = { AppNotifications.showUpdateAvailable(this) }
         // Schedules the update check at most once per process.
-        if (UpdateScheduler.started.compareAndSet(false, true)) {
+        if (UpdateState.running.compareAndSet(false, true)) {
             // Setelah crash berulang, cek update lebih cepat
             val initialDelayMs = if (crashCount >= 2) 15_000L else 120_000L
-            val updateChecker = UpdateChecker(applicationContext, onUpdateAvailable)
-            val updateClient = UpdateClient(this)
+            val updateChecker = AppUpdater(applicationContext) { settingsStore.baseUrl }
             ProcessClock.updateCheckStartedAt = SystemClock.elapsedRealtime()
-            UpdateScheduler.scope.launch {
-                delay(initialDelayMs)
-                updateChecker.check(updateClient)
+            UpdateState.scope.launch {
+                runUpdateLoop(AppUpdateScheduler(updateChecker), initialDelayMs, updateChecker)
             }
         }
         val settings = settingsStore
-        if (settings.snapshot.status == StoreStatus.OPENING) {
+        if (settings.storageState == StoreState.OPENING) {
             // Runs on a daemon thread so onCreate is not blocked and the thread never keeps the
             // process alive.
             thread(isDaemon = true, name = "settings-store-warmup") {
-                settings.warmUp()
+                settings.getSecurePrefs()
             }
         }
         val pairing = pairingStore
-        val onPairingReady: () -> Unit = { SessionBootstrap.onPairingReady(this) }
-        if (pairing.snapshot.status != StoreStatus.OPENING) {
+        val onPairingReady: () -> Unit = { PlayerSyncWorker.schedule(this, pairing) }
+        if (pairing.store.state != StoreState.OPENING) {
             onPairingReady.invoke()
         } else {
             // In this branch, onPairingReady runs on the warm-up thread, not the main thread.
             thread(isDaemon = true, name = "pairing-store-warmup") {
-                pairing.warmUp()
-                onPairingReady()
+                KioskTask(5, pairing, onPairingReady).invoke()
             }
         }
     }
