@@ -10,6 +10,6 @@ data class FinanceSummaryDto(
     @SerialName("income_this_month") val incomeThisMonth: Long = 0L,
     @SerialName("expense_this_month") val expenseThisMonth: Long = 0L,
     @SerialName("period") val period: String = "",
-    @SerialName("funds") val funds: List<FundDto> = emptyList(),
+    @SerialName("funds") val funds: List<FundSummaryDto> = emptyList(),
     @SerialName("updated_at") val updatedAt: String = "",
 )

@@ -14,7 +14,7 @@ data class FullSyncData(
     @SerialName("announcements") val announcements: List<AnnouncementDto> = emptyList(),
     @SerialName("player_settings") val playerSettings: PlayerSettingsDto = PlayerSettingsDto(),
     @SerialName("assets") val assets: List<AssetDto> = emptyList(),
-    @SerialName("duty_today") val dutyToday: List<DutySlotDto> = emptyList(),
+    @SerialName("duty_today") val dutyToday: List<DutyDto> = emptyList(),
     @SerialName("campaigns") val campaigns: List<CampaignDto> = emptyList(),
     @SerialName("finance_summary") val financeSummary: FinanceSummaryDto? = null,
     @SerialName("events") val events: List<EventDto> = emptyList(),

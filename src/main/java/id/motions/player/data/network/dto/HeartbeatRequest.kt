@@ -14,7 +14,7 @@ data class HeartbeatRequest(
     @Required @SerialName("app_version") val appVersion: String = "0.3.4",
     @SerialName("device_info") val deviceInfo: DeviceInfo? = null,
     val simulation: SimulationReportDto? = null,
-    val events: List<Event>? = null,
+    val events: List<TriggerEventDto>? = null,
     @EncodeDefault(EncodeDefault.Mode.NEVER)
     @SerialName("clock_skew_s") val clockSkewS: Int? = null,
     @EncodeDefault(EncodeDefault.Mode.NEVER)

@@ -1,5 +1,6 @@
 package id.motions.player.data.network.dto
 
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,6 +10,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class LayoutDto(
     val sections: LayoutSectionsDto = LayoutSectionsDto(),
-    @Serializable(with = LayoutIntervalsTransformingSerializer::class)
+    @Serializable(with = LayoutIntervalsSerializer::class)
     val intervals: LayoutIntervalsDto = LayoutIntervalsDto(),
 )
+
+/** The Java [LayoutIntervalsTransformingSerializer] as the object the serialization plugin needs. */
+object LayoutIntervalsSerializer : KSerializer<LayoutIntervalsDto> by LayoutIntervalsTransformingSerializer.INSTANCE

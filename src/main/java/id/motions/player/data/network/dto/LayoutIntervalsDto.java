@@ -2,24 +2,22 @@ package id.motions.player.data.network.dto;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import app.serial.EmptySerializerArray;
-import app.serial.GeneratedDescriptor;
-import app.serial.GeneratedSerializer;
-import app.serial.IntSerializer;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
 
-import serialization.Serializable;
+import kotlinx.serialization.Serializable;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import encoding.CompositeDecoder;
-import encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import errors.UnknownFieldHandler;
-
-import runtime.SerializerAnnotation;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Six intervals. Each key is optional and has a default: main 30, image_gallery 15, lectures 20,
@@ -128,7 +126,7 @@ public final class LayoutIntervalsDto {
                 + ", transactions=" + transactionsInterval + ", video=" + videoInterval + ", campaign=" + campaignInterval + ")";
     }
 
-    @SerializerAnnotation
+    @Deprecated
     @StabilityInferred(parameters = 0)
     public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE = new $serializer();
@@ -140,7 +138,7 @@ public final class LayoutIntervalsDto {
             // Element order sets the decode index, the mask bit and the encode index. The names
             // are the wire keys. Passing true marks every element optional, so a missing key takes
             // its default.
-            GeneratedDescriptor generatedDescriptor = new GeneratedDescriptor("id.motions.player.data.network.dto.LayoutIntervalsDto", INSTANCE, 6);
+            PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("id.motions.player.data.network.dto.LayoutIntervalsDto", INSTANCE, 6);
             generatedDescriptor.addElement("main", true);
             generatedDescriptor.addElement("image_gallery", true);
             generatedDescriptor.addElement("lectures", true);
@@ -214,8 +212,7 @@ public final class LayoutIntervalsDto {
                         seenMask |= 0x20;
                         continue;
                     default:
-                        UnknownFieldHandler.throwUnknownField(index);
-                        return null;
+                        throw new UnknownFieldException(index);
                 }
             }
             // Closes the structure before constructing, so the decoder finishes reading the object
@@ -239,32 +236,32 @@ public final class LayoutIntervalsDto {
             int mainInterval = value.mainInterval;
             SerialDescriptor descriptor = $serializer.descriptor;
             CompositeEncoder compositeEncoder = encoder.beginStructure(descriptor);
-            // A field equal to its default is skipped unless D(descriptor) holds. For example,
+            // A field equal to its default is skipped unless shouldEncodeElementDefault holds. For example,
             // video 30 is omitted and video 45 is written.
-            if (compositeEncoder.D(descriptor) || mainInterval != 30) {
-                compositeEncoder.n(0, mainInterval, descriptor);
+            if (compositeEncoder.shouldEncodeElementDefault(descriptor, 0) || mainInterval != 30) {
+                compositeEncoder.encodeIntElement(descriptor, 0, mainInterval);
             }
-            if (compositeEncoder.D(descriptor) || imageGalleryInterval != 15) {
-                compositeEncoder.n(1, imageGalleryInterval, descriptor);
+            if (compositeEncoder.shouldEncodeElementDefault(descriptor, 1) || imageGalleryInterval != 15) {
+                compositeEncoder.encodeIntElement(descriptor, 1, imageGalleryInterval);
             }
-            if (compositeEncoder.D(descriptor) || lecturesInterval != 20) {
-                compositeEncoder.n(2, lecturesInterval, descriptor);
+            if (compositeEncoder.shouldEncodeElementDefault(descriptor, 2) || lecturesInterval != 20) {
+                compositeEncoder.encodeIntElement(descriptor, 2, lecturesInterval);
             }
-            if (compositeEncoder.D(descriptor) || transactionsInterval != 20) {
-                compositeEncoder.n(3, transactionsInterval, descriptor);
+            if (compositeEncoder.shouldEncodeElementDefault(descriptor, 3) || transactionsInterval != 20) {
+                compositeEncoder.encodeIntElement(descriptor, 3, transactionsInterval);
             }
-            if (compositeEncoder.D(descriptor) || videoInterval != 30) {
-                compositeEncoder.n(4, videoInterval, descriptor);
+            if (compositeEncoder.shouldEncodeElementDefault(descriptor, 4) || videoInterval != 30) {
+                compositeEncoder.encodeIntElement(descriptor, 4, videoInterval);
             }
-            if (compositeEncoder.D(descriptor) || campaignInterval != 8) {
-                compositeEncoder.n(5, campaignInterval, descriptor);
+            if (compositeEncoder.shouldEncodeElementDefault(descriptor, 5) || campaignInterval != 8) {
+                compositeEncoder.encodeIntElement(descriptor, 5, campaignInterval);
             }
             compositeEncoder.endStructure(descriptor);
         }
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return EmptySerializerArray.EMPTY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

@@ -1,9 +1,7 @@
 package id.motions.player.data.network.dto;
 
-import json.JsonPrimitiveConverters;
-import json.JsonTransformingSerializer;
-
-import parsing.JsonParseException;
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonTransformingSerializer;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -15,14 +13,11 @@ import kotlinx.serialization.json.JsonNull;
 import kotlinx.serialization.json.JsonObject;
 import kotlinx.serialization.json.JsonPrimitive;
 
-import text.IntParseKt;
-import text.StringNumberConversions;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import runtime.ClockUpdate;
+import kotlin.Pair;
 
-import collections.EmptyMap;
-import collections.MapsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Normalizes the intervals object before decoding: every non-null primitive
@@ -30,7 +25,7 @@ import collections.MapsKt;
  * integer string is rewritten as an int primitive; other entries are dropped.
  * Anything that is not an object becomes an empty object.
  */
-public final class LayoutIntervalsTransformingSerializer extends JsonTransformingSerializer {
+public final class LayoutIntervalsTransformingSerializer extends JsonTransformingSerializer<LayoutIntervalsDto> {
     public static final LayoutIntervalsTransformingSerializer INSTANCE = new LayoutIntervalsTransformingSerializer(LayoutIntervalsDto.Companion.serializer());
 
     public LayoutIntervalsTransformingSerializer(KSerializer serializer) {
@@ -48,10 +43,10 @@ public final class LayoutIntervalsTransformingSerializer extends JsonTransformin
         if (jsonObject == null) {
             // Arrays, primitives and null all become an empty object, so every interval falls back
             // to its default.
-            return new JsonObject(EmptyMap.INSTANCE);
+            return new JsonObject(MapsKt.emptyMap());
         }
         ArrayList list = new ArrayList<>();
-        for (Map.Entry entry : (Set<Map.Entry>) jsonObject.content.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) (Set) jsonObject.entrySet()) {
             String key = (String) entry.getKey();
             JsonElement value = (JsonElement) entry.getValue();
             // Nested objects, arrays and JSON null are dropped, so that key takes its default.
@@ -63,15 +58,15 @@ public final class LayoutIntervalsTransformingSerializer extends JsonTransformin
             try {
                 // A value getLong cannot read, or a long outside int range, falls through to the
                 // decimal path.
-                longValue = JsonPrimitiveConverters.getLong(primitive);
-            } catch (JsonParseException ignored) {
+                longValue = JsonElementKt.getLong(primitive);
+            } catch (NumberFormatException ignored) {
             }
             Integer intValue = null;
             if (longValue != null && -2147483648L <= longValue && longValue <= 2147483647L) {
                 intValue = longValue.intValue();
             }
             if (intValue == null) {
-                Number number = StringNumberConversions.toDoubleOrNull(primitive.getContent());
+                Number number = StringsKt.toDoubleOrNull(primitive.getContent());
                 // This bound rejects infinities, and NaN fails the comparison. Halves round up, so
                 // "2.5" gives 3 and "-2.5" gives -2.
                 if (number != null && Math.abs(number.doubleValue()) <= Double.MAX_VALUE) {
@@ -80,13 +75,13 @@ public final class LayoutIntervalsTransformingSerializer extends JsonTransformin
             }
             if (intValue == null) {
                 // Last attempt: a trimmed integer string, such as " 15 ", gives 15.
-                intValue = IntParseKt.toIntOrNull(StringUtils.trim(primitive.getContent()).toString());
+                intValue = StringsKt.toIntOrNull(StringsKt.trim((CharSequence) primitive.getContent()).toString());
             }
             if (intValue != null) {
                 int parsed = intValue;
                 // Quoted and unquoted forms both end up as int primitives. For example, "20" and
                 // 20.0 both become 20.
-                list.add(new ClockUpdate(key, JsonPrimitiveConverters.toJsonPrimitive(parsed)));
+                list.add(new Pair(key, JsonElementKt.JsonPrimitive(parsed)));
             }
         }
         Map map = MapsKt.toMap(list);
