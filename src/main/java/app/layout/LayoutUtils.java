@@ -6,23 +6,14 @@ import android.drm.DrmManagerClient;
 import android.media.MediaDrm;
 import android.media.MediaMetadataRetriever;
 
-import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.foundation.layout.SpacerKt;
-import androidx.compose.runtime.Composer;
-import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.PathBuilder;
 import androidx.compose.ui.tooling.preview.PreviewParameterProvider;
-import androidx.compose.ui.unit.Dp;
 
-import compat.ApiCompat;
-import enums.EnumOrdinals;
-import errors.Failures;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import s4.f_2;
 
 public abstract class LayoutUtils {
 
@@ -31,7 +22,7 @@ public abstract class LayoutUtils {
      * Integer.MAX_VALUE and wraps negative.
      */
     public static int countValues(PreviewParameterProvider provider) {
-        f_2 values = provider.getValues();
+        kotlin.sequences.Sequence values = provider.getValues();
         int count = 0;
         for (Iterator iterator = values.iterator(); iterator.hasNext();) {
             iterator.next();
@@ -48,7 +39,7 @@ public abstract class LayoutUtils {
      */
     public static final MeasureParams forMethod(int method) {
         // The method is an unboxed enum value; switch on its ordinal.
-        switch (EnumOrdinals.ordinal(method)) {
+        switch (method - 1) {
             case 0:
                 MeasureParams fajr = new MeasureParams(18.0, 17.0, method);
                 fajr.insets = new Insets(0, 1, 0, 0);
@@ -90,8 +81,7 @@ public abstract class LayoutUtils {
             case 10:
                 return new MeasureParams(0.0, 0.0, method);
             default:
-                Failures.failRequire("Invalid CalculationMethod");
-                return null;
+                throw new IllegalArgumentException("Invalid CalculationMethod");
         }
     }
 
@@ -141,22 +131,11 @@ public abstract class LayoutUtils {
         return pathBuilder.getNodes();
     }
 
-    /**
-     * Only the height is fixed, in dp. This modifier leaves the width unconstrained.
-     */
-    public static void addSpacer(float height, Modifier.Companion companion, Composer composer, int changed) {
-        SpacerKt.Spacer(
-                SizeKt.height_3ABfNKs(companion, Dp.constructor_impl((float) height)),
-                composer,
-                changed
-        );
-    }
-
     public static void closeResource(AutoCloseable autoCloseable) throws Exception {
         if (autoCloseable instanceof AutoCloseable) {
             autoCloseable.close();
         } else if (autoCloseable instanceof ExecutorService) {
-            ApiCompat.closeExecutor((ExecutorService) autoCloseable);
+            ((ExecutorService) autoCloseable).shutdown();
         } else if (autoCloseable instanceof TypedArray) {
             ((TypedArray) autoCloseable).recycle();
         } else if (autoCloseable instanceof MediaMetadataRetriever) {
