@@ -100,15 +100,15 @@ public abstract class ClockSource {
 
             long diff = drift + dc;
 
-            VolumeRampMode level;
+            DriftLevel level;
 
             long absDiff = diff < 0L ? -diff : diff;
             // A net jump of up to 5 s is ignored. Above 5 s and below 5 min it counts as soft, and
             // 5 min or more counts as hard.
-            if (absDiff <= 5000L) level = VolumeRampMode.NONE;
+            if (absDiff <= 5000L) level = DriftLevel.NONE;
             else {
                 long absDiff2 = diff < 0L ? -diff : diff;
-                level = absDiff2 >= 300000L ? VolumeRampMode.HARD : VolumeRampMode.SOFT;
+                level = absDiff2 >= 300000L ? DriftLevel.HARD : DriftLevel.SOFT;
             }
 
             switch (level) {
@@ -124,7 +124,7 @@ public abstract class ClockSource {
                     throw new kotlin.NoWhenBranchMatchedException();
             }
 
-            if (level != VolumeRampMode.NONE) {
+            if (level != DriftLevel.NONE) {
                 log("Jam layar melompat bersih " + diff + " ms (drift " + drift + ", \u0394koreksi " + dc + ") — cold start layar.");
             }
 

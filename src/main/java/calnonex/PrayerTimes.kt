@@ -1,9 +1,8 @@
 package calnonex
 
-import com.batoulapps.adhan.CalculationMethod
-import com.batoulapps.adhan.Coordinates
-import com.batoulapps.adhan.Madhab
-import com.batoulapps.adhan.data.DateComponents
+import app.layout.LayoutUtils
+import com.batoulapps.adhan.Coordinates as Point
+import com.batoulapps.adhan.data.DateComponents as CalendarDate
 import id.motions.player.data.network.dto.PrayerOverrideDto
 import id.motions.player.data.network.dto.PrayerSettingsDto
 import com.batoulapps.adhan.PrayerTimes as PrayerCalculation
@@ -77,7 +76,7 @@ object PrayerTimes {
         referenceDate: Date,
         timezoneId: String?,
     ): DaySchedule? {
-        val adj = dto.adjustments
+        val adj = dto.adjustments.mapValues { it.value.toIntOrNull() ?: 0 }
         // Without both coordinates there is no schedule.
         if (latitude == null || longitude == null) {
             return null
@@ -103,30 +102,30 @@ object PrayerTimes {
 
         // An unknown method name falls through to the else branch.
         val calc = when (dto.calculationMethod) {
-            "MWL" -> CalculationMethod.MUSLIM_WORLD_LEAGUE.parameters
-            "ISNA" -> CalculationMethod.NORTH_AMERICA.parameters
-            "Egyptian" -> CalculationMethod.EGYPTIAN.parameters
-            "Makkah" -> CalculationMethod.UMM_AL_QURA.parameters
-            "Karachi" -> CalculationMethod.KARACHI.parameters
-            "Tehran" -> CalculationMethod.OTHER.parameters.apply { fajrAngle = 17.7; ishaAngle = 14.0 }
-            "Jafari" -> CalculationMethod.OTHER.parameters.apply { fajrAngle = 16.0; ishaAngle = 14.0 }
-            else -> CalculationMethod.OTHER.parameters.apply { fajrAngle = 20.0; ishaAngle = 18.0 }
+            "MWL" -> LayoutUtils.forMethod(1)
+            "ISNA" -> LayoutUtils.forMethod(7)
+            "Egyptian" -> LayoutUtils.forMethod(2)
+            "Makkah" -> LayoutUtils.forMethod(4)
+            "Karachi" -> LayoutUtils.forMethod(3)
+            "Tehran" -> LayoutUtils.forMethod(11).apply { width = 17.7; height = 14.0 }
+            "Jafari" -> LayoutUtils.forMethod(11).apply { width = 16.0; height = 14.0 }
+            else -> LayoutUtils.forMethod(11).apply { width = 20.0; height = 18.0 }
         }
-        // Only the exact string "hanafi" gives the Hanafi asr.
-        calc.madhab = if (dto.asrJuristic == "hanafi") Madhab.HANAFI else Madhab.SHAFI
-        calc.adjustments.apply {
-            // A missing or non-numeric adjustment counts as 0.
-            fajr = adj["fajr"]?.toIntOrNull() ?: 0
-            sunrise = adj["sunrise"]?.toIntOrNull() ?: 0
-            dhuhr = adj["dhuhr"]?.toIntOrNull() ?: 0
-            asr = adj["asr"]?.toIntOrNull() ?: 0
-            maghrib = adj["maghrib"]?.toIntOrNull() ?: 0
-            isha = adj["isha"]?.toIntOrNull() ?: 0
+        // Only the exact string "hanafi" gives 2.
+        calc.spanCount = if (dto.asrJuristic == "hanafi") 2 else 1
+        calc.defaultInsets.apply {
+            // A missing adjustment key counts as 0.
+            state = adj["fajr"] ?: 0
+            left = adj["sunrise"] ?: 0
+            top = adj["dhuhr"] ?: 0
+            right = adj["asr"] ?: 0
+            bottom = adj["maghrib"] ?: 0
+            flags = adj["isha"] ?: 0
         }
 
-        val coords = Coordinates(latitude, longitude)
-        val date = DateComponents(pYear, pMonth, pDay)
-        val times = PrayerCalculation(coords, date, calc)
+        val coords = Point(latitude, longitude)
+        val date = CalendarDate(pYear, pMonth, pDay)
+        val times = PrayerCalculation(coords, date, calc.toParameters())
 
         // Key→java.util.Date map for fallback times.
         val times2 = mapOf(

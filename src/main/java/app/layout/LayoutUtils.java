@@ -6,8 +6,13 @@ import android.drm.DrmManagerClient;
 import android.media.MediaDrm;
 import android.media.MediaMetadataRetriever;
 
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.foundation.layout.SpacerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.PathBuilder;
 import androidx.compose.ui.tooling.preview.PreviewParameterProvider;
+import androidx.compose.ui.unit.Dp;
 
 
 import java.util.Iterator;
