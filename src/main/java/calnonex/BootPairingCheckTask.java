@@ -7,17 +7,20 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 
 import app.kiosk.PairingRepository;
+
 import id.motions.player.core.BootReceiver;
-import id.motions.player.core.PlayerService;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Boot-time check run off the main thread: a paired device starts PlayerService. The pending
- * broadcast is finished in every case.
+ * Runs on the "boot-pairing-check" thread: a paired device starts its foreground service (the
+ * activity start may be refused after boot). Always finishes the pending broadcast.
  */
-public final class BootPairingCheckTask implements Runnable {
-    public final BootReceiver receiver;
-    public final Context context;
-    public final BroadcastReceiver.PendingResult pendingResult;
+public final class BootPairingCheckTask implements Function0<Unit> {
+    private final BootReceiver receiver;
+    private final Context context;
+    private final BroadcastReceiver.PendingResult pendingResult;
 
     public BootPairingCheckTask(BootReceiver receiver, Context context, BroadcastReceiver.PendingResult pendingResult) {
         this.receiver = receiver;
@@ -26,15 +29,17 @@ public final class BootPairingCheckTask implements Runnable {
     }
 
     @Override
-    public final void run() {
+    public Unit invoke() {
         try {
-            if (new PairingRepository(this.context).isPaired()) {
-                ContextCompat.startForegroundService(this.context, PlayerService.Companion.intentFor(this.context));
+            // Blocks while the pairing store opens.
+            if (new PairingRepository(context).isPaired()) {
+                ContextCompat.startForegroundService(context, ServiceIntents.intentFor(context));
             }
         } catch (Throwable e) {
             Log.w("BootReceiver", "Pemeriksaan pairing saat boot gagal: " + e.getMessage());
         } finally {
-            this.pendingResult.finish();
+            pendingResult.finish();
         }
+        return Unit.INSTANCE;
     }
 }
