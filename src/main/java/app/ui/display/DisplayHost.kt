@@ -38,14 +38,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.assets.AssetCacheManager
 import id.motions.player.data.network.dto.AudioSettingsDto
-import calnonex.ActiveMode
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -53,16 +48,10 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import calnonex.Section
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import app.assets.AssetCacheManager
 import id.motions.player.data.network.dto.VisualSettingsDto
 import calnonex.BeforeCalnonexTrigger
 import calnonex.FridayCalnonexTrigger
@@ -126,9 +115,6 @@ fun DisplayHost(
             homeViewModel.ackSessionEnded()
         }
     }
-
-    // Keyed on Unit, so the policy runs once for the host's lifetime and is cancelled with it.
-    LaunchedEffect(Unit) { homeViewModel.idleBufferingPolicy(audioController) }
 
     // If the state is anything other than Ready, the values below fall back to default audio
     // settings, generation 0 and no simulation.
@@ -378,7 +364,7 @@ fun LoadingScreen() {
 }
 
 @Composable
-fun SimulationBanner(simulation: SimulationStatus) {
+fun SimulationBanner(simulation: SimulationInfo) {
     Box(contentAlignment = Alignment.TopCenter) {
         Row(
             Modifier
@@ -399,7 +385,7 @@ fun SimulationBanner(simulation: SimulationStatus) {
             label.append(" \u00b7 selesai ")
             label.append(simulation.endsAt)
             // The "no sound" suffix is added only when the simulation runs muted.
-            if (!simulation.withSound) {
+            if (!simulation.sound) {
                 label.append(" \u00b7 tanpa suara")
             }
             Text(
