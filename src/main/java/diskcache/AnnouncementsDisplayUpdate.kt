@@ -9,6 +9,7 @@ import calnonex.AudioController
 
 import effects.DisposeAction
 
+import java.io.IOException
 import java.util.ArrayList
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit

@@ -2,6 +2,8 @@ package diskcache
 
 import androidx.compose.ui.focus.FocusRequester
 
+import java.io.IOException
+
 import app.kiosk.PinStore
 import app.kiosk.PairingRepository
 

@@ -2,8 +2,8 @@ package app.assets
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.data.AssetCacheDao
-import app.net.HttpClient
+import dao.AssetCacheDao
+import okhttp3.OkHttpClient
 import id.motions.player.data.network.dto.AssetDto
 import android.util.Log
 import java.io.File
@@ -21,17 +21,54 @@ import kotlinx.coroutines.withContext
 class AssetCacheManager(
     private val context: Context,
     private val store: AssetCacheDao,
-    private val client: HttpClient,
+    val client: OkHttpClient,
 ) {
-    private val fileNamer = ButtonStyle(store)
-
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val cacheDir: File by lazy { File(context.cacheDir, "assets") }
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val cacheDir: File by lazy { File(context.cacheDir, "assets") }
 
     private val tempDir: File by lazy { File(context.cacheDir, "assets_temp") }
 
     private val prefs: SharedPreferences by lazy {
         context.getSharedPreferences("asset_cache", Context.MODE_PRIVATE)
+    }
+
+    val dao: AssetCacheDao get() = store
+
+    val preferences: SharedPreferences get() = prefs
+
+    val mutexRegistry = MutexRegistry()
+
+    /** Re-downloads go through [repairMissingAsset]; the manager is its own downloader. */
+    val downloader: AssetCacheManager get() = this
+
+    fun fileFor(url: String, force: Boolean): File = findForUrl(url, useTempDir = force)
+
+    fun cachedFileFor(url: String): File? = findExistingFile(url)
+
+    suspend fun downloadAsset(asset: AssetDto, force: Boolean) = AssetDownloadJob(this, asset, force).run()
+
+    suspend fun evict(url: String) { AssetPrefetchJob(this, url, 3).run() }
+
+    suspend fun repairMissingAsset(url: String, dir: String, registry: MutexRegistry) = AssetRepairer(this, url).repair()
+
+    /** Stamps the entry as used now, so LRU eviction removes it last. */
+    suspend fun markAccessed(url: String) {
+        store.findByUrl(url)?.let { store.saveEntry(it.copy(lastAccess = System.currentTimeMillis())) }
+    }
+
+    /**
+     * Least recently used entries go first, until the cache fits in [MAX_CACHE_BYTES]; URLs in
+     * [keep] are never evicted.
+     */
+    suspend fun evictUnused(keep: Set<String>) {
+        cleanupStaleFiles()
+        var total = store.totalSize()
+        for (entry in store.assetList()) {
+            if (total <= MAX_CACHE_BYTES) break
+            if (entry.id in keep) continue
+            evict(entry.id)
+            total -= entry.size
+        }
     }
 
     suspend fun cleanupStaleFiles() {
@@ -69,7 +106,7 @@ class AssetCacheManager(
         return file.exists() && file.length() > 0
     }
 
-    private fun findExistingFile(url: String): File? {
+    fun findExistingFile(url: String): File? {
         val candidates = listOf(
             findForUrl(url, useTempDir = true),
             findForUrl(url, useTempDir = false),
@@ -102,7 +139,7 @@ class AssetCacheManager(
         store.saveEntry(entry.copy(path = path))
     }
 
-    private suspend fun downloadMissing(missing: List<AssetDto>, tempUrls: Set<String>) {
+    suspend fun downloadMissing(missing: List<AssetDto>, tempUrls: Set<String>) {
         for (asset in missing) {
             val url = asset.url
             if (url.isBlank()) continue
@@ -127,11 +164,13 @@ class AssetCacheManager(
     companion object {
         internal const val TAG = "AssetRepository"
 
-        @Volatile private var cachedEntries: Map<String, String>? = null
+        const val MAX_CACHE_BYTES = 512L * 1024 * 1024
 
-        private val mutexes = ConcurrentHashMap<String, Mutex>()
+        @Volatile var cachedEntries: Map<String, String>? = null
 
-        private val recentUrlTimes = HashMap<String, Long>()
+        internal val mutexes = ConcurrentHashMap<String, Mutex>()
+
+        internal val recentUrlTimes = HashMap<String, Long>()
 
         // One lock per asset URL so concurrent downloads of the same asset are serialized
         internal fun mutexFor(key: String): Mutex = mutexes.getOrPut(key) { Mutex() }

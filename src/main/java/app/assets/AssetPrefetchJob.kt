@@ -32,7 +32,7 @@ class AssetPrefetchJob(
 
             1 -> {
                 try {
-                    store.downloadMissing(listOf(AssetDto("image", assetId)), emptySet())
+                    store.downloadMissing(listOf(AssetDto(0, "image", assetId)), emptySet())
                 } catch (e: CancellationException) {
                     // Dukung cancellation
                     throw e

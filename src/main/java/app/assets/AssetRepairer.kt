@@ -17,7 +17,7 @@ internal class AssetRepairer(
             // holder of the same key.
             AssetCacheManager.mutexFor(assetName).withLock {
                 withContext(Dispatchers.IO) {
-                    repository.downloadAsset(AssetDto("suspect", assetName), true)
+                    repository.downloadAsset(AssetDto(0, "suspect", assetName), true)
                 }
             }
             Log.i(AssetCacheManager.TAG, "Salinan suara dicurigai rusak — diunduh ulang & diganti atomik.")

@@ -2,6 +2,8 @@ package app.http;
 
 import coil.network.CacheResponse;
 
+import java.util.regex.Pattern;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.text.Charsets;
 

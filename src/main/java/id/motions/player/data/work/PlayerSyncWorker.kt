@@ -1,7 +1,12 @@
 package id.motions.player.data.work
 
 import android.content.Context
+import androidx.work.Constraints
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.assets.AssetCacheManager
 import app.db.DatabaseHolder
@@ -22,6 +27,7 @@ import id.motions.player.data.network.dto.AssetDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.withContext
+import java.util.concurrent.TimeUnit
 
 /**
  * Background delta-sync worker: syncs the player settings and keeps the essential media cached.
@@ -45,7 +51,7 @@ class PlayerSyncWorker(
 
         // Use the registered shared service when present, otherwise build one from pairing and PIN.
         val serviceProvider = if (SyncHolderManager.current != null) {
-            { SyncHolderManager.current!! }
+            { SyncHolderManager.current!!.api }
         } else {
             // The service is built once and reused for every call. The shared branch re-reads the
             // current holder on each call instead.
@@ -96,7 +102,7 @@ class PlayerSyncWorker(
         val full = runCatching { parseFullSyncData(cached) }.getOrNull() ?: return
 
         // Audio sources (raw and resolved), backgrounds and logo that must stay cached.
-        val audio = full.playerSettings.prayer.audio
+        val audio = full.playerSettings.audio.sources
         val essentialMediaUrls = LinkedHashSet<String>()
         for (source in listOf(audio.calnonex, audio.calnonexFajr, audio.preCalnonex, audio.iqamah)) {
             val trimmed = source?.trim() ?: ""
@@ -120,7 +126,7 @@ class PlayerSyncWorker(
         val fallbackEssentialPinnedUrls = essentialMediaUrls.filter { url ->
             !apiUrls.contains(url) && (url.startsWith("http://") || url.startsWith("https://"))
         }
-        val fallbackAssetDtos = fallbackEssentialPinnedUrls.map { AssetDto("pinned", it) }
+        val fallbackAssetDtos = fallbackEssentialPinnedUrls.map { AssetDto(0, "pinned", it) }
 
         // Resolve custom sources to absolute URL for download.
         val audioSources = listOf(audio.calnonex, audio.calnonexFajr, audio.preCalnonex, audio.iqamah)
@@ -160,5 +166,18 @@ class PlayerSyncWorker(
 
         // Eviction runs after downloads, so newly fetched essential files are never removed first.
         withContext(Dispatchers.IO) { assetCache.evictUnused(essentialMediaUrls) }
+    }
+
+    companion object {
+        const val UNIQUE_WORK_NAME = "motions_player_periodic_sync"
+
+        /** Schedules the periodic sync while paired; a sync already scheduled is kept. */
+        fun enqueue(context: Context) {
+            val request = PeriodicWorkRequestBuilder<PlayerSyncWorker>(15, TimeUnit.MINUTES)
+                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .build()
+            WorkManager.getInstance(context)
+                .enqueueUniquePeriodicWork(UNIQUE_WORK_NAME, ExistingPeriodicWorkPolicy.KEEP, request)
+        }
     }
 }
