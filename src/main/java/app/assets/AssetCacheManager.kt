@@ -41,7 +41,8 @@ class AssetCacheManager(
     /** Re-downloads go through [repairMissingAsset]; the manager is its own downloader. */
     val downloader: AssetCacheManager get() = this
 
-    fun fileFor(url: String, force: Boolean): File = findForUrl(url, useTempDir = force)
+    fun fileFor(url: String, force: Boolean): File =
+        findForUrl(url, useTempDir = force).also { it.parentFile?.mkdirs() }
 
     fun cachedFileFor(url: String): File? = findExistingFile(url)
 

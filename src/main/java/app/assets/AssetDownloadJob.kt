@@ -107,7 +107,7 @@ class AssetDownloadJob(
 internal object CacheFileNamerHelper {
     private val IMAGE_EXTENSIONS = setOf("jpg", "jpeg", "png", "webp", "gif", "bmp")
 
-    /** An image/* content type, or else an image file extension in the URL's path. */
+    /** An "image/..." content type, or else an image file extension in the URL path. */
     fun isImage(url: String, contentType: String?): Boolean =
         contentType?.lowercase()?.startsWith("image/") == true ||
             url.substringBefore('?').substringAfterLast('.', "").lowercase() in IMAGE_EXTENSIONS
