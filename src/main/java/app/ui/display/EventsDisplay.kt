@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.assets.AssetCacheManager
+import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 import id.motions.player.data.network.dto.EventDto
 
 @Composable
@@ -31,8 +32,8 @@ fun EventsDisplay(
     subtitle: String,
     events: List<EventDto>,
     modifier: Modifier = Modifier,
-    label: String,
-    assetCache: AssetCacheManager,
+    label: String?,
+    assetCache: AssetCacheManager?,
 ) {
     // An empty list draws nothing at all, including the label.
     if (events.isEmpty()) return
@@ -42,7 +43,7 @@ fun EventsDisplay(
 
     Box(modifier = Modifier.fillMaxSize()) {
         // Box stacks children in order, so the Column below is drawn over this field.
-        LabeledTextField(label = label, assetCache = assetCache)
+        AssetImage(url = label, assets = assetCache)
         Column(modifier = Modifier.fillMaxSize()) {
         // Header
         Row(
