@@ -13,7 +13,7 @@ import okhttp3.OkHttpClient
  */
 object PlayerBridge {
     /** Set by the resumed MainActivity: starts an activity through it. */
-    @Volatile var activityCallback: ((Intent) -> Unit)? = null
+    @Volatile var activityCallback: ((Intent) -> Any?)? = null
 
     /** An intent waiting for the next resume, when no activity was resumed to start it. */
     @Volatile var pendingIntent: Intent? = null

@@ -4,7 +4,6 @@ import calnonex.CheckResult
 import android.content.Intent
 import app.kiosk.PinHasher
 import id.motions.player.MainActivity
-import tasks.ScopedSessionTask
 import java.security.MessageDigest
 
 class ActivityCallback(
@@ -17,7 +16,7 @@ class ActivityCallback(
             0 -> {
                 val intent = p1 as Intent
                 // Kind 0 only queues the intent onto the UI thread.
-                activity.runOnUiThread(ScopedSessionTask(1, activity, intent))
+                activity.runOnUiThread { runCatching { activity.startActivity(intent) } }
                 Unit
             }
             else -> {

@@ -16,15 +16,15 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.n0_2
 import androidx.lifecycle.viewmodel.compose.viewModel
-import data.PairingMonitor
-import display.DisplayScreen
-import display.DisplayViewModel
-import display.DisplayViewModelFactory
-import effects.PairingSyncEffect
+import app.imageloader.ConnectivityCheckTask
+import app.sync.SyncScheduler
+import app.ui.display.DisplayHost
+import app.ui.display.HomeViewModel
+import app.ui.display.LoadingScreen
+import app.ui.display.ViewModelFactory
+import calnonex.RetryCooldown
 import id.motions.player.MainActivity
-import keypad.PinEntryState
 import app.ui.compose2.PairingScreen
 import app.ui.compose2.PairingViewModel
 import app.ui.compose2.PairingViewModelFactory
@@ -32,8 +32,6 @@ import kiosk.pindialog.PinDialog
 import app.settings2.SettingsScreen
 import app.settings2.SettingsViewModel
 import app.settings2.SettingsViewModelFactory
-import status.StatusCheckEffect
-import theme.AppTheme
 
 /**
  * kind 0 wraps the content in AppTheme by rendering a second MainContent with kind 1. Any other
@@ -62,7 +60,7 @@ class MainContent(private val activity: MainActivity, private val kind: Int) {
         val lastCheckAt = remember { mutableLongStateOf(0L) }
 
         val initialSync = remember(activity, paired, sessionKey, showLoading) {
-            PairingSyncEffect(activity, paired, sessionKey, showLoading, ready, null, 1)
+            ConnectivityCheckTask(activity, paired, sessionKey, showLoading, ready, 1)
         }
         LaunchedEffect(Unit, initialSync)
 
@@ -74,7 +72,7 @@ class MainContent(private val activity: MainActivity, private val kind: Int) {
 
         val pairedFlagForSync = activity.pairingStore.state().paired.collectAsState()
         val pairedSync = remember(pairedFlagForSync, paired, activity, sessionKey) {
-            PairingSyncEffect(activity, pairedFlagForSync, ready, paired, sessionKey, null, 2)
+            ConnectivityCheckTask(activity, pairedFlagForSync, ready, paired, sessionKey, 2)
         }
         LaunchedEffect(pairedFlagForSync.value, ready.value, pairedSync)
 
@@ -82,7 +80,7 @@ class MainContent(private val activity: MainActivity, private val kind: Int) {
         val showSettings = remember { mutableStateOf(false) }
         val settingsSession = remember { mutableIntStateOf(0) }
         val tapCount = remember { mutableIntStateOf(0) }
-        val pinState = remember { PinEntryState() }
+        val pinState = remember { RetryCooldown() }
 
         // A new owner is created whenever its session counter changes
         val sessionOwner = remember(sessionKey.intValue) { ViewModelScopeOwner() }
@@ -100,24 +98,24 @@ class MainContent(private val activity: MainActivity, private val kind: Int) {
         // The monitor is created once for this composition and is not rebuilt when paired or
         // sessionKey change.
         val monitor = remember {
-            PairingMonitor(
-                n0_2(activity, 3),
+            SyncScheduler(
+                ActivityCheck(activity, 3),
                 activity.pairingStore.state().paired,
-                ActivitySuspendAction(activity, null, 0),
-                n0_2(activity, 4),
-                ActivitySuspendAction(activity, null, 1)
+                ActivitySuspendAction(activity, 0),
+                ActivityCheck(activity, 4),
+                ActivitySuspendAction(activity, 1)
             )
         }
 
         val statusCheck = remember(paired, activity, showLoading, monitor, sessionKey) {
-            StatusCheckEffect(activity, monitor, ready, paired, showLoading, lastCheckAt, sessionKey, null)
+            StatusCheckEffect(activity, monitor, ready, paired, showLoading, lastCheckAt, sessionKey)
         }
         // Incrementing refreshKey restarts this check even when ready and paired are unchanged.
         LaunchedEffect(ready.value, refreshKey.intValue, paired.value, statusCheck)
 
         val settingsRequests = activity.settingsRequests.collectAsState()
         val settingsRequestEffect = remember(settingsRequests) {
-            SettingsRequestEffect(settingsRequests, showSettings, ready, showPinDialog, null)
+            SettingsRequestEffect(settingsRequests, showSettings, ready, showPinDialog)
         }
         LaunchedEffect(settingsRequests.value, settingsRequestEffect)
 
@@ -137,21 +135,21 @@ class MainContent(private val activity: MainActivity, private val kind: Int) {
                     factory = settingsFactory
                 )
                 val onClose = remember { StateResetAction(showSettings, 0) }
-                val onSettingsAction = remember(activity) { StateActions(activity, showSettings, 1) }
+                val onSettingsAction = remember(activity) { KioskTask(activity, showSettings, 1) }
                 val onSettingsDone = remember(activity, paired, sessionKey) {
                     SettingsActions(activity, showSettings, paired, sessionKey, 0)
                 }
-                SettingsScreen(settingsViewModel, onClose, onSettingsAction, onSettingsDone)
+                SettingsScreen(settingsViewModel, onClose, { onSettingsAction() }, onSettingsDone)
             } else {
                 // Order matters: a false ready always shows loading, and paired wins over
                 // showLoading. showLoading therefore only applies while unpaired.
                 if (!ready.value) {
                     LoadingScreen()
                 } else if (paired.value) {
-                    val displayFactory = DisplayViewModelFactory(activity.displayRepository)
+                    val displayFactory = ViewModelFactory(activity.displayRepository)
                     // Display and pairing share sessionOwner, so a sessionKey change discards both
                     // ViewModels.
-                    val displayViewModel = viewModel<DisplayViewModel>(
+                    val displayViewModel = viewModel<HomeViewModel>(
                         viewModelStoreOwner = sessionOwner,
                         factory = displayFactory
                     )
@@ -159,8 +157,8 @@ class MainContent(private val activity: MainActivity, private val kind: Int) {
                     val onRefresh = remember(activity, paired, sessionKey, showLoading, refreshKey) {
                         RefreshAction(activity, lastCheckAt, showLoading, refreshKey, paired, sessionKey)
                     }
-                    val onDisplayAction = remember(activity) { n0_2(activity, 1) }
-                    DisplayScreen(displayViewModel, assetRepository, onRefresh, null, onDisplayAction)
+                    val onDisplayAction = remember(activity) { ActivityCheck<Unit>(activity, 1) }
+                    DisplayHost(displayViewModel, assetRepository, onRefresh, Modifier, onDisplayAction)
                 } else if (showLoading.value) {
                     LoadingScreen()
                 } else {
@@ -194,9 +192,9 @@ class MainContent(private val activity: MainActivity, private val kind: Int) {
             if (showPinDialog.value) {
                 val onPinCallback = remember(activity) { ActivityCallback(activity, 1) }
                 val onPinAccepted = remember { StateUpdateActions(showPinDialog, settingsSession, showSettings) }
-                val onPinDismissed = remember { StateActions(0, showPinDialog, tapCount) }
-                val onPinAction = remember(activity) { n0_2(activity, 2) }
-                PinDialog(onPinCallback, pinState, onPinAccepted, onPinDismissed, onPinAction)
+                val onPinDismissed = remember { KioskTask(0, showPinDialog, tapCount) }
+                val onPinAction = remember(activity) { ActivityCheck<Boolean>(activity, 2) }
+                PinDialog(onPinCallback, pinState, onPinAccepted, { onPinDismissed() }, onPinAction)
             }
         }
     }

@@ -10,40 +10,35 @@ import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
+
+import app.assets.AssetCacheManager
+import app.db.DatabaseHolder
+import app.imageloader.DependencyProvider
+import app.kiosk.PairingRepository
+import app.kiosk.PinStore
+import app.main.ui.ActivityCallback
+import app.main.ui.MainContent
+import app.sync.PairingManager
+import app.sync.SyncApi
+import app.sync.SyncRepository
 
 import bridge.ImmersiveMode
 import bridge.PlayerBridge
 
-import db.DatabaseModule
+import calnonex.KeyResult
+import calnonex.ServiceIntents
 
-import id.motions.player.core.PlayerService
-
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 
-import media.MediaRepository
-
-import session.SessionController
-import session.SyncCoordinator
-
-import store.PairingStore
-import store.SettingsStore
-
-import system.KeyAction
 import system.KeyPressTracker
 
 /**
  * Aktivitas utama [id.motions.player].
  *
- *  - [startPlayerService]: mulai [PlayerService] sebagai foreground service.
+ *  - [startPlayerService]: mulai [id.motions.player.core.PlayerService] sebagai foreground service.
  *  - Inisialisasi store, DAO dari Room DB ([id.motions.player.data.local.PlayerDatabase]) dan repository di sini.
  */
 class MainActivity : ComponentActivity() {
@@ -54,10 +49,10 @@ class MainActivity : ComponentActivity() {
     var tickCount: Int = 0
     var lastTickAt: Long? = null
 
-    val pressFlow = MutableStateFlow(0)
+    val settingsRequests = MutableStateFlow(0)
 
     // ── KeyPressTracker — mengelola lifecycle tekan/tahan/lepas tombol remote TV ──────────────
-    //   OK/Enter ditahan 5 detik atau MENU dilepas → pressFlow naik
+    //   OK/Enter ditahan 5 detik atau MENU dilepas → settingsRequests naik
     //   tap singkat OK/Enter → event DOWN yang ditahan diputar ulang
     val keyPressTracker = KeyPressTracker().apply {
         // -1 means no OK/Enter press is being tracked. The checks below treat any value below 0 as
@@ -70,7 +65,7 @@ class MainActivity : ComponentActivity() {
 
     /**
      * Events are handled here only while longPressFired is true. MENU is always consumed and
-     * raises pressFlow on an uncanceled UP. OK/Enter DOWN is held until UP decides between a tap
+     * raises settingsRequests on an uncanceled UP. OK/Enter DOWN is held until UP decides between a tap
      * and a long press. Every other key goes to the default dispatch.
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -144,7 +139,7 @@ class MainActivity : ComponentActivity() {
         if (action.openAdmin) {
             // Dropping the held DOWN stops a later UP from replaying it as a click.
             pendingKeyEvent = null
-            pressFlow.value++
+            settingsRequests.value++
         }
 
         if (action.replayDown) {
@@ -158,22 +153,26 @@ class MainActivity : ComponentActivity() {
         return super.dispatchKeyEvent(event)
     }
 
+    /** KeyResult's default-argument form: bit 4 clears holdDown, bit 8 clears replayDown. */
+    private fun KeyAction(openAdmin: Boolean, consume: Boolean, holdDown: Boolean = false, replayDown: Boolean = false) =
+        KeyResult((if (holdDown) 0 else 4) or (if (replayDown) 0 else 8), openAdmin, consume)
+
     // ── PlayerService — mulai sebagai foreground service ─────────────────────────────────────
     fun startPlayerService() {
         // A failed start is only logged, so onCreate still completes.
         runCatching {
-            ContextCompat.startForegroundService(applicationContext, PlayerService.intentFor(applicationContext))
+            ContextCompat.startForegroundService(applicationContext, ServiceIntents.intentFor(applicationContext))
         }.onFailure { throwable ->
             Log.w("MainActivity", "PlayerService gagal dimulai: ${throwable.message}")
         }
     }
 
     // ── Instance store — diisi di onCreate ─────────────────────────────
-    lateinit var pairingStore: PairingStore
-    lateinit var settingsStore: SettingsStore
-    lateinit var sessionController: SessionController
-    lateinit var syncCoordinator: SyncCoordinator
-    lateinit var mediaRepository: MediaRepository
+    lateinit var pairingStore: PairingRepository
+    lateinit var settingsStore: PinStore
+    lateinit var pairingRepository: PairingManager
+    lateinit var displayRepository: SyncRepository
+    lateinit var assetRepository: AssetCacheManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -187,51 +186,51 @@ class MainActivity : ComponentActivity() {
         pairingStore      = playerApplication.pairingStore
         settingsStore     = playerApplication.settingsStore
 
-        // Session timing uses wall-clock time. Sync timing uses elapsedRealtime, which is not
-        // affected when the wall clock is changed.
-        sessionController = SessionController(
+        @Suppress("UNCHECKED_CAST")
+        pairingRepository = PairingManager(
             applicationContext,
-            { System.currentTimeMillis() },
+            DependencyProvider(5) as () -> SyncApi,
             pairingStore,
-            { delayMs: Long -> delay(delayMs) },
+            {},
         )
 
         // ── Room DB ──────────────────────────────────────────────────────────
-        syncCoordinator = SyncCoordinator(
-            { SystemClock.elapsedRealtime() },
+        @Suppress("UNCHECKED_CAST")
+        displayRepository = SyncRepository(
+            DependencyProvider(9) as () -> SyncApi,
             pairingStore,
-            (DatabaseModule.database
-                ?: error("DatabaseModule belum diinisialisasi. Panggil init() dari Application.")).syncDao(),
-            { startPlayerService() },
+            (DatabaseHolder.database
+                ?: error("DatabaseModule belum diinisialisasi. Panggil init() dari Application.")).settingsDao(),
+            { settingsStore.isUrlKnown() },
         )
 
         // Throws if PlayerApplication.onCreate has not created the database. That method runs
         // before any activity onCreate.
-        mediaRepository = MediaRepository(
+        assetRepository = AssetCacheManager(
             applicationContext,
-            (DatabaseModule.database
-                ?: error("DatabaseModule belum diinisialisasi. Panggil init() dari Application.")).mediaDao(),
+            (DatabaseHolder.database
+                ?: error("DatabaseModule belum diinisialisasi. Panggil init() dari Application.")).playlistDao(),
             PlayerBridge.authorizedClient(pairingStore, settingsStore),
         )
         // ── Compose content ───────────────────────────────────────────────────────
         setContent {
-            var lastPressFlag by remember { mutableStateOf(false) }
-            val pressTick = remember { mutableIntStateOf(0) }
+            MainContent(this, 0)()
+        }
+    }
 
-            // Ubah flag hanya bila berbeda, dan hitung setiap perubahan
-            fun updatePressFlag(pressed: Boolean) {
-                // Counts transitions only. pressFlow only increases from 0, so the flag changes
-                // once: false to true on the first increment.
-                if (lastPressFlag != pressed) {
-                    lastPressFlag = pressed
-                    pressTick.intValue++
-                }
-            }
+    companion object {
+        fun isPaired(paired: MutableState<Boolean>): Boolean = paired.value
 
-            val pressCount by pressFlow.collectAsState()
-            LaunchedEffect(pressCount) {
-                updatePressFlag(pressCount > 0)
+        // Ubah flag hanya bila berbeda, dan hitung setiap perubahan
+        fun toggleFlag(flag: MutableState<Boolean>, counter: MutableIntState, value: Boolean) {
+            if (flag.value != value) {
+                flag.value = value
+                counter.intValue++
             }
+        }
+
+        fun setShowPairing(showLoading: MutableState<Boolean>, value: Boolean) {
+            showLoading.value = value
         }
     }
     override fun onPause() {
@@ -243,9 +242,7 @@ class MainActivity : ComponentActivity() {
     override fun onResume() {
         super.onResume()
         ImmersiveMode.enter(this)
-        PlayerBridge.activityCallback = { intent: Intent ->
-            startActivity(intent)
-        }
+        PlayerBridge.activityCallback = ActivityCallback(this, 0)
         // Cleared before launching, so a pending intent is launched at most once. A failed launch
         // is ignored.
         val intentToLaunch = PlayerBridge.pendingIntent
