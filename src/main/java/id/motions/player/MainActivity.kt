@@ -10,12 +10,19 @@ import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.core.content.ContextCompat
 
 import app.assets.AssetCacheManager
-import app.db.DatabaseHolder
+import app.db.DatabaseHolder as DatabaseModule
 import app.imageloader.DependencyProvider
 import app.kiosk.PairingRepository
 import app.kiosk.PinStore
@@ -29,8 +36,10 @@ import bridge.ImmersiveMode
 import bridge.PlayerBridge
 
 import calnonex.KeyResult
-import calnonex.ServiceIntents
 
+import id.motions.player.core.PlayerService
+
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 
 import system.KeyPressTracker
@@ -38,7 +47,7 @@ import system.KeyPressTracker
 /**
  * Aktivitas utama [id.motions.player].
  *
- *  - [startPlayerService]: mulai [id.motions.player.core.PlayerService] sebagai foreground service.
+ *  - [startPlayerService]: mulai [PlayerService] sebagai foreground service.
  *  - Inisialisasi store, DAO dari Room DB ([id.motions.player.data.local.PlayerDatabase]) dan repository di sini.
  */
 class MainActivity : ComponentActivity() {
@@ -49,10 +58,10 @@ class MainActivity : ComponentActivity() {
     var tickCount: Int = 0
     var lastTickAt: Long? = null
 
-    val settingsRequests = MutableStateFlow(0)
+    val pressFlow = MutableStateFlow(0)
 
     // ── KeyPressTracker — mengelola lifecycle tekan/tahan/lepas tombol remote TV ──────────────
-    //   OK/Enter ditahan 5 detik atau MENU dilepas → settingsRequests naik
+    //   OK/Enter ditahan 5 detik atau MENU dilepas → pressFlow naik
     //   tap singkat OK/Enter → event DOWN yang ditahan diputar ulang
     val keyPressTracker = KeyPressTracker().apply {
         // -1 means no OK/Enter press is being tracked. The checks below treat any value below 0 as
@@ -65,7 +74,7 @@ class MainActivity : ComponentActivity() {
 
     /**
      * Events are handled here only while longPressFired is true. MENU is always consumed and
-     * raises settingsRequests on an uncanceled UP. OK/Enter DOWN is held until UP decides between a tap
+     * raises pressFlow on an uncanceled UP. OK/Enter DOWN is held until UP decides between a tap
      * and a long press. Every other key goes to the default dispatch.
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -139,7 +148,7 @@ class MainActivity : ComponentActivity() {
         if (action.openAdmin) {
             // Dropping the held DOWN stops a later UP from replaying it as a click.
             pendingKeyEvent = null
-            settingsRequests.value++
+            pressFlow.value++
         }
 
         if (action.replayDown) {
@@ -161,7 +170,7 @@ class MainActivity : ComponentActivity() {
     fun startPlayerService() {
         // A failed start is only logged, so onCreate still completes.
         runCatching {
-            ContextCompat.startForegroundService(applicationContext, ServiceIntents.intentFor(applicationContext))
+            ContextCompat.startForegroundService(applicationContext, PlayerService.intentFor(applicationContext))
         }.onFailure { throwable ->
             Log.w("MainActivity", "PlayerService gagal dimulai: ${throwable.message}")
         }
@@ -199,7 +208,7 @@ class MainActivity : ComponentActivity() {
         displayRepository = SyncRepository(
             DependencyProvider(9) as () -> SyncApi,
             pairingStore,
-            (DatabaseHolder.database
+            (DatabaseModule.database
                 ?: error("DatabaseModule belum diinisialisasi. Panggil init() dari Application.")).settingsDao(),
             { settingsStore.isUrlKnown() },
         )
@@ -208,7 +217,7 @@ class MainActivity : ComponentActivity() {
         // before any activity onCreate.
         assetRepository = AssetCacheManager(
             applicationContext,
-            (DatabaseHolder.database
+            (DatabaseModule.database
                 ?: error("DatabaseModule belum diinisialisasi. Panggil init() dari Application.")).playlistDao(),
             PlayerBridge.authorizedClient(pairingStore, settingsStore),
         )
@@ -221,11 +230,12 @@ class MainActivity : ComponentActivity() {
     companion object {
         fun isPaired(paired: MutableState<Boolean>): Boolean = paired.value
 
-        // Ubah flag hanya bila berbeda, dan hitung setiap perubahan
-        fun toggleFlag(flag: MutableState<Boolean>, counter: MutableIntState, value: Boolean) {
-            if (flag.value != value) {
-                flag.value = value
-                counter.intValue++
+        fun toggleFlag(flag: MutableState<Boolean>, pressTick: MutableIntState, pressed: Boolean) {
+            var lastPressFlag by flag
+            // Ubah flag hanya bila berbeda, dan hitung setiap perubahan
+            if (lastPressFlag != pressed) {
+                lastPressFlag = pressed
+                pressTick.intValue++
             }
         }
 

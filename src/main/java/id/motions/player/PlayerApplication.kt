@@ -7,7 +7,7 @@ import android.util.Log
 
 import androidx.room.Room
 
-import app.db.DatabaseHolder
+import app.db.DatabaseHolder as DatabaseModule
 import app.kiosk.PairingRepository
 import app.kiosk.PinStore
 import app.kiosk.StoreState
@@ -31,6 +31,7 @@ import id.motions.player.data.work.PlayerSyncWorker
 
 import kotlin.concurrent.thread
 
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import system.AppNotifications
@@ -73,12 +74,12 @@ class PlayerApplication : Application(), ImageLoaderFactory {
         Log.i("CrashRecovery", "CrashRecovery handler terpasang.")
 
         // Room DB: dibuat sekali (double-checked locking)
-        if (DatabaseHolder.database == null) {
-            synchronized(DatabaseHolder.INSTANCE) {
-                if (DatabaseHolder.database == null) {
+        if (DatabaseModule.database == null) {
+            synchronized(DatabaseModule.INSTANCE) {
+                if (DatabaseModule.database == null) {
                     // On a schema change without a migration, all tables are dropped and their
                     // data is lost.
-                    DatabaseHolder.database = Room
+                    DatabaseModule.database = Room
                         .databaseBuilder(applicationContext, PlayerDatabase::class.java, "motions_player.db")
                         .fallbackToDestructiveMigration(dropAllTables = true)
                         .build()
