@@ -1,8 +1,8 @@
 package app.imageloader
 
+import android.content.SharedPreferences
 import android.os.SystemClock
 import androidx.compose.runtime.State
-import androidx.compose.ui.layout.ContentScale
 import calnonex.AudioController
 import calnonex.TriggerLog
 import id.motions.player.MainActivity
@@ -10,16 +10,14 @@ import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
-import app.sync.ApiError
-import app.sync.NetworkError
+import app.sync.ApiFailure as ApiError
+import app.sync.NetworkFailure as NetworkError
 import app.sync.PairingManager
 import app.sync.RetryOutcome
-import app.sync.Success
+import app.sync.SuccessResult as Success
 import app.ui.display.CacheFlowCollector
 import app.ui.display.HomeViewModel
 import app.ui.compose2.Loading
@@ -49,65 +47,21 @@ class BackgroundTask(
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(receiver: Any?): Any? {
         return when (kind) {
-            0 -> k_2.a(first as k_2, second as k2.i_2, 1)
-            1 -> {
-                val painter = second as b2.r
-                val request = receiver as k2.i_2
-                val imageLoader = painter.o.value as k_2
-                val builder = k2.i_2.a(request)
-                builder.d = b2.n_2(painter)
-                builder.o = null
-                builder.p = null
-                builder.q = null
-                val defined = request.y
-                if (defined.a == null) {
-                    builder.m = b2.n_2(painter)
-                    builder.o = null
-                    builder.p = null
-                    builder.q = null
-                }
-                if (defined.b == null) {
-                    val contentScale = painter.j
-                    // Only Fit and Inside map to FIT. Every other ContentScale, Crop included,
-                    // maps to FILL.
-                    builder.n = if (contentScale != ContentScale.Fit && contentScale != ContentScale.Inside) l2.g_2.FILL else l2.g_2.FIT
-                }
-                if (defined.d != l2.d_2.EXACT) {
-                    builder.e = l2.d_2.INEXACT
-                }
-                val updated = builder.a()
-                // The built request runs as kind 0 on Dispatchers.Main.immediate, with the loader
-                // and the updated request as its captured values.
-                val result = withContext(Dispatchers.Main.immediate, BackgroundTask(imageLoader, updated, 0)) as k2.j_2
-                when (result) {
-                    is k2.q -> b2.i_2(painter.a(result.a), result)
-                    is k2.e_2 -> {
-                        val drawable = result.a
-                        b2.g_2(if (drawable != null) painter.a(drawable) else null, result)
-                    }
-                    else -> throw NoWhenBranchMatchedException()
-                }
-            }
-            2 -> {
-                val database = first as w0.s
-                val readOnly = !database.o() || !database.p()
-                database.v(false, c1.b_2(readOnly, database, null, second as s4.l_2))
-            }
             3 -> {
                 val activity = second as MainActivity
                 // Failures while loading the stores are ignored.
                 try {
                     // The inner catch lets settingsStore still load when pairingStore.load fails.
                     try {
-                        activity.pairingStore.load()
+                        activity.pairingStore.getFallbackPreferences()
                     } catch (e: Throwable) {
                     }
-                    activity.settingsStore.load()
+                    activity.settingsStore.getSecurePrefs()
                 } catch (e: Throwable) {
                 }
                 // If isPaired throws, the device is treated as unpaired.
                 val paired = runCatching { activity.pairingStore.isPaired() }.getOrDefault(false)
-                val skipReclaim = activity.pairingStore.prefs.value.getBoolean("skip_reclaim", false)
+                val skipReclaim = (activity.pairingStore.preferencesHolder.value as SharedPreferences).getBoolean("skip_reclaim", false)
                 Pair(paired, skipReclaim)
             }
             4 -> {
@@ -175,49 +129,16 @@ class BackgroundTask(
                     .collect(CacheFlowCollector(0, receiver as CoroutineScope, viewModel))
                 Unit
             }
-            7 -> {
-                delay(1000L)
-                n1.v_2.e().a(
-                    s1.l_2.a,
-                    "NetworkRequestConstraintController didn't receive neither onCapabilitiesChanged/onLost callback, sending `ConstraintsNotMet` after 1000 ms"
-                )
-                (second as ProducerScope<Any?>).trySend(s1.b_2(7))
-                Unit
-            }
-            8 -> {
-                val scope = receiver as ProducerScope<Any?>
-                val controller = second as t1.c_2
-                val listener = t1.b_2(controller, scope)
-                val tracker = controller.a
-                // Adding the listener and the first-listener setup happen under the same lock, so
-                // only one caller reads the initial state and calls tracker.c().
-                synchronized(tracker.c) {
-                    if (tracker.d.add(listener)) {
-                        if (tracker.d.size == 1) {
-                            tracker.e = tracker.a()
-                            n1.v_2.e().a(u1.h.a, tracker.javaClass.simpleName + ": initial state = " + tracker.e)
-                            tracker.c()
-                        }
-                        // Every newly added listener is sent the current state at once, so it does
-                        // not wait for the next change.
-                        val state = if (controller.e(tracker.e)) s1.b_2(controller.d()) else s1.a_2.a
-                        scope.channel.trySend(state)
-                    }
-                }
-                // Suspends until the channel is closed, then runs the t1.a_2 block.
-                scope.awaitClose(t1.a_2(0, controller, listener))
-                Unit
-            }
             9 -> {
                 val viewModel = first as PairingViewModel
                 val uiState = viewModel.uiState
                 uiState.update { Loading }
                 // The code is trimmed, so surrounding whitespace never reaches pairing.
-                val result = viewModel.pairingManager.pair((second as String).trim())
+                val result = viewModel.pairingManager.pairDevice((second as String).trim())
                 uiState.update {
                     when (result) {
                         is Success -> {
-                            n4.a_2.D(viewModel.pollJob)
+                            viewModel.pollJob?.cancel()
                             Paired(result.deviceName)
                         }
                         is NetworkError -> PairingFailed(result.message)
@@ -236,16 +157,6 @@ class BackgroundTask(
                 }
                 delay(3000L)
                 (first as SettingsViewModel).uiState.update { it.copy(repairInProgress = false) }
-                Unit
-            }
-            11 -> {
-                val onDone = second as () -> Any?
-                try {
-                    w0.j0_2.b(first as w0.j0_2)
-                } finally {
-                    // onDone runs even if the call above throws.
-                    onDone()
-                }
                 Unit
             }
             12 -> (first as suspend (Any?) -> Any?).invoke(second)

@@ -13,7 +13,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import app.main.ui.PairingCheck
 import storage.AssetLocalPathStore
 
 class ConnectivityCheckTask(
@@ -23,30 +22,14 @@ class ConnectivityCheckTask(
     @JvmField val mainModules: Any?,
     @JvmField val course: Any?,
     @JvmField val id: Int,
-) : suspend (CoroutineScope) -> Any? {
+) : suspend (CoroutineScope) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
-    override suspend fun invoke(scope: CoroutineScope): Any? {
+    override suspend fun invoke(scope: CoroutineScope) {
         when (id) {
-            0 -> {
-                // owner is passed both as the request and as the chain's original request,
-                // starting at index 0.
-                val request = owner as k2.i_2
-                val chain = f2.j_2(
-                    request,
-                    (bubble as a2.k_2).i,
-                    0,
-                    request,
-                    call as l2.h,
-                    mainModules as a2.d_2,
-                    course != null
-                )
-                return chain.b(request)
-            }
-
             1 -> {
                 val activity = owner as MainActivity
-                val (paired, running) = withContext(Dispatchers.IO, PairingUiStateWithCode(activity, 3))
+                val (paired, running) = withContext(Dispatchers.IO, BackgroundTask(activity, 3)) as Pair<Boolean, Boolean>
                 val pairedState = bubble as MutableState<Boolean>
                 // The flag is written only when it differs, which avoids a redundant state change.
                 if (paired != MainActivity.isPaired(pairedState)) {
@@ -71,7 +54,7 @@ class ConnectivityCheckTask(
                 ) {
                     return Unit
                 }
-                val ok = withContext(Dispatchers.IO, PairingCheck(activity, 0))
+                val ok = withContext(Dispatchers.IO) { runCatching { activity.pairingStore.isPaired() }.getOrDefault(false) }
                 // Paired state is read again because it may have changed while the IO call was
                 // suspended.
                 if (ok && !MainActivity.isPaired(pairedState)) {

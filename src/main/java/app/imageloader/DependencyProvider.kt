@@ -17,7 +17,14 @@ import id.motions.player.data.network.dto.MarqueeDto
 import id.motions.player.data.network.dto.PrayerOverrideDto
 import id.motions.player.data.network.dto.TriggerEventDto
 import java.lang.reflect.Method
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.StructureKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 import app.sync.SyncHolderManager
 
 /**
@@ -30,11 +37,11 @@ class DependencyProvider(@JvmField val id: Int) : () -> Any? {
      * The serializer argument is ignored; this constructor always selects the kotlin.Unit
      * descriptor.
      */
-    constructor(serializer: h5.s0_2<*>) : this(12)
+    constructor(serializer: KSerializer<*>) : this(12)
 
+    @OptIn(InternalSerializationApi::class)
     override fun invoke(): Any? {
         when (id) {
-            0 -> return l5.u_2(l5.t_2())
             1 -> return null
             // Every call builds a new state object, so callers that need a shared instance must
             // keep the result.
@@ -43,7 +50,7 @@ class DependencyProvider(@JvmField val id: Int) : () -> Any? {
             4 -> return mutableIntStateOf(0)
             5 -> {
                 // Ids 5, 6 and 9 throw until SyncHolderManager.holder has been set.
-                val holder = SyncHolderManager.holder
+                val holder = SyncHolderManager.current
                 return if (holder != null) {
                     holder.api
                 } else {
@@ -51,7 +58,7 @@ class DependencyProvider(@JvmField val id: Int) : () -> Any? {
                 }
             }
             6 -> {
-                val holder = SyncHolderManager.holder
+                val holder = SyncHolderManager.current
                 return if (holder != null) {
                     holder.api
                 } else {
@@ -62,7 +69,7 @@ class DependencyProvider(@JvmField val id: Int) : () -> Any? {
             // Whole seconds since boot, truncated; 125400 ms gives 125.
             8 -> return SystemClock.elapsedRealtime() / 1000L
             9 -> {
-                val holder = SyncHolderManager.holder
+                val holder = SyncHolderManager.current
                 return if (holder != null) {
                     holder.api
                 } else {
@@ -77,7 +84,7 @@ class DependencyProvider(@JvmField val id: Int) : () -> Any? {
             } catch (t: Throwable) { null }
             11 -> return try {
                 // Null when the lazy method is null, or when the lookup on its return type fails.
-                val returnType = ((h1.c_2.d as Lazy<*>).value as Method?)?.returnType
+                val returnType = (DependencyProvider(10)() as Method?)?.returnType
                 returnType?.getDeclaredMethod(
                     "beginTransaction",
                     Int::class.javaPrimitiveType,
@@ -88,41 +95,35 @@ class DependencyProvider(@JvmField val id: Int) : () -> Any? {
             } catch (t: Throwable) { null }
             12 -> {
                 // Serial descriptor for kotlin.Unit
-                val kind = f5.i_2.g
+                val kind = StructureKind.OBJECT
                 val typeParameters = arrayOf<SerialDescriptor>()
                 // The name is a non-blank literal, so this check never throws.
                 if ("kotlin.Unit".isBlank()) {
                     throw IllegalArgumentException("Blank serial names are prohibited")
                 }
-                if (kind == f5.i_2.d) {
+                if (kind == StructureKind.CLASS) {
                     throw IllegalArgumentException("For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead")
                 }
-                val builder = f5.a_2("kotlin.Unit")
-                return f5.e_2("kotlin.Unit", kind, builder.b.size, typeParameters.toList(), builder)
+                return buildSerialDescriptor("kotlin.Unit", kind, *typeParameters)
             }
-            13 -> return i5.v_2.b
-            14 -> return i5.s.b
-            15 -> return i5.q.b
-            16 -> return i5.u_2.b
-            17 -> return i5.e_2.b
             18 -> return "https://player-api.example/api/v1"
 
             19 -> {
-                val stringSerializer = h5.g1_2.a
-                // The inner h5.c_2 wraps the same string serializer used for the keys.
-                return h5.g0_2(stringSerializer, h5.c_2(stringSerializer, 0))
+                val stringSerializer = String.serializer()
+                // The inner list wraps the same string serializer used for the keys.
+                return MapSerializer(stringSerializer, ListSerializer(stringSerializer))
             }
 
-            20 -> return h5.c_2(FundSummaryDto.serializer(), 0)
-            21 -> return h5.c_2(PrayerOverrideDto.serializer(), 0)
-            22 -> return h5.c_2(MarqueeDto.serializer(), 0)
-            23 -> return h5.c_2(LectureDto.serializer(), 0)
-            24 -> return h5.c_2(AnnouncementDto.serializer(), 0)
-            25 -> return h5.c_2(AssetDto.serializer(), 0)
-            26 -> return h5.c_2(DutyDto.serializer(), 0)
-            27 -> return h5.c_2(CampaignDto.serializer(), 0)
-            28 -> return h5.c_2(EventDto.serializer(), 0)
-            else -> return h5.c_2(TriggerEventDto.serializer(), 0)
+            20 -> return ListSerializer(FundSummaryDto.serializer())
+            21 -> return ListSerializer(PrayerOverrideDto.serializer())
+            22 -> return ListSerializer(MarqueeDto.serializer())
+            23 -> return ListSerializer(LectureDto.serializer())
+            24 -> return ListSerializer(AnnouncementDto.serializer())
+            25 -> return ListSerializer(AssetDto.serializer())
+            26 -> return ListSerializer(DutyDto.serializer())
+            27 -> return ListSerializer(CampaignDto.serializer())
+            28 -> return ListSerializer(EventDto.serializer())
+            else -> return ListSerializer(TriggerEventDto.serializer())
         }
     }
 }

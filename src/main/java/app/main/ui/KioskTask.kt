@@ -7,21 +7,20 @@ import android.os.Build
 import android.util.Log
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.core.view.j1_2
-import androidx.core.view.k1_2
-import androidx.core.view.l1_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import app.kiosk.PairingRepository
 import app.kiosk.PinStore
 import app.kiosk.SecurePrefs
 import app.ui.display.TriggerNotifier
-import d5.f_2
-import f5.h
-import app.serial.u_2
-import app.serial.v_2
-import i5.c_2
-import i5.r
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonNames
 import id.motions.player.MainActivity
-import j5.m_2
 import kotlinx.serialization.descriptors.SerialDescriptor
 import java.util.LinkedHashMap
 
@@ -35,6 +34,7 @@ class KioskTask(
      */
     constructor(value: Any?, state: MutableState<*>, kind: Int) : this(kind, state, value)
 
+    @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
     override fun invoke(): Any? =
         when (kind) {
             0 -> {
@@ -51,41 +51,7 @@ class KioskTask(
                 } catch (_: Exception) {
                 }
                 val window = activity.window
-                val wic = androidx.core.view.r(activity.window.decorView)
-                // Branches are checked from the highest SDK down, so the first match wins.
-                // Reordering them would send newer devices to an older branch.
-                when {
-                    Build.VERSION.SDK_INT >=
-                        35 ->
-                        l1_2(
-                            window,
-                            wic,
-                            1,
-                        ).L()
-
-                    Build.VERSION.SDK_INT >=
-                        30 ->
-                        j1_2(
-                            window,
-                            wic,
-                            1,
-                        ).L()
-
-                    Build.VERSION.SDK_INT >=
-                        26 ->
-                        k1_2(
-                            window,
-                            wic,
-                            0,
-                        ).L()
-
-                    else ->
-                        j1_2(
-                            window,
-                            wic,
-                            0,
-                        ).L()
-                }
+                WindowInsetsControllerCompat(window, window.decorView).show(WindowInsetsCompat.Type.systemBars())
                 Log.i("KioskManager", "Kiosk mode keluar.")
                 Unit
             }
@@ -104,16 +70,18 @@ class KioskTask(
             }
 
             3 -> {
-                val q = first as v_2
+                val values = first as Array<out Enum<*>>
                 val serialName = second as String
-                val values = q.a
-                u_2(
+                PluginGeneratedSerialDescriptor(
+                    serialName,
+                    null,
+
                     serialName,
                     values.size,
                 ).apply {
                     // Adds one entry per value, in the order of `q.a`.
                     values.forEach { element ->
-                        k(
+                        addElement(
                             element.name,
                             false,
                         )
@@ -123,18 +91,17 @@ class KioskTask(
 
             4 -> {
                 val originalDescriptor = first as SerialDescriptor
-                val json = second as c_2
+                val json = second as Json
                 val builder = LinkedHashMap<String, Int>()
-                m_2.m(json, originalDescriptor)
                 // Each alternative name maps to its element index. If elements 0 and 2 both list
                 // "id", the check at element 2 throws an error naming both elements.
                 for (i in 0 until originalDescriptor.elementsCount) {
-                    val names = originalDescriptor.getElementAnnotations(i).filterIsInstance<r>().singleOrNull()?.names
+                    val names = originalDescriptor.getElementAnnotations(i).filterIsInstance<JsonNames>().singleOrNull()?.names
                     if (names != null) {
                         for (name in names) {
-                            val nameSource = if (originalDescriptor.kind == h.e) "enum value" else "property"
+                            val nameSource = if (originalDescriptor.kind == SerialKind.ENUM) "enum value" else "property"
                             if (builder.containsKey(name)) {
-                                throw f_2("The suggested name '" + name + "' for " + nameSource + " " + originalDescriptor.getElementName(i) + " is already one of the names for " + nameSource + " " + originalDescriptor.getElementName(builder.getValue(name)) + " in " + originalDescriptor)
+                                throw SerializationException("The suggested name '" + name + "' for " + nameSource + " " + originalDescriptor.getElementName(i) + " is already one of the names for " + nameSource + " " + originalDescriptor.getElementName(builder.getValue(name)) + " in " + originalDescriptor)
                             }
                             builder[name] = i
                         }
