@@ -1,9 +1,9 @@
 package app.db;
 
-import dao.AssetCacheDao;
-import dao.MosqueConfigDao;
+import dao.AssetCacheDao_Impl;
+import dao.MosqueConfigDao_Impl;
 
-import functions.NodeFactory;
+import kotlin.jvm.functions.Function0;
 
 import id.motions.player.data.local.PlayerDatabase_Impl;
 
@@ -11,7 +11,7 @@ import id.motions.player.data.local.PlayerDatabase_Impl;
  * Builds a new DAO on each invoke. Kind 0 gives MosqueConfigDao; any other kind gives
  * AssetCacheDao.
  */
-public final class DaoFactory implements NodeFactory {
+public final class DaoFactory implements Function0 {
     public final int kind;
     public final PlayerDatabase_Impl database;
 
@@ -24,9 +24,9 @@ public final class DaoFactory implements NodeFactory {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return new MosqueConfigDao(this.database);
+                return new MosqueConfigDao_Impl(this.database);
             default:
-                return new AssetCacheDao(this.database);
+                return new AssetCacheDao_Impl(this.database);
         }
     }
 }

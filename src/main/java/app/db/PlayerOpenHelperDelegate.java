@@ -1,24 +1,20 @@
 package app.db;
 
-import common.MathUtil;
-
-import dbutil.MathUtils;
+import androidx.room.util.DBUtil;
 
 import id.motions.player.data.local.PlayerDatabase_Impl;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 
-import persistence.RoomOpenDelegate;
+import androidx.room.RoomOpenDelegate;
 
-import schema.Column;
-import schema.TableInfo;
+import androidx.room.util.TableInfo;
+import androidx.room.util.TableInfo.Column;
 
-import sqlite.SupportDatabase;
+import androidx.sqlite.SQLiteConnection;
 
-import utils.ArrayUtils;
-
-import validation.HttpClientBuilder;
+import androidx.sqlite.SQLite;
 
 /**
  * Creates, drops and validates the two tables of schema version 4 of the player database.
@@ -34,43 +30,43 @@ public final class PlayerOpenHelperDelegate extends RoomOpenDelegate {
     }
 
     @Override
-    public final void createAllTables(SupportDatabase supportDatabase) {
+    public final void createAllTables(SQLiteConnection supportDatabase) {
         // Column names, types and NOT NULL flags here must match onValidateSchema exactly, or
         // validation reports a mismatch.
-        ArrayUtils.execSql(supportDatabase, "CREATE TABLE IF NOT EXISTS `mosque_config` (`id` INTEGER NOT NULL, `mosque_name` TEXT NOT NULL, `mosque_id` INTEGER NOT NULL, `latitude` REAL, `longitude` REAL, `timezone` TEXT, `prayer_settings_json` TEXT NOT NULL, `overrides_json` TEXT NOT NULL, `marquees_json` TEXT NOT NULL, `lectures_json` TEXT NOT NULL, `announcements_json` TEXT NOT NULL, `player_settings_json` TEXT NOT NULL, `assets_json` TEXT NOT NULL, `duty_today_json` TEXT NOT NULL, `campaigns_json` TEXT NOT NULL, `finance_summary_json` TEXT, `events_json` TEXT NOT NULL, `synced_at` TEXT NOT NULL, PRIMARY KEY(`id`))");
-        ArrayUtils.execSql(supportDatabase, "CREATE TABLE IF NOT EXISTS `asset_cache` (`url` TEXT NOT NULL, `local_path` TEXT NOT NULL, `checksum` TEXT, `size_bytes` INTEGER NOT NULL, `last_used_ms` INTEGER NOT NULL, `updated_at` TEXT NOT NULL, PRIMARY KEY(`url`))");
+        SQLite.execSQL(supportDatabase, "CREATE TABLE IF NOT EXISTS `mosque_config` (`id` INTEGER NOT NULL, `mosque_name` TEXT NOT NULL, `mosque_id` INTEGER NOT NULL, `latitude` REAL, `longitude` REAL, `timezone` TEXT, `prayer_settings_json` TEXT NOT NULL, `overrides_json` TEXT NOT NULL, `marquees_json` TEXT NOT NULL, `lectures_json` TEXT NOT NULL, `announcements_json` TEXT NOT NULL, `player_settings_json` TEXT NOT NULL, `assets_json` TEXT NOT NULL, `duty_today_json` TEXT NOT NULL, `campaigns_json` TEXT NOT NULL, `finance_summary_json` TEXT, `events_json` TEXT NOT NULL, `synced_at` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        SQLite.execSQL(supportDatabase, "CREATE TABLE IF NOT EXISTS `asset_cache` (`url` TEXT NOT NULL, `local_path` TEXT NOT NULL, `checksum` TEXT, `size_bytes` INTEGER NOT NULL, `last_used_ms` INTEGER NOT NULL, `updated_at` TEXT NOT NULL, PRIMARY KEY(`url`))");
         // Fixed row 42 records the identity hash of the schema these statements create.
-        ArrayUtils.execSql(supportDatabase, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        ArrayUtils.execSql(supportDatabase, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b151264658716ebbbc99b3587e319970')");
+        SQLite.execSQL(supportDatabase, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        SQLite.execSQL(supportDatabase, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b151264658716ebbbc99b3587e319970')");
     }
 
     @Override
-    public final void dropAllTables(SupportDatabase supportDatabase) {
+    public final void dropAllTables(SQLiteConnection supportDatabase) {
         // Only the entity tables are dropped; room_master_table stays in place.
-        ArrayUtils.execSql(supportDatabase, "DROP TABLE IF EXISTS `mosque_config`");
-        ArrayUtils.execSql(supportDatabase, "DROP TABLE IF EXISTS `asset_cache`");
+        SQLite.execSQL(supportDatabase, "DROP TABLE IF EXISTS `mosque_config`");
+        SQLite.execSQL(supportDatabase, "DROP TABLE IF EXISTS `asset_cache`");
     }
 
     @Override
-    public final void onCreate(SupportDatabase supportDatabase) {
+    public final void onCreate(SQLiteConnection supportDatabase) {
     }
 
     @Override
-    public final void onOpen(SupportDatabase supportDatabase) {
+    public final void onOpen(SQLiteConnection supportDatabase) {
         this.database.initAllTables(supportDatabase);
     }
 
     @Override
-    public final void onPreMigrate(SupportDatabase supportDatabase) {
+    public final void onPreMigrate(SQLiteConnection supportDatabase) {
     }
 
     @Override
-    public final void onPostMigrate(SupportDatabase supportDatabase) {
-        MathUtils.onOpen(supportDatabase);
+    public final void onPostMigrate(SQLiteConnection supportDatabase) {
+        DBUtil.dropFtsSyncTriggers(supportDatabase);
     }
 
     @Override
-    public final HttpClientBuilder onValidateSchema(SupportDatabase supportDatabase) {
+    public final RoomOpenDelegate.ValidationResult onValidateSchema(SQLiteConnection supportDatabase) {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         // The third argument is true exactly for NOT NULL columns, and the fourth is 1 only for
         // the primary key, mirroring the CREATE TABLE text.
@@ -94,11 +90,11 @@ public final class PlayerOpenHelperDelegate extends RoomOpenDelegate {
         linkedHashMap.put("synced_at", new Column("synced_at", "TEXT", true, 0, null, 1));
         TableInfo tableInfo = new TableInfo("mosque_config", linkedHashMap, new LinkedHashSet(), new LinkedHashSet());
         // Compared against what the open database actually reports for this table.
-        TableInfo readTableInfo = MathUtil.readTableInfo(supportDatabase, "mosque_config");
+        TableInfo readTableInfo = TableInfo.Companion.read(supportDatabase, "mosque_config");
         // The first mismatching table ends validation, so asset_cache is never checked if
         // mosque_config fails. The message shows both the expected and the found definition.
         if (!tableInfo.equals(readTableInfo)) {
-            return new HttpClientBuilder("mosque_config(id.motions.player.data.local.entity.MosqueConfigEntity).\n Expected:\n" + tableInfo + "\n Found:\n" + readTableInfo, false);
+            return new RoomOpenDelegate.ValidationResult(false, "mosque_config(id.motions.player.data.local.entity.MosqueConfigEntity).\n Expected:\n" + tableInfo + "\n Found:\n" + readTableInfo);
         }
         LinkedHashMap linkedHashMap2 = new LinkedHashMap();
         linkedHashMap2.put("url", new Column("url", "TEXT", true, 1, null, 1));
@@ -108,11 +104,11 @@ public final class PlayerOpenHelperDelegate extends RoomOpenDelegate {
         linkedHashMap2.put("last_used_ms", new Column("last_used_ms", "INTEGER", true, 0, null, 1));
         linkedHashMap2.put("updated_at", new Column("updated_at", "TEXT", true, 0, null, 1));
         TableInfo tableInfo2 = new TableInfo("asset_cache", linkedHashMap2, new LinkedHashSet(), new LinkedHashSet());
-        TableInfo readTableInfo2 = MathUtil.readTableInfo(supportDatabase, "asset_cache");
+        TableInfo readTableInfo2 = TableInfo.Companion.read(supportDatabase, "asset_cache");
         if (!tableInfo2.equals(readTableInfo2)) {
-            return new HttpClientBuilder("asset_cache(id.motions.player.data.local.entity.AssetCacheEntity).\n Expected:\n" + tableInfo2 + "\n Found:\n" + readTableInfo2, false);
+            return new RoomOpenDelegate.ValidationResult(false, "asset_cache(id.motions.player.data.local.entity.AssetCacheEntity).\n Expected:\n" + tableInfo2 + "\n Found:\n" + readTableInfo2);
         }
         // Both tables matched, so there is no message and the success flag is true.
-        return new HttpClientBuilder((String) null, true);
+        return new RoomOpenDelegate.ValidationResult(true, (String) null);
     }
 }

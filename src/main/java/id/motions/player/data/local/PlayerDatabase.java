@@ -5,7 +5,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import dao.AssetCacheDao;
 import dao.MosqueConfigDao;
 
-import room.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 /**
  * Abstract. The framework supplies the concrete database and both DAO instances.

@@ -9,6 +9,7 @@ import dao.AssetCacheDao_Impl
 import dao.MosqueConfigDao
 import dao.MosqueConfigDao_Impl
 import app.db.PlayerOpenHelperDelegate
+import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
 public class PlayerDatabase_Impl : PlayerDatabase() {
@@ -58,4 +59,6 @@ public class PlayerDatabase_Impl : PlayerDatabase() {
   public override fun playlistDao(): AssetCacheDao = _playlistDao.value
 
   public override fun settingsDao(): MosqueConfigDao = _settingsDao.value
+
+  fun initAllTables(connection: SQLiteConnection) = internalInitInvalidationTracker(connection)
 }
