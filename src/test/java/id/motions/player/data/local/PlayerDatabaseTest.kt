@@ -1,7 +1,7 @@
 package id.motions.player.data.local
 
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import entity.AssetEntry
 import entity.MosqueConfig
 import kotlinx.coroutines.flow.first
@@ -11,15 +11,18 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import android.app.Application
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class PlayerDatabaseTest {
     private fun config(name: String, finance: String?) = MosqueConfig(1, name, 7, -6.2, null, "Asia/Jakarta",
         "{}", "[]", "[]", "[]", "[]", "{}", "[]", "[]", "[]", finance, "[]", "2025-01-01T00:00:00Z")
 
     @Test
     fun mosqueConfigAndAssetCacheAreWrittenAndRead() = runBlocking {
-        val db = Room.databaseBuilder(ApplicationProvider.getApplicationContext(), PlayerDatabase::class.java, "t.db")
+        val db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), PlayerDatabase::class.java, "t.db")
             .allowMainThreadQueries().build()
         val settings = db.settingsDao()
         settings.upsert(config("Masjid A", "{\"total_balance\":1}"))
