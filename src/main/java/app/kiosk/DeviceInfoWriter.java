@@ -2,12 +2,12 @@ package app.kiosk;
 
 import android.content.SharedPreferences;
 
-import w3.x;
+import kotlin.Unit;
 
 /**
  * Only stages the device id and name on the given editor. Committing the edit is up to the caller.
  */
-public final class DeviceInfoWriter implements l4.c_2 {
+public final class DeviceInfoWriter implements kotlin.jvm.functions.Function1 {
     public final int deviceId;
     public final String deviceName;
 
@@ -21,6 +21,6 @@ public final class DeviceInfoWriter implements l4.c_2 {
         SharedPreferences.Editor editor = (SharedPreferences.Editor) obj;
         editor.putInt("device_id_internal", deviceId);
         editor.putString("device_name", deviceName);
-        return x.a;
+        return Unit.INSTANCE;
     }
 }

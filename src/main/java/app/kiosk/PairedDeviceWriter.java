@@ -2,9 +2,9 @@ package app.kiosk;
 
 import android.content.SharedPreferences;
 
-import w3.x;
+import kotlin.Unit;
 
-public final class PairedDeviceWriter implements l4.c_2 {
+public final class PairedDeviceWriter implements kotlin.jvm.functions.Function1 {
     public final String token;
     public final boolean superseded;
     public final PairingRepository store;
@@ -25,6 +25,6 @@ public final class PairedDeviceWriter implements l4.c_2 {
         if (superseded && store.getStore().state == StoreState.FALLBACK) {
             editor.putBoolean("real_superseded", true);
         }
-        return x.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,12 +4,14 @@ import android.content.SharedPreferences;
 
 import java.util.List;
 
-import w3.x;
+import kotlin.collections.CollectionsKt;
+
+import kotlin.Unit;
 
 /**
  * Removes the pairing keys; in fallback mode it also records the cleared token and the unpair flags.
  */
-public final class PairingClearer implements l4.c_2 {
+public final class PairingClearer implements kotlin.jvm.functions.Function1 {
     public final boolean forgetServer;
     public final PairingRepository store;
     public final boolean unpairPending;
@@ -40,7 +42,7 @@ public final class PairingClearer implements l4.c_2 {
                     companion.getClass();
                     List tokens = TokenParser.parseTokens(clearedTokens);
                     // Written back as a newline-joined list, the format that parseTokens reads.
-                    String appendThen = x3.r.u0(x3.r.l0(x3.r.z0(tokens, token)), "\n", null, null, null, 62);
+                    String appendThen = CollectionsKt.joinToString(CollectionsKt.distinct(CollectionsKt.plus(tokens, token)), "\n", "", "", -1, "...", null);
                     editor.putString("cleared_tokens", appendThen);
                 }
             }
@@ -57,6 +59,6 @@ public final class PairingClearer implements l4.c_2 {
         for (String key : (List<String>) PairingRepository.PAIRING_KEYS) {
             editor.remove(key);
         }
-        return x.a;
+        return Unit.INSTANCE;
     }
 }

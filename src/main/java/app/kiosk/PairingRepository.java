@@ -3,19 +3,19 @@ package app.kiosk;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
-import app.media.TaskFunction;
-import app.media.TaskRunnerLambda;
-import app.settings.SettingsLambda;
-import diskcache.ActionFunction;
-import diskcache.CacheCoroutine;
-import errors.Failures;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
-import w3.x;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public final class PairingRepository {
     public static final TokenParser Companion = new TokenParser();
@@ -23,18 +23,21 @@ public final class PairingRepository {
      * PairingClearer removes these keys in every mode, so a new pairing key must be listed here to
      * be cleared on unpair.
      */
-    public static final List PAIRING_KEYS = t5.d_2.F(new String[]{"device_token", "is_paired", "device_id_internal", "device_name"});
+    public static final List PAIRING_KEYS = CollectionsKt.listOf(new String[]{"device_token", "is_paired", "device_id_internal", "device_name"});
     public static final AtomicLong operationCounter = new AtomicLong(0L);
     /**
      * volatile so the unlocked first read in getStore sees a fully constructed store.
      */
     public static volatile PairingStore instance;
     public final Context context;
-    public final w3.m_2 preferencesHolder;
+    public final Lazy preferencesHolder;
+    /** Follows is_paired of the store; updated on open and after every edit through applyEdit. */
+    public static final MutableStateFlow<Boolean> PAIRED = StateFlowKt.MutableStateFlow(false);
+    public final MutableStateFlow<Boolean> paired = PAIRED;
 
     public PairingRepository(Context context) {
         context.getClass();
-        this.preferencesHolder = new w3.m_2(new TaskRunnerLambda(this, 8));
+        this.preferencesHolder = LazyKt.lazy(() -> context.getSharedPreferences("motions_pairing_flags", 0));
         this.context = context;
     }
 
@@ -51,8 +54,7 @@ public final class PairingRepository {
         if (sharedPreferences != null) {
             return sharedPreferences;
         }
-        Failures.failCheck("PairingStore: penyimpanan cadangan tidak tersedia");
-        return null;
+        throw new IllegalStateException("PairingStore: penyimpanan cadangan tidak tersedia");
     }
 
     /**
@@ -80,16 +82,15 @@ public final class PairingRepository {
                             new PrefsProvider(storeContext, 0),
                             new PrefsProvider(storeContext, 1),
                             new PrefsProvider(storeContext, 2),
-                            new SettingsLambda(5),
                             null,
-                            3056);
+                            null,
+                            null);
                     PairingRepository.instance = pairingStore;
                 }
             }
             return pairingStore;
         }
-        Failures.failRequire("Required value was null.");
-        return null;
+        throw new IllegalArgumentException("Required value was null.");
     }
 
     /** Default-argument bridge: bit 0 of the mask resets unpairPending, bit 1 turns forgetServer off. */
@@ -120,16 +121,16 @@ public final class PairingRepository {
      * Returns at once unless the store is opening. Otherwise it waits on the IO dispatcher and
      * passes COROUTINE_SUSPENDED through when the call suspends.
      */
-    public final Object awaitOpen(d4.c_2 continuation) {
-        Object obj = x.a;
+    public final Object awaitOpen(Continuation continuation) {
+        Object obj = Unit.INSTANCE;
         if (getStore().state != StoreState.OPENING) {
             return obj;
         }
-        obj = BuildersKt.withContext(Dispatchers.getIO(), new CacheCoroutine(this, null, 1), continuation);
-        if (obj == c4.a_2.COROUTINE_SUSPENDED) {
+        obj = BuildersKt.withContext(Dispatchers.getIO(), (scope, c) -> load(), continuation);
+        if (obj == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return obj;
         }
-        return x.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -140,7 +141,11 @@ public final class PairingRepository {
         if (pairingStore.getFallbackPrefs() == null) {
             return;
         }
-        getStore().applyEdit(false, new TaskFunction(13));
+        getStore().applyEdit(false, editor -> {
+            editor.remove("pending_unpair_tokens");
+            editor.remove("pending_unpair_attempts");
+            return Unit.INSTANCE;
+        });
     }
 
     public final List getPendingUnpairTokens() {
@@ -155,22 +160,46 @@ public final class PairingRepository {
      * Does nothing without fallback preferences. The new list is built from the current pending
      * tokens, and the write result is ignored.
      */
-    public final void addPendingUnpairToken(String token) {
+    public final void removePendingUnpairToken(String token) {
         token.getClass();
         if (getStore().getFallbackPrefs() == null) {
             return;
         }
-        ArrayList pendingUnpairTokens = x3.r.x0(getPendingUnpairTokens(), token);
-        getStore().applyEdit(false, new ActionFunction(pendingUnpairTokens, 7));
+        List<String> pendingUnpairTokens = CollectionsKt.minus(getPendingUnpairTokens(), token);
+        getStore().applyEdit(false, editor -> {
+            // An empty list clears the attempts counter along with the tokens.
+            if (pendingUnpairTokens.isEmpty()) {
+                editor.remove("pending_unpair_tokens");
+                editor.remove("pending_unpair_attempts");
+            } else {
+                editor.putString("pending_unpair_tokens", CollectionsKt.joinToString(pendingUnpairTokens, "\n", "", "", -1, "...", null));
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     /**
-     * Throws AssetDownloader when the store reports that the write failed, so callers have to
+     * Throws StorageException when the store reports that the write failed, so callers have to
      * handle that.
      */
-    public final void applyEdit(l4.c_2 editor) {
+    public final void applyEdit(kotlin.jvm.functions.Function1 editor) {
         if (!getStore().applyEdit(true, editor)) {
-            throw new AssetDownloader("Penyimpanan perangkat gagal ditulis \u2014 coba lagi.");
+            throw new StorageException("Penyimpanan perangkat gagal ditulis \u2014 coba lagi.");
         }
+        paired.setValue(isPaired());
+    }
+
+    /** Opens the store on the calling thread if it is still opening. */
+    public final Object load() {
+        getFallbackPreferences();
+        return Unit.INSTANCE;
+    }
+
+    /** The pairing state: [paired] follows is_paired once the store is open. */
+    public final PairingRepository state() {
+        if (getStore().state != StoreState.OPENING) {
+            paired.setValue(isPaired());
+        }
+        return this;
     }
 }

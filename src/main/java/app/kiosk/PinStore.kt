@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 
 // Fasad penyimpanan setelan: secure-store bila siap, selain itu cermin. Migrasi & sinkronisasi
 // ada di [SettingsMigrator].
-internal class PinStore(private val appContext: Context) {
+class PinStore(private val appContext: Context) {
 
     /** Cermin setelan (URL & hash PIN) di luar secure-store. */
     private val mirrorPrefs = lazy { appContext.getSharedPreferences(PinStoreConfig.MIRROR_PREFS, Context.MODE_PRIVATE) }
@@ -83,7 +83,7 @@ internal class PinStore(private val appContext: Context) {
         }
 
     /** Store setelan bersama satu proses; dibuat sekali dengan konteks aplikasi. */
-    private val store: FundRowUpdater
+    private val store: PairingStore
         get() {
             val baseContext = requireNotNull(appContext)
             instance?.let { return it }
@@ -93,7 +93,7 @@ internal class PinStore(private val appContext: Context) {
                 instance?.let { return it }
                 val context = baseContext.applicationContext ?: baseContext
                 val flags = context.getSharedPreferences("motions_settings_flags", Context.MODE_PRIVATE)
-                return FundRowUpdater(
+                return PairingStore(
                     tag = "settings-store",
                     factory = {
                         val masterKey = MasterKey.Builder(context, PinStoreConfig.MASTER_KEY_ALIAS)
@@ -214,7 +214,7 @@ internal class PinStore(private val appContext: Context) {
          */
         @JvmField
         @Volatile
-        var instance: FundRowUpdater? = null
+        var instance: PairingStore? = null
 
         /** Monitor tunggal untuk sinkronisasi cermin/warisan dan penulisan PIN. */
         @JvmField

@@ -3,7 +3,7 @@ package app.kiosk;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public final class PrefsProvider implements l4.a_2 {
+public final class PrefsProvider implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Context context;
 

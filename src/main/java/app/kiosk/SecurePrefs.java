@@ -8,13 +8,13 @@ import android.util.Log;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
 
-import compat.ApiCompat;
 
 import java.io.File;
 import java.util.Locale;
 import java.util.Set;
 
-import x3.q;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 public final class SecurePrefs {
     public static final SecurePrefs INSTANCE = new SecurePrefs();
@@ -25,7 +25,7 @@ public final class SecurePrefs {
     /**
      * Matched by simple class name, so exceptions from any package with these names count.
      */
-    public static final Set UNRECOVERABLE_EXCEPTIONS = q.x0(new String[]{"AEADBadTagException", "BadPaddingException", "InvalidProtocolBufferException", "KeyPermanentlyInvalidatedException"});
+    public static final Set UNRECOVERABLE_EXCEPTIONS = SetsKt.setOf(new String[]{"AEADBadTagException", "BadPaddingException", "InvalidProtocolBufferException", "KeyPermanentlyInvalidatedException"});
 
     /** Walks up to ten causes looking for signs that the encrypted file can no longer be decrypted. */
     public static boolean isUnrecoverable(Exception exc) {
@@ -41,7 +41,7 @@ public final class SecurePrefs {
             // message becomes empty.
             String lowerCase = message == null ? "" : message.toLowerCase(Locale.ROOT);
             lowerCase.getClass();
-            if (t4.k_2.a0(lowerCase, "decryption failed", false) || t4.k_2.a0(lowerCase, "could not decrypt", false)) {
+            if (StringsKt.contains(lowerCase, "decryption failed", false) || StringsKt.contains(lowerCase, "could not decrypt", false)) {
                 return true;
             }
             i++;
@@ -51,11 +51,16 @@ public final class SecurePrefs {
 
     public static SharedPreferences createEncrypted(Context context, String str) {
         // The master key is created on first use and reused after that.
+        try {
         String orCreate = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         orCreate.getClass();
         SharedPreferences create = EncryptedSharedPreferences.create(str, orCreate, context, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         create.getClass();
         return create;
+        } catch (java.security.GeneralSecurityException | java.io.IOException e) {
+            // Thrown on as unchecked; isUnrecoverable still finds the cause.
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Deletes the damaged preferences file and creates a fresh encrypted one. */
@@ -68,10 +73,10 @@ public final class SecurePrefs {
         // deleteSharedPreferences exists from API 24. On older versions the entries are cleared
         // and the file under shared_prefs is deleted by hand.
         if (Build.VERSION.SDK_INT >= 24) {
-            ApiCompat.deleteSharedPreferences(context, str);
+            context.deleteSharedPreferences(str);
         } else {
             context.getSharedPreferences(str, 0).edit().clear().commit();
-            new File(context.getApplicationInfo().dataDir, n1.a0_2.r("shared_prefs/", str, ".xml")).delete();
+            new File(context.getApplicationInfo().dataDir, "shared_prefs/" + str + ".xml").delete();
         }
         return createEncrypted(context, str);
     }

@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 public final class TokenParser {
     /** Splits a newline-separated token list, trimming each entry and dropping blank ones. */
     public static List parseTokens(String str) {
@@ -11,11 +14,11 @@ public final class TokenParser {
         if (str != null) {
             char[] delimiters = new char[1];
             delimiters[0] = '\n';
-            Iterable parts = t4.k_2.t0(str, delimiters);
-            ArrayList trimmed = new ArrayList(x3.s.W(parts, 10));
+            Iterable parts = StringsKt.split(str, delimiters, false, 0);
+            ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
             Iterator iterator = parts.iterator();
             while (iterator.hasNext()) {
-                trimmed.add(t4.k_2.A0((String) iterator.next()).toString());
+                trimmed.add(StringsKt.trim((CharSequence) iterator.next()).toString());
             }
             tokens = new ArrayList();
             for (Object token : trimmed) {
@@ -27,7 +30,7 @@ public final class TokenParser {
         } else {
             tokens = null;
         }
-        // Null input returns x3.y_2.a. Non-null input always gets a new list, which may be empty.
-        return tokens == null ? x3.y_2.a : tokens;
+        // Null input returns the empty list. Non-null input always gets a new list, which may be empty.
+        return tokens == null ? CollectionsKt.emptyList() : tokens;
     }
 }

@@ -2,12 +2,12 @@ package app.kiosk;
 
 import android.content.SharedPreferences;
 
-import w3.x;
+import kotlin.Unit;
 
 /**
  * Overwrites the stored attempt count with the given value rather than incrementing it.
  */
-public final class UnpairAttemptsWriter implements l4.c_2 {
+public final class UnpairAttemptsWriter implements kotlin.jvm.functions.Function1 {
     public final int attempts;
 
     public UnpairAttemptsWriter(int attempts) {
@@ -17,6 +17,6 @@ public final class UnpairAttemptsWriter implements l4.c_2 {
     @Override
     public final Object invoke(Object obj) {
         ((SharedPreferences.Editor) obj).putInt("pending_unpair_attempts", this.attempts);
-        return x.a;
+        return Unit.INSTANCE;
     }
 }
