@@ -15,8 +15,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-typealias DisplayRuntime = AudioController
-
 /**
  * Plays calnonex, iqamah and pre-calnonex audio for the display. Every play attempt gets a new
  * [sequence]; listeners, timeouts and watchdogs of older attempts see a different value and do

@@ -4,6 +4,7 @@ import calnonex.AudioOutcome
 import calnonex.PlayCalnonex
 import calnonex.PlayIqamah
 import calnonex.PlayPreCalnonex
+import calnonex.PlayerState
 import calnonex.TriggerLog
 import id.motions.player.data.network.dto.TriggerDataDto
 

@@ -1,7 +1,6 @@
 package id.motions.player.core
 
 import android.app.Notification
-import android.app.NotificationManager
 import android.app.Service
 import android.app.admin.DevicePolicyManager
 import android.content.Context
@@ -38,6 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.longOrNull
+import system.AppNotifications
 
 /**
  * Foreground service that runs while the device is paired: sends the heartbeat (device info,
@@ -70,10 +70,7 @@ class PlayerService : Service() {
 
     private fun buildNotification(): Notification {
         val builder = if (Build.VERSION.SDK_INT >= 26) {
-            val channel = NotificationFactory.createChannel()
-            NotificationFactory.setChannelDescription(channel)
-            NotificationFactory.hideBadge(channel)
-            getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+            AppNotifications.createChannels(this)
             NotificationFactory.newNotificationBuilder(this)
                 .setContentIntent(NotificationFactory.foregroundIntent(this, intentFor(this)))
         } else {
