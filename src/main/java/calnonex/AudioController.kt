@@ -95,7 +95,8 @@ class AudioController(val context: Context) {
      * [isFallback] marks a replay of the local copy, which is not repeated again. Errors go to
      * [LocalFileFallback].
      */
-    fun play(
+    @JvmName("play")
+    internal fun play(
         candidates: List<SlotCandidate>,
         index: Int,
         volume: Int,
