@@ -18,7 +18,7 @@ data class PlayPreCalnonex(val type: String) : PlayerState()
 data class SessionKey(val kind: AdhanKind, val prayer: String)
 
 /** One audio source to try: the slot it fills, the resolved url and the url as configured. */
-data class SlotCandidate(val slot: String, val url: String, val origUrl: String)
+data class SlotCandidate(@JvmField val slot: String, @JvmField val url: String, @JvmField val origUrl: String)
 
 data class AudioOutcome(
     val outcome: String,

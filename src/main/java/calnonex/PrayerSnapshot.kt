@@ -29,11 +29,11 @@ data class UpcomingPrayer(
 
 /** A running time simulation; expiresAtElapsedMs is on the elapsedRealtime clock. */
 data class SimulationState(
-    val id: Long,
-    val offsetMs: Long,
-    val label: String,
-    val sound: Boolean,
-    val appliedRealMs: Long,
-    val durationMs: Long,
-    val expiresAtElapsedMs: Long,
+    @JvmField val id: Long,
+    @JvmField val offsetMs: Long,
+    @JvmField val label: String,
+    @JvmField val sound: Boolean,
+    @JvmField val appliedRealMs: Long,
+    @JvmField val durationMs: Long,
+    @JvmField val expiresAtElapsedMs: Long,
 )

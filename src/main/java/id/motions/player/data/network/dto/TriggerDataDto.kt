@@ -9,16 +9,28 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class TriggerDataDto(
+    @JvmField
     @SerialName("mode") val mode: String? = null,
+    @JvmField
     @SerialName("prayer_key") val prayerKey: String? = null,
+    @JvmField
     @SerialName("label") val label: String? = null,
+    @JvmField
     @SerialName("friday") val friday: Boolean? = null,
+    @JvmField
     @SerialName("initial") val initial: Boolean? = null,
+    @JvmField
     @SerialName("action") val action: String? = null,
+    @JvmField
     @SerialName("slot") val slot: String? = null,
+    @JvmField
     @SerialName("outcome") val outcome: String? = null,
+    @JvmField
     @SerialName("source") val source: String? = null,
+    @JvmField
     @SerialName("fallback") val fallback: Boolean? = null,
+    @JvmField
     @SerialName("reason") val reason: String? = null,
+    @JvmField
     @SerialName("detail") val detail: String? = null,
 )
