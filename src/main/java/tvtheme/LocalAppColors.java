@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 
-import app.ui.display.DispatchContent;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Pair;
 
@@ -69,7 +69,7 @@ public abstract class LocalAppColors {
         // again on restart.
         if (endRestartGroup != null) {
             // Re-runs this composable when its scope is invalidated
-            endRestartGroup.updateScope(new DispatchContent(appColors, function2, i, 3));
+            endRestartGroup.updateScope((Function2) (c, n) -> { provideTvTheme(appColors, function2, (Composer) c, RecomposeScopeImplKt.updateChangedFlags(i | 1)); return kotlin.Unit.INSTANCE; });
         }
     }
 
@@ -170,7 +170,7 @@ public abstract class LocalAppColors {
 
         // Static local: supplying a new value recomposes the whole content under the provider
         // instead of tracking individual readers.
-        LocalTvTheme = CompositionLocalKt.staticCompositionLocalOf((Function0<AppColors>) () -> (AppColors) themesByName.get("zamrud"));
+        LocalTvTheme = CompositionLocalKt.staticCompositionLocalOf((Function0<AppColors>) () -> LocalAppColors.themesByName.get("zamrud"));
         themesByName = map;
         // toList copies the values, so later changes to themesByName do not show up in themes.
         themes = CollectionsKt.toList((Iterable) themesByName.values());
