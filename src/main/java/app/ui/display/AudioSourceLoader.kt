@@ -19,7 +19,7 @@ internal class AudioSourceLoader(
      * BLOCKING_REPAIR returns a cached file or null. ASYNC_REPAIR always returns Unit and does its
      * work in the background.
      */
-    override fun invoke(url: String): Any? = when (mode) {
+    override fun invoke(url: String): Any? { return when (mode) {
         Mode.BLOCKING_REPAIR -> {
             val c = cache
             if (c == null) null else {
@@ -66,5 +66,6 @@ internal class AudioSourceLoader(
             }
             Unit
         }
+    }
     }
 }

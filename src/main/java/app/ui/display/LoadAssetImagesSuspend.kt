@@ -19,7 +19,7 @@ internal suspend fun loadAssetImagesSuspend(
             // A failure while committing an asset gives null for that asset only, so the other
             // assets still get their paths.
             runCatching {
-                val file = withContext(Dispatchers.IO) { assetCache.commitTempFile(asset.url) }
+                val file = withContext(Dispatchers.IO) { assetCache.cachedFileFor(asset.url) }
                 file?.absolutePath
             }.getOrNull()
         } else {
