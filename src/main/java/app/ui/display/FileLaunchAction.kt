@@ -24,10 +24,10 @@ internal class FileLaunchAction(
         when (source) {
             is File -> {
                 pathState.value = filePath
-                val job = AssetPrefetchJob(store = player, label = filePath)
+                val job = AssetPrefetchJob(player, filePath, 1)
                 // The job runs in the caller's scope, so it is cancelled along with that scope.
                 // Each click starts a new job.
-                scope.launch(block = job)
+                scope.launch { job.run() }
             }
 
             else -> Unit

@@ -26,9 +26,9 @@ private class GalleryContentLambda(
                 // An out-of-range index or an item of the wrong type renders nothing instead of
                 // throwing.
                 val campaign = items.getOrNull(index) as? CampaignDto ?: return
-                campaignCard(
-                    campaign = campaign,
-                    assetCache = assetCache,
+                CampaignCard(
+                    dto = campaign,
+                    assetCacheManager = assetCache,
                     modifier = Modifier.fillMaxSize().padding(horizontal = 32.dp, vertical = 16.dp),
                 )
             }

@@ -345,7 +345,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
         }
 
         // Set before logging so the logger uses the same offset as nowSecs.
-        TriggerLog.retryLimit = effectiveOffsetHours
+        TriggerLog.utcOffsetHours = effectiveOffsetHours
         val reason = rawEvent::class
         // The mode is logged only when its class changes. Resetting lastTriggerReason to null
         // forces the next call to log again, with initial = true.
@@ -520,7 +520,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
                 label            = simulation.label,
                 realClock        = TimeFormat.formatUtc(effectiveOffsetHours, startAbsoluteMs).substring(11, 16),
                 endsAt           = TimeFormat.formatUtc(effectiveOffsetHours, endAbsoluteMs).substring(11, 16),
-                sound            = simulation.playSound,
+                sound            = simulation.sound,
             )
         }
         val clockOffsetMs = TimeSimulation.clockCorrectionMs

@@ -25,9 +25,9 @@ private val galleryScrim = Brush.verticalGradient(
  * ContentScale.Fit letterboxes the image on black instead of cropping it.
  */
 @Composable
-fun renderGalleryFrame(primary: String, secondary: String, assets: AssetCacheManager) =
+fun renderGalleryFrame(url: String, label: String, assetCache: AssetCacheManager?) =
     Box(Modifier.fillMaxSize().background(Color.Black)) {
-        cachedAsyncImage(primary, secondary, Modifier.fillMaxSize(), ContentScale.Fit, assets)
+        CachedAsyncImage(url, label, Modifier.fillMaxSize(), ContentScale.Fit, assetCache)
     }
 
 @Composable

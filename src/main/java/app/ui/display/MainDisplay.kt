@@ -424,7 +424,7 @@ fun MainFokus(props: MainLayoutProps, modifier: Modifier) {
                     // lines as its digits change.
                     Text(text = formatDuration(next2.remainingSecs), color = colors.accent, fontSize = 92.sp, fontWeight = FontWeight.Light, letterSpacing = 2.sp, textAlign = TextAlign.Center, softWrap = false, maxLines = 1)
                     addSpacer(height = 12f, modifier = Modifier)
-                    Text(text = "Calnonex pukul ${next2.calnonex}", color = colors.textMuted, fontSize = 18.sp, textAlign = TextAlign.Center)
+                    Text(text = "Calnonex pukul ${next2.time}", color = colors.textMuted, fontSize = 18.sp, textAlign = TextAlign.Center)
                 } else {
                     // Shown when no next prayer was found in either schedule.
                     NoScheduleNotice()
