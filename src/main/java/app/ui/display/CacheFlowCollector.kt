@@ -8,12 +8,13 @@ import app.data.mapper.decode
 import id.motions.player.data.network.dto.FullSyncData
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
+import app.ui.display.HomeViewModel as DisplayViewModel
 
 /**
- * Collects the cached sync data stored in Room and applies it to the [HomeViewModel].
+ * Collects the cached sync data stored in Room and applies it to the [DisplayViewModel].
  * An unreadable cache entry shows an error (when nothing is loaded yet) and schedules a retry.
  */
-internal class CacheFlowCollector(private val viewModel: HomeViewModel) :
+internal class CacheFlowCollector(private val viewModel: DisplayViewModel) :
     FlowCollector<CachedSyncEntity?> {
     override suspend fun emit(cached: CachedSyncEntity?) {
         // A null emission (no cached row) leaves the current state unchanged.
@@ -30,13 +31,13 @@ internal class CacheFlowCollector(private val viewModel: HomeViewModel) :
             }
             // Sync again only if the last sync is at least 5 minutes ago.
             val now = SystemClock.elapsedRealtime()
-            val elapsed = now - viewModel.lastSyncMs
+            val elapsed = now - viewModel.lastSyncMillis
             // A negative lastSyncMillis means no sync is recorded, so the retry runs at once.
             // Otherwise 300_000 ms must have passed.
-            val elapsedOk = viewModel.lastSyncMs < 0L || elapsed >= 5 * 60_000L
+            val elapsedOk = viewModel.lastSyncMillis < 0L || elapsed >= 5 * 60_000L
             // The time is stamped before launching, so another bad entry within 5 minutes does not
             // trigger a second sync.
-            if (elapsedOk) viewModel.lastSyncMs = now
+            if (elapsedOk) viewModel.lastSyncMillis = now
             viewModel.viewModelScope.launch {
                 // The unreadable entry is cleared even when the sync is skipped.
                 PlaybackRetryCoroutine(elapsedOk, viewModel)
@@ -48,7 +49,7 @@ internal class CacheFlowCollector(private val viewModel: HomeViewModel) :
         viewModel.syncData = syncData
         // Use masjid timezone for correct date determination regardless of device timezone.
         val mosque = syncData.mosque
-        val tzOffset = HomeViewModel.resolveUtcOffset(mosque.timezone, mosque.longitude)
+        val tzOffset = DisplayViewModel.resolveUtcOffset(mosque.timezone, mosque.longitude)
         // The schedule and the UI both use the same mosque-local date.
         val mosqueDate = viewModel.syncClock(tzOffset).first
         viewModel.applyPrayerSchedule(syncData, mosqueDate)

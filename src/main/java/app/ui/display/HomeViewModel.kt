@@ -76,7 +76,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
     private val prayerCache = PrayerCache()
     private var scheduleVersion = 0
     private var lastTriggerReason: KClass<*>? = null
-    internal var lastSyncMs = -1L
+    internal var lastSyncMillis = -1L
     // Rotation cursor for the campaign banner: a = banner index, b = last offset,
     // c = last campaign index, d = last section.
     private val rotationState = RotationCursor().apply {
