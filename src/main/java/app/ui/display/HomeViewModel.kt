@@ -50,7 +50,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import w1.SunEvents
 
-class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
+class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
 
     internal val _uiState = MutableStateFlow<DisplayState>(IdleState)
     val uiState: StateFlow<DisplayState> = _uiState.asStateFlow()
