@@ -31,11 +31,14 @@ import app.ui.compose2.PairingViewModel
 import tasks.ViewModelTask
 
 
+/** The name the pending-unpair writers use for this class. */
+typealias ActionFunction = AnnouncementsDisplayUpdate
+
 /**
  * One function object whose behavior is picked by kind; target and arg are cast to the types each
  * branch expects, so a mismatched pairing throws ClassCastException.
  */
-class ActionFunction(val target: Any, val kind: Int) : Function1<Any?, Any?> {
+class AnnouncementsDisplayUpdate(val target: Any, val kind: Int) : Function1<Any?, Any?> {
 
     override fun invoke(arg: Any?): Any? {
         when (kind) {

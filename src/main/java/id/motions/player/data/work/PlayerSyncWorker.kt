@@ -171,9 +171,8 @@ class PlayerSyncWorker(
     companion object {
         const val UNIQUE_WORK_NAME = "motions_player_periodic_sync"
 
-        /** Schedules the periodic sync when the device is paired; a sync already scheduled is kept. */
-        fun schedule(context: Context, pairing: PairingRepository) {
-            if (!pairing.isPaired()) return
+        /** Schedules the periodic sync while paired; a sync already scheduled is kept. */
+        fun enqueue(context: Context) {
             val request = PeriodicWorkRequestBuilder<PlayerSyncWorker>(15, TimeUnit.MINUTES)
                 .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                 .build()
