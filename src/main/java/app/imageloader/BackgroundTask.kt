@@ -28,7 +28,7 @@ import app.ui.compose2.PairingFailed
 import app.ui.compose2.PairingViewModel
 import app.settings2.SettingsUiState
 import app.settings2.SettingsViewModel
-import w1.PlaybackClock
+import w1.SunEvents
 
 /**
  * Runs one of several small suspend blocks, selected by [kind], over the two captured values.
@@ -162,7 +162,7 @@ class BackgroundTask(
                     // The last-active timestamp moves forward on every tick while audio plays,
                     // using the monotonic elapsedRealtime clock.
                     if ((second as AudioController).isPlaying.value) {
-                        PlaybackClock.lastActiveAt = SystemClock.elapsedRealtime()
+                        SunEvents.lastBusyMillis = SystemClock.elapsedRealtime()
                     }
                     delay(1000L)
                 }

@@ -1,5 +1,6 @@
 package app.main.ui
 
+import app.update.ChannelWaiter
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
@@ -156,6 +157,8 @@ class MainContent(private val activity: MainActivity, private val kind: Int) {
                         factory = displayFactory
                     )
                     val assetRepository = activity.assetRepository
+                    // The main display is showing: the update loop reads this heartbeat.
+                    LaunchedEffect(Unit) { ChannelWaiter.runHeartbeat() }
                     val onRefresh = remember(activity, paired, sessionKey, showLoading, refreshKey) {
                         RefreshAction(activity, lastCheckAt, showLoading, refreshKey, paired, sessionKey)
                     }
