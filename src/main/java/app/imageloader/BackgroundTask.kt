@@ -3,6 +3,7 @@ package app.imageloader
 import android.content.SharedPreferences
 import android.os.SystemClock
 import androidx.compose.runtime.State
+import androidx.compose.ui.layout.ContentScale
 import calnonex.AudioController
 import calnonex.TriggerLog
 import id.motions.player.MainActivity
@@ -10,6 +11,8 @@ import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
