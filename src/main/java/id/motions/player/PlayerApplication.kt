@@ -118,7 +118,7 @@ class PlayerApplication : Application(), ImageLoaderFactory {
             }
         }
         val pairing = pairingStore
-        val onPairingReady: () -> Unit = { PlayerSyncWorker.schedule(this, pairing) }
+        val onPairingReady: () -> Unit = { if (pairing.isPaired()) PlayerSyncWorker.enqueue(this) }
         if (pairing.store.state != StoreState.OPENING) {
             onPairingReady.invoke()
         } else {
