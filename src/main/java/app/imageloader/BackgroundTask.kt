@@ -33,7 +33,7 @@ import w1.PlaybackClock
 
 /**
  * Runs one of several small suspend blocks, selected by [kind], over the two captured values.
- * Blocks 1, 3, 6 and 8 also use the value they are invoked with.
+ * Block 6 also uses the value it is invoked with.
  */
 class BackgroundTask(
     private val first: Any?,
@@ -42,8 +42,7 @@ class BackgroundTask(
 ) : suspend (Any?) -> Any? {
 
     /**
-     * Leaves first null, so this constructor only suits kinds that never read first: 1, 3, 6, 7
-     * and 8.
+     * Leaves first null, so this constructor only suits kinds that never read first: 3 and 6.
      */
     constructor(second: Any?, kind: Int) : this(null, second, kind)
 
