@@ -110,7 +110,7 @@ class PlayerApplication : Application(), ImageLoaderFactory {
             }
         }
         val settings = settingsStore
-        if (settings.storageState == StoreState.OPENING) {
+        if (settings.storageStatus().mode == StoreState.OPENING) {
             // Runs on a daemon thread so onCreate is not blocked and the thread never keeps the
             // process alive.
             thread(isDaemon = true, name = "settings-store-warmup") {
