@@ -148,7 +148,7 @@ public final class PairingRepository {
         });
     }
 
-    public final List getPendingUnpairTokens() {
+    public final List<String> getPendingUnpairTokens() {
         TokenParser companion = PairingRepository.Companion;
         SharedPreferences sharedPreferences = getStore().getFallbackPrefs();
         String string = sharedPreferences != null ? sharedPreferences.getString("pending_unpair_tokens", null) : null;

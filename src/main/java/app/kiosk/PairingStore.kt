@@ -78,11 +78,14 @@ class PairingStore @JvmOverloads constructor(
 
     fun getPreferences(): SharedPreferences? = prefs
 
-    /** The encrypted preferences, only when the store is SECURE. */
-    fun securePrefs(): SharedPreferences? = if (state == StoreState.SECURE) prefs else null
+    /** The encrypted preferences (opening the store first), only when the store is SECURE. */
+    fun securePrefs(): SharedPreferences? {
+        if (state == StoreState.OPENING) open()
+        return if (state == StoreState.SECURE) prefs else null
+    }
 
     /** Stages [edit] on the open preferences and commits (or applies) it; false without preferences or on a failed commit. */
-    fun applyEdit(commit: Boolean, edit: (SharedPreferences.Editor) -> Unit): Boolean {
+    fun applyEdit(commit: Boolean, edit: (SharedPreferences.Editor) -> Any?): Boolean {
         val editor = (prefs ?: return false).edit()
         edit(editor)
         if (commit) return editor.commit()
@@ -90,5 +93,5 @@ class PairingStore @JvmOverloads constructor(
         return true
     }
 
-    fun update(commit: Boolean, edit: (SharedPreferences.Editor) -> Unit): Boolean = applyEdit(commit, edit)
+    fun update(commit: Boolean, edit: (SharedPreferences.Editor) -> Any?): Boolean = applyEdit(commit, edit)
 }

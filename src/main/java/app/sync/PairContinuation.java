@@ -26,6 +26,6 @@ public final class PairContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks this frame as resuming inside runPairing.
         this.state |= Integer.MIN_VALUE;
-        return this.service.runPairing(this);
+        return this.service.processPendingUnpairs(this);
     }
 }

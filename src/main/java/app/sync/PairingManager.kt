@@ -9,8 +9,6 @@ import app.kiosk.PairingRepository
 import app.kiosk.StorageException
 import app.kiosk.StoreState
 import app.kiosk.UnpairAttemptsWriter
-import app.media.TaskFunction
-import diskcache.ActionFunction
 import id.motions.player.data.network.dto.ApiErrorResponse
 import id.motions.player.data.network.dto.PairRequest
 import java.io.IOException
@@ -26,7 +24,7 @@ class PairingManager(
     private val context: Context,
     private val apiFactory: () -> SyncApi,
     private val pairingStore: PairingRepository,
-    private val action: TaskFunction) {
+    private val action: suspend () -> Unit) {
 
     companion object {
         /**
@@ -50,7 +48,7 @@ class PairingManager(
         for (token in pendingTokens) {
             if (token == current) {
                 // The token is the current one — stale unpair, drop it.
-                pairingStore.addPendingUnpairToken(token)
+                pairingStore.removePendingUnpairToken(token)
                 continue
             }
             val outcome = attemptUnpair(token)
@@ -59,8 +57,8 @@ class PairingManager(
                 // Stops at the first retryable token, so later tokens are not tried on this pass.
                 break
             }
-            // SUCCESS / ALREADY_GONE — server is consistent; drop the token.
-            pairingStore.addPendingUnpairToken(token)
+            // DONE / REJECTED — server is consistent; drop the token.
+            pairingStore.removePendingUnpairToken(token)
         }
         if (!sawRetry) return true
 
@@ -82,13 +80,13 @@ class PairingManager(
         return false
     }
 
-    suspend fun pairDevice(code: String): PairingResult {
+    suspend fun pairDevice(code: String): PairResult {
         // A missing Android ID is sent as "unknown".
         val deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id") ?: "unknown"
         return try {
             val pairResponse = apiFactory().pair(PairRequest(code, deviceId))
             if (pairResponse.isSuccessful) {
-                val body = pairResponse.body() ?: return PairingResult.ApiFailure("Respons kosong dari server.")
+                val body = pairResponse.body() ?: return ApiFailure("Respons kosong dari server.")
                 val nameRaw = body.data.device.name
                 // A null or blank name falls back to "Player TV"; reclaim uses the same rule.
                 val deviceName = if (nameRaw == null || nameRaw.isBlank()) "Player TV" else nameRaw
@@ -100,30 +98,30 @@ class PairingManager(
                 pairingStore.applyEdit(DeviceInfoWriter(body.data.device.id, deviceName))
                 (pairingStore.preferencesHolder.value as SharedPreferences)
                     .edit().putBoolean("skip_reclaim", false).commit()
-                PairingResult.SuccessResult(deviceName)
+                SuccessResult(deviceName)
             } else {
                 when (pairResponse.code()) {
                     422 -> {
                         val errorMsg = pairResponse.errorBody()?.string()
                         val message = if (errorMsg != null && !errorMsg.isBlank()) {
                             try {
-                                json.decodeFromString(ApiErrorResponse.serializer(), errorMsg).getErrorMessage()
+                                json.decodeFromString(ApiErrorResponse.serializer(), errorMsg).errorMessage
                             } catch (e: Exception) {
                                 "Kode pairing tidak valid atau kedaluwarsa."
                             }
                         } else "Kode pairing tidak valid atau kedaluwarsa."
-                        PairingResult.ApiFailure(message)
+                        ApiFailure(message)
                     }
-                    else -> PairingResult.ApiFailure("Kesalahan server (${pairResponse.code()}). Coba lagi.")
+                    else -> ApiFailure("Kesalahan server (${pairResponse.code()}). Coba lagi.")
                 }
             }
         } catch (e: IOException) {
-            PairingResult.NetworkFailure("Tidak dapat terhubung ke server. Periksa jaringan dan coba lagi.")
+            NetworkFailure("Tidak dapat terhubung ke server. Periksa jaringan dan coba lagi.")
         } catch (e: StorageException) {
             // Storing the pairing failed; report it so the user retries.
-            PairingResult.ApiFailure("Penyimpanan perangkat gagal — pairing belum tersimpan, coba lagi.")
+            ApiFailure("Penyimpanan perangkat gagal — pairing belum tersimpan, coba lagi.")
         } catch (e: Exception) {
-            PairingResult.NetworkFailure("Kesalahan tidak terduga: ${e.message ?: "unknown"}")
+            NetworkFailure("Kesalahan tidak terduga: ${e.message ?: "unknown"}")
         }
     }
 
@@ -214,12 +212,12 @@ class PairingManager(
                 // distinct keeps the token from being queued twice. For example, [a, b] plus b
                 // stays [a, b].
                 val pendingTokens = (pairingStore.getPendingUnpairTokens() + existingToken).distinct()
-                pairingStore.getStore().update(false, ActionFunction(pendingTokens, 8))
+                pairingStore.getStore().update(false) { it.putString("pending_unpair_tokens", pendingTokens.joinToString("\n")) }
             }
         }
 
         // True only when the store is not SECURE and the token was not confirmed.
-        pairingStore.clearPairing(!isSecure && !isPaired)
+        PairingRepository.clearPairing(pairingStore, !isSecure && !isPaired, 2)
         (pairingStore.preferencesHolder.value as SharedPreferences).edit()
             .putBoolean("skip_reclaim", true).commit()
         // Runs after skip_reclaim is committed. Failures other than cancellation are swallowed, so
@@ -235,20 +233,20 @@ class PairingManager(
     suspend fun attemptUnpair(token: String): RetryOutcome {
         // Covers the whole request; if it doesn't finish within 5 s, outcome is null.
         val outcome = withTimeoutOrNull(5_000) {
-            val unpairResponse = apiFactory().unpair("Bearer $token")
+            val unpairResponse = apiFactory().unpairWithToken("Bearer $token")
             when {
                 // Cleared server-side (410 = previously revoked) or 401
                 // (already invalid/expired) — server is consistent.
                 unpairResponse.isSuccessful ||
                         unpairResponse.code() == 410 ||
-                        unpairResponse.code() == 401 -> RetryOutcome.SUCCESS
+                        unpairResponse.code() == 401 -> RetryOutcome.DONE
 
                 // 5xx / 429 are transient — retry later.
                 unpairResponse.code() >= 500 ||
                         unpairResponse.code() == 429 -> RetryOutcome.RETRY
 
                 // Other 4xx: request malformed. Retry won't help.
-                else -> RetryOutcome.ALREADY_GONE
+                else -> RetryOutcome.REJECTED
             }
         }
         // Timeout counts as transient — retry later.

@@ -5,7 +5,7 @@ import app.text.ComposeNodeHelper;
 /**
  * Value type that compares by message. A null message makes equals and hashCode throw.
  */
-public final class ParseFailure extends LectureSection {
+public final class ParseFailure extends SyncResult {
     public final String message;
 
     public ParseFailure(String message) {

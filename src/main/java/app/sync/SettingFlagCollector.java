@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend lambda that returns the Boolean it receives, unchanged.
  */
-public final class SettingFlagCollector extends SuspendLambda implements Function2 {
+public final class SettingFlagCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean flag;
 
     public SettingFlagCollector(int arity, Continuation continuation) {

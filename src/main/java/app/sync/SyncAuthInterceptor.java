@@ -25,10 +25,8 @@ public final class SyncAuthInterceptor implements Interceptor {
         this.settingsProvider = settingsProvider;
     }
 
-    public static final PairingUiStateWithCode Companion = new PairingUiStateWithCode();
-
     @Override
-    public final Response intercept(Interceptor.Chain chain) {
+    public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         Request request = chain.request();
         String url = request.url().toString();
         // Comparison is case-sensitive. Requests that do not start with the sentinel prefix pass

@@ -1,10 +1,11 @@
 package app.sync;
 
-import app.media.TaskFunction;
+import app.net.CloseUtil;
+import kotlinx.serialization.json.Json;
 
 public abstract class SyncConstants {
     /**
      * Static, so the whole process shares this value; it is built when the class initializes.
      */
-    public static final i5.o_2 lazyClient = n4.a_2.a(new TaskFunction(11));
+    public static final Json lazyClient = CloseUtil.json;
 }

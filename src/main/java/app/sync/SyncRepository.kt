@@ -1,6 +1,7 @@
 package app.sync
 
 import app.kiosk.PairingRepository
+import dao.MosqueConfigDao
 import java.io.IOException
 import kotlinx.coroutines.flow.firstOrNull
 
@@ -19,7 +20,7 @@ import kotlinx.coroutines.flow.firstOrNull
 class SyncRepository(
     private val apiProvider: () -> SyncApi,
     private val tokenStore: PairingRepository,
-    private val localStore: MosqueConfigDao,
+    val localStore: MosqueConfigDao,
     private val storageReadyCheck: () -> Boolean,
     ) {
 
@@ -31,20 +32,20 @@ class SyncRepository(
         if (!response.isSuccessful) {
             when (response.code()) {
                 401 -> handleUnauthorized(tokenSnapshot)
-                else -> SyncResult.TransportFailure("Kesalahan server (${response.code()}).")
+                else -> TransportFailure("Kesalahan server (${response.code()}).")
             }
         } else {
             // A success status with no body returns ParseFailure directly and never reaches the
             // catch blocks.
             val body = response.body()
-                ?: return SyncResult.ParseFailure("Respons kosong dari server.")
+                ?: return ParseFailure("Respons kosong dari server.")
             localStore.upsert(EntityMapper.map(body.data, body.syncedAt))
             SyncSuccess(body.data)
         }
     } catch (io: IOException) {
-        SyncResult.TransportFailure("Tidak dapat terhubung: ${io.message ?: "IO error"}.")
+        TransportFailure("Tidak dapat terhubung: ${io.message ?: "IO error"}.")
     } catch (e: Exception) {
-        SyncResult.ParseFailure("Gagal parse respons: ${e.message ?: "unknown"}.")
+        ParseFailure("Gagal parse respons: ${e.message ?: "unknown"}.")
     }
 
     suspend fun deltaSync(): SyncResult = try {
@@ -55,11 +56,11 @@ class SyncRepository(
         if (!response.isSuccessful) {
             when (response.code()) {
                 401 -> handleUnauthorized(tokenSnapshot)
-                else -> SyncResult.TransportFailure("Kesalahan server (${response.code()}).")
+                else -> TransportFailure("Kesalahan server (${response.code()}).")
             }
         } else {
             val body = response.body()
-                ?: return SyncResult.ParseFailure("Respons kosong dari server.")
+                ?: return ParseFailure("Respons kosong dari server.")
             // An unchanged response leaves the local store untouched and reports the cached state.
             if (body.unchanged) {
                 SyncCached
@@ -67,15 +68,15 @@ class SyncRepository(
                 // When unchanged is false, data is required. A null here is a ParseFailure and
                 // nothing is written.
                 val data = body.data
-                    ?: return SyncResult.ParseFailure("Data null padahal unchanged=false.")
+                    ?: return ParseFailure("Data null padahal unchanged=false.")
                 localStore.upsert(EntityMapper.map(data, body.syncedAt))
                 SyncSuccess(data)
             }
         }
     } catch (io: IOException) {
-        SyncResult.TransportFailure("Tidak dapat terhubung: ${io.message ?: "IO error"}.")
+        TransportFailure("Tidak dapat terhubung: ${io.message ?: "IO error"}.")
     } catch (e: Exception) {
-        SyncResult.ParseFailure("Gagal parse respons: ${e.message ?: "unknown"}.")
+        ParseFailure("Gagal parse respons: ${e.message ?: "unknown"}.")
     }
 
     /**
@@ -94,7 +95,7 @@ class SyncRepository(
             // Null takes part in the comparison, so a token set or cleared during the request also
             // counts as a change.
             currentToken != tokenSnapshot ->
-                SyncResult.TransportFailure(
+                TransportFailure(
                     "Token perangkat berganti selagi request berjalan (401 untuk token lama) — " +
                         "dicoba lagi.",
                 )
@@ -102,13 +103,13 @@ class SyncRepository(
                 // A readiness check that throws counts as not ready, so the token is kept.
                 val storageReady = runCatching { storageReadyCheck() }.getOrDefault(false)
                 if (!storageReady) {
-                    SyncResult.TransportFailure(
+                    TransportFailure(
                         "Server menolak token (401) saat penyimpanan aman belum siap — token " +
                             "dipertahankan, dicoba lagi nanti.",
                     )
                 } else {
                     // Only clear when a token was actually sent.
-                    if (tokenSnapshot != null) tokenStore.clearToken()
+                    if (tokenSnapshot != null) PairingRepository.clearPairing(tokenStore, false, 2)
                     SyncUnpaired
                 }
             }

@@ -1,5 +1,6 @@
 package app.sync
 
+import app.sync.ReclaimOutcome.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first

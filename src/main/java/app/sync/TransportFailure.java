@@ -5,7 +5,7 @@ import app.text.ComposeNodeHelper;
 /**
  * Value type that compares by message. A null message makes equals and hashCode throw.
  */
-public final class TransportFailure extends LectureSection {
+public final class TransportFailure extends SyncResult {
     public final String message;
 
     public TransportFailure(String message) {

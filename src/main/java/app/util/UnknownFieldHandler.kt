@@ -1,0 +1,10 @@
+package app.util
+
+import java.io.IOException
+
+object UnknownFieldHandler {
+    /** Fails an OkHttp request: an IOException reaches the caller as a transport failure. */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun failRequest(message: String): Nothing = throw IOException(message)
+}
