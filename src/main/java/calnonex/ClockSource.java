@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import id.motions.player.PlayerApplication;
-
 import id.motions.player.data.network.dto.SimulationReportDto;
 import id.motions.player.data.network.dto.TimeSimulationDto;
 import id.motions.player.data.network.dto.TriggerDataDto;
