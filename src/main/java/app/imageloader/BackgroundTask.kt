@@ -3,6 +3,7 @@ package app.imageloader
 import android.content.SharedPreferences
 import android.os.SystemClock
 import androidx.compose.runtime.State
+import androidx.compose.ui.layout.ContentScale
 import calnonex.AudioController
 import calnonex.TriggerLog
 import id.motions.player.MainActivity
@@ -10,6 +11,8 @@ import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
@@ -26,11 +29,11 @@ import app.ui.compose2.PairingFailed
 import app.ui.compose2.PairingViewModel
 import app.settings2.SettingsUiState
 import app.settings2.SettingsViewModel
-import w1.PlaybackClock
+import w1.SunEvents
 
 /**
  * Runs one of several small suspend blocks, selected by [kind], over the two captured values.
- * Blocks 1, 3, 6 and 8 also use the value they are invoked with.
+ * Block 6 also uses the value it is invoked with.
  */
 class BackgroundTask(
     private val first: Any?,
@@ -39,8 +42,7 @@ class BackgroundTask(
 ) : suspend (Any?) -> Any? {
 
     /**
-     * Leaves first null, so this constructor only suits kinds that never read first: 1, 3, 6, 7
-     * and 8.
+     * Leaves first null, so this constructor only suits kinds that never read first: 3 and 6.
      */
     constructor(second: Any?, kind: Int) : this(null, second, kind)
 
@@ -116,7 +118,7 @@ class BackgroundTask(
                     // The last-active timestamp moves forward on every tick while audio plays,
                     // using the monotonic elapsedRealtime clock.
                     if ((second as AudioController).isPlaying.value) {
-                        PlaybackClock.lastActiveAt = SystemClock.elapsedRealtime()
+                        SunEvents.lastBusyMillis = SystemClock.elapsedRealtime()
                     }
                     delay(1000L)
                 }

@@ -50,7 +50,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import w1.SunEvents
 
-class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
+class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
 
     internal val _uiState = MutableStateFlow<DisplayState>(IdleState)
     val uiState: StateFlow<DisplayState> = _uiState.asStateFlow()
@@ -76,7 +76,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
     private val prayerCache = PrayerCache()
     private var scheduleVersion = 0
     private var lastTriggerReason: KClass<*>? = null
-    internal var lastSyncMs = -1L
+    internal var lastSyncMillis = -1L
     // Rotation cursor for the campaign banner: a = banner index, b = last offset,
     // c = last campaign index, d = last section.
     private val rotationState = RotationCursor().apply {
@@ -345,7 +345,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
         }
 
         // Set before logging so the logger uses the same offset as nowSecs.
-        TriggerLog.retryLimit = effectiveOffsetHours
+        TriggerLog.utcOffsetHours = effectiveOffsetHours
         val reason = rawEvent::class
         // The mode is logged only when its class changes. Resetting lastTriggerReason to null
         // forces the next call to log again, with initial = true.
@@ -520,7 +520,7 @@ class HomeViewModel(private val repository: SyncRepository) : ViewModel() {
                 label            = simulation.label,
                 realClock        = TimeFormat.formatUtc(effectiveOffsetHours, startAbsoluteMs).substring(11, 16),
                 endsAt           = TimeFormat.formatUtc(effectiveOffsetHours, endAbsoluteMs).substring(11, 16),
-                sound            = simulation.playSound,
+                sound            = simulation.sound,
             )
         }
         val clockOffsetMs = TimeSimulation.clockCorrectionMs
