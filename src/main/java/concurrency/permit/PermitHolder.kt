@@ -1,5 +1,6 @@
 package concurrency.permit
 
+import coil.decode.ExifOrientationPolicy as ImageOrigin
 import kotlinx.coroutines.sync.Semaphore
 
 class PermitHolder(permits: Int, val scope: ImageOrigin) {
