@@ -46,7 +46,7 @@ fun CachedAsyncImage(
         val cached = withContext(Dispatchers.IO) {
             assetCache.findExistingFile(url)?.absolutePath
         }
-        cachedPath.value = cached?.absolutePath
+        cachedPath.value = cached
     }
 
     // Use local cached file path only — never use remote URL

@@ -12,9 +12,9 @@ import app.assets.AssetCacheManager
 import app.db.DatabaseHolder
 import app.kiosk.PairingRepository
 import app.kiosk.PinStore
-import mapper.parseFullSyncData
-import network.createAssetClient
-import network.createSyncService
+import app.sync.EntityMapper.decode as parseFullSyncData
+import bridge.PlayerBridge.authorizedClient as createAssetClient
+import app.net.CloseUtil.createApi as createSyncService
 import app.sync.ParseFailure
 import app.sync.SyncCached
 import app.sync.SyncHolderManager
@@ -27,6 +27,7 @@ import id.motions.player.data.network.dto.AssetDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import java.util.concurrent.TimeUnit
 
 /**
@@ -39,14 +40,14 @@ class PlayerSyncWorker(
 
     override suspend fun doWork(): Result {
         val pairing = PairingRepository(context)
-        try { pairing.awaitOpen() } catch (e: Throwable) {}
+        try { suspendCoroutineUninterceptedOrReturn<Any?> { pairing.awaitOpen(it) } } catch (e: Throwable) {}
         // A failing pairing check counts as unpaired and ends without retry.
         val paired = try { pairing.isPaired() } catch (e: Throwable) { false }
         if (!paired) return Result.success()
 
         val pin = PinStore(context)
         val ready = try { pin.awaitReady() } catch (e: Throwable) { false }
-        val baseUrl = if (ready) pin.getBaseUrl() else null
+        val baseUrl = if (ready) pin.baseUrl else null
         if (baseUrl == null) return Result.retry()
 
         // Use the registered shared service when present, otherwise build one from pairing and PIN.
@@ -64,7 +65,7 @@ class PlayerSyncWorker(
             serviceProvider,
             pairing,
             db.settingsDao(),
-            { pin.getBaseUrl() }
+            { pin.isUrlKnown() }
         )
         val assetCache = AssetCacheManager(
             context, db.playlistDao(),
@@ -98,7 +99,7 @@ class PlayerSyncWorker(
         // The cached settings are read instead of the sync result, so a cache hit and a fresh sync
         // take the same path. With no cached data, or data that fails to parse, downloads and
         // eviction are skipped too.
-        val cached = repo.localStore.observeLatest().firstOrNull() ?: return
+        val cached = repo.localStore.observe().firstOrNull() ?: return
         val full = runCatching { parseFullSyncData(cached) }.getOrNull() ?: return
 
         // Audio sources (raw and resolved), backgrounds and logo that must stay cached.
