@@ -4,19 +4,11 @@ import androidx.compose.ui.semantics.Role;
 import androidx.compose.ui.semantics.SemanticsPropertiesKt;
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
 
-import androidx.room.util.SQLiteStatementUtil;
-import androidx.sqlite.SQLiteConnection;
-import androidx.sqlite.SQLiteStatement;
-
 import entity.AssetEntry;
-
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.text.StringsKt;
 
 // Lambdas que capturam String
 
-public final class StringArgFunction implements Function1 {
+public final class StringArgFunction implements l4.c_2 {
     public final int $kind;
     /**
      * Content description for kind 0, lookup key for kinds 1 and 2, and prefix text for the
@@ -38,25 +30,25 @@ public final class StringArgFunction implements Function1 {
                     SemanticsPropertiesKt.setContentDescription(semantics, this.$url);
                     // Marks the node as an image described by the captured text.
                     SemanticsPropertiesKt.setRole_kuIjeqM(semantics, Role.Companion.getImage_o7Vup1c());
-                    return Unit.INSTANCE;
+                    return w3.x.a;
                 }
                 case 1: {
                     String $url = this.$url;
-                    SQLiteConnection g6 = (SQLiteConnection) r;
+                    f1.a_2 g6 = (f1.a_2) r;
                     // Bound at index 1, the first placeholder; null when no row matches.
-                    SQLiteStatement statement$iv6 = g6.prepare("SELECT * FROM asset_cache WHERE url = ? LIMIT 1");
+                    f1.c_2 statement$iv6 = g6.G("SELECT * FROM asset_cache WHERE url = ? LIMIT 1");
                     try {
-                        SQLiteStatement it6 = statement$iv6;
-                        it6.bindText(1, $url);
-                        int columnIndex$iv43 = SQLiteStatementUtil.getColumnIndexOrThrow(it6, "url");
-                        int columnIndex$iv44 = SQLiteStatementUtil.getColumnIndexOrThrow(it6, "local_path");
-                        int columnIndex$iv45 = SQLiteStatementUtil.getColumnIndexOrThrow(it6, "checksum");
-                        int columnIndex$iv46 = SQLiteStatementUtil.getColumnIndexOrThrow(it6, "size_bytes");
-                        int columnIndex$iv47 = SQLiteStatementUtil.getColumnIndexOrThrow(it6, "last_used_ms");
-                        int columnIndex$iv48 = SQLiteStatementUtil.getColumnIndexOrThrow(it6, "updated_at");
+                        f1.c_2 it6 = statement$iv6;
+                        it6.i(1, $url);
+                        int columnIndex$iv43 = t5.l_2.v(it6, "url");
+                        int columnIndex$iv44 = t5.l_2.v(it6, "local_path");
+                        int columnIndex$iv45 = t5.l_2.v(it6, "checksum");
+                        int columnIndex$iv46 = t5.l_2.v(it6, "size_bytes");
+                        int columnIndex$iv47 = t5.l_2.v(it6, "last_used_ms");
+                        int columnIndex$iv48 = t5.l_2.v(it6, "updated_at");
                         AssetEntry $receiver3;
-                        if (it6.step()) {
-                            $receiver3 = new AssetEntry(it6.getText(columnIndex$iv43), it6.getText(columnIndex$iv44), it6.isNull(columnIndex$iv45) ? null : it6.getText(columnIndex$iv45), it6.getLong(columnIndex$iv46), it6.getLong(columnIndex$iv47), it6.getText(columnIndex$iv48));
+                        if (it6.B()) {
+                            $receiver3 = new AssetEntry(it6.t(columnIndex$iv43), it6.t(columnIndex$iv44), it6.isNull(columnIndex$iv45) ? null : it6.t(columnIndex$iv45), it6.getLong(columnIndex$iv46), it6.getLong(columnIndex$iv47), it6.t(columnIndex$iv48));
                         } else {
                             $receiver3 = null;
                         }
@@ -67,23 +59,23 @@ public final class StringArgFunction implements Function1 {
                 }
                 case 2: {
                     String $url2 = this.$url;
-                    SQLiteConnection g7 = (SQLiteConnection) r;
-                    SQLiteStatement statement$iv7 = g7.prepare("DELETE FROM asset_cache WHERE url = ?");
+                    f1.a_2 g7 = (f1.a_2) r;
+                    f1.c_2 statement$iv7 = g7.G("DELETE FROM asset_cache WHERE url = ?");
                     try {
-                        SQLiteStatement it7 = statement$iv7;
-                        it7.bindText(1, $url2);
+                        f1.c_2 it7 = statement$iv7;
+                        it7.i(1, $url2);
                         // One step runs the delete; a url with no row deletes nothing.
-                        it7.step();
-                        return Unit.INSTANCE;
+                        it7.B();
+                        return w3.x.a;
                     } finally {
                         statement$iv7.close();
                     }
                 }
                 default: {
                     String line = (String) r;
-                    // When line is blank, the longer of line and $url is returned, line on a
+                    // When t4.k_2.j0 holds, the longer of line and $url is returned, line on a
                     // tie. Otherwise $url is prefixed: "ab" and "x" give "abx".
-                    return StringsKt.isBlank(line) ? line.length() < this.$url.length() ? this.$url : line : this.$url.concat(line);
+                    return t4.k_2.j0(line) ? line.length() < this.$url.length() ? this.$url : line : this.$url.concat(line);
                 }
             }
         } catch (Throwable throwable) {
