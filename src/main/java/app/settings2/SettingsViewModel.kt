@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.work.WorkManager
 import app.kiosk.PairingRepository
 import app.kiosk.PinStore
+import app.kiosk.SettingsMigrator
 import app.kiosk.StoreState
 import app.sync.PairingManager
 import app.sync.SyncHolderManager
@@ -42,19 +43,19 @@ class SettingsViewModel(
     val updating: StateFlow<Boolean> = mutableUpdating.asStateFlow()
 
     companion object {
-        /** Memvalidasi PIN baru: harus lolos [PinStore.isValidPin], bukan
+        /** Memvalidasi PIN baru: harus lolos [SettingsMigrator.isValidPin], bukan
          *  "1234", dan cocok dengan konfirmasi. Mengembalikan pesan error
          *  untuk field PIN, atau null bila valid. */
         @JvmStatic
         fun validatePin(pin: String, confirm: String): String? {
             // Format is checked first, so a malformed PIN reports only the format error, whatever
             // the confirmation holds.
-            if (!PinStore.isValidPin(pin)) {
+            if (!SettingsMigrator.isValidPin(pin)) {
                 return "PIN harus 4\u20138 digit angka."
             }
             // A well-formed "1234" falls through to the default-PIN message even when the
             // confirmation differs.
-            if (PinStore.isValidPin(pin) && pin != "1234") {
+            if (SettingsMigrator.isValidPin(pin) && pin != "1234") {
                 if (pin != confirm) {
                     return "PIN dan konfirmasi PIN tidak cocok."
                 }
@@ -181,7 +182,7 @@ class SettingsViewModel(
         // once.
         var hasError = false
         val cleanUrl = state.baseUrlField.trim()
-        val isUrlValid = PinStore.isValidBaseUrl(cleanUrl)
+        val isUrlValid = SettingsMigrator.isValidUrl(cleanUrl)
         if (!isUrlValid) {
             mutableState.update { it.copy(baseUrlError = "URL tidak valid. Contoh: http://192.168.1.10:8000") }
             hasError = true
@@ -198,7 +199,7 @@ class SettingsViewModel(
 
         // Captured before the write, to compare with the stored URL afterwards.
         val oldUrlForTokenGate = settings.baseUrl ?: "https://server.example/api/v1"
-        if (!PinStore.isValidBaseUrl(cleanUrl)) {
+        if (!SettingsMigrator.isValidUrl(cleanUrl)) {
             error("URL tidak valid: harus dimulai dengan http:// atau https://")
             return
         }
@@ -209,8 +210,8 @@ class SettingsViewModel(
         }
         // Secure and plain entries are written under the PinStore lock, so other holders of that
         // lock see them change together.
-        synchronized(PinStore.LOCK) {
-            val securePrefs = settings.securePrefs()
+        synchronized(PinStore.lock) {
+            val securePrefs = settings.getSecurePrefs()
             if (securePrefs != null) {
                 val editor = securePrefs.edit()
                 editor.putString("base_url", normalized)
@@ -249,8 +250,8 @@ class SettingsViewModel(
         if (!sameUrl) {
             // If either host key is null the host counts as changed; an identical URL never counts
             // as a host change.
-            val oldHost = PinStore.hostKey(oldUrlForTokenGate)
-            val newHost = if (oldHost != null) PinStore.hostKey(newBaseUrl) else null
+            val oldHost = SettingsMigrator.parseEndpoint(oldUrlForTokenGate)
+            val newHost = if (oldHost != null) SettingsMigrator.parseEndpoint(newBaseUrl) else null
             val sameHost = oldHost != null && newHost != null && oldHost == newHost
             hostChanged = !sameHost
         }
@@ -259,7 +260,7 @@ class SettingsViewModel(
         val unpair = hostChanged && session.isPaired()
         if (unpair) {
             WorkManager.getInstance(context).cancelUniqueWork("motions_player_periodic_sync")
-            session.clearSessionLocally()
+            PairingRepository.clearPairing(session, false, 0)
         }
         if (hostChanged) {
             // A failing resetPending is ignored so the rest of the save still runs.
