@@ -1,11 +1,11 @@
 package calnonex
 
 import app.layout.LayoutUtils
-import app.layout.Point
-import calendar.CalendarDate
+import com.batoulapps.adhan.Coordinates as Point
+import com.batoulapps.adhan.data.DateComponents as CalendarDate
 import id.motions.player.data.network.dto.PrayerOverrideDto
 import id.motions.player.data.network.dto.PrayerSettingsDto
-import timing.PrayerCalculation
+import com.batoulapps.adhan.PrayerTimes as PrayerCalculation
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
@@ -76,7 +76,7 @@ object PrayerTimes {
         referenceDate: Date,
         timezoneId: String?,
     ): DaySchedule? {
-        val adj = dto.adjustments
+        val adj = dto.adjustments.mapValues { it.value.toIntOrNull() ?: 0 }
         // Without both coordinates there is no schedule.
         if (latitude == null || longitude == null) {
             return null
@@ -125,7 +125,7 @@ object PrayerTimes {
 
         val coords = Point(latitude, longitude)
         val date = CalendarDate(pYear, pMonth, pDay)
-        val times = PrayerCalculation(coords, date, calc)
+        val times = PrayerCalculation(coords, date, calc.toParameters())
 
         // Key→java.util.Date map for fallback times.
         val times2 = mapOf(
@@ -139,7 +139,7 @@ object PrayerTimes {
 
         val rows = prayerLabels.map { (key, label) ->
             val adhan = resolveTime(override, times2, offsetMs, key)
-            val offset = dto.iqamaIntervals[key] ?: 0
+            val offset = dto.iqamaIntervals[key]?.toIntOrNull() ?: 0
             // The iqamah time is null when the interval is zero, negative or missing. For example,
             // 10 after "12:01" gives "12:11".
             val iqamah = if (offset > 0) addMinutes(offset, adhan) else null

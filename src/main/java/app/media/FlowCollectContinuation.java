@@ -1,11 +1,11 @@
 package app.media;
 
-public final class FlowCollectContinuation extends d4.c_2 {
+public final class FlowCollectContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
-    public final b2.p collector;
+    public final kotlinx.coroutines.flow.FlowCollector collector;
 
-    public FlowCollectContinuation(b2.p fundRowUpdater, b4.d_2 continuation) {
+    public FlowCollectContinuation(kotlinx.coroutines.flow.FlowCollector fundRowUpdater, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.collector = fundRowUpdater;
     }

@@ -1,11 +1,11 @@
 package app.media;
 
-public final class FlowEmitContinuation extends d4.c_2 {
+public final class FlowEmitContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
-    public final b2.p collector;
+    public final kotlinx.coroutines.flow.FlowCollector collector;
 
-    public FlowEmitContinuation(b2.p fundRowUpdater, b4.d_2 continuation) {
+    public FlowEmitContinuation(kotlinx.coroutines.flow.FlowCollector fundRowUpdater, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.collector = fundRowUpdater;
     }

@@ -8,12 +8,13 @@ import app.data.mapper.decode
 import id.motions.player.data.network.dto.FullSyncData
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
+import app.ui.display.HomeViewModel as DisplayViewModel
 
 /**
  * Collects the cached sync data stored in Room and applies it to the [DisplayViewModel].
  * An unreadable cache entry shows an error (when nothing is loaded yet) and schedules a retry.
  */
-private class CacheFlowCollector(private val viewModel: DisplayViewModel) :
+internal class CacheFlowCollector(private val viewModel: DisplayViewModel) :
     FlowCollector<CachedSyncEntity?> {
     override suspend fun emit(cached: CachedSyncEntity?) {
         // A null emission (no cached row) leaves the current state unchanged.
@@ -25,7 +26,7 @@ private class CacheFlowCollector(private val viewModel: DisplayViewModel) :
             catch (_: Throwable) { /* ignored */ }
             // Only show the error when no data has been loaded yet.
             if (viewModel.syncData == null) {
-                viewModel.mutableUiState.value =
+                viewModel._uiState.value =
                     ErrorState("Data tersimpan tidak dapat dibaca — menunggu sinkronisasi ulang dari server…")
             }
             // Sync again only if the last sync is at least 5 minutes ago.
@@ -39,10 +40,7 @@ private class CacheFlowCollector(private val viewModel: DisplayViewModel) :
             if (elapsedOk) viewModel.lastSyncMillis = now
             viewModel.viewModelScope.launch {
                 // The unreadable entry is cleared even when the sync is skipped.
-                viewModel.clearCache()
-                if (elapsedOk) {
-                    viewModel.unifiedSyncerCall()
-                }
+                PlaybackRetryCoroutine(elapsedOk, viewModel)
             }
             return
         }
@@ -55,6 +53,6 @@ private class CacheFlowCollector(private val viewModel: DisplayViewModel) :
         // The schedule and the UI both use the same mosque-local date.
         val mosqueDate = viewModel.syncClock(tzOffset).first
         viewModel.applyPrayerSchedule(syncData, mosqueDate)
-        viewModel.rebuildUiState(syncData, mosqueDate, preserveOffset = false)
+        viewModel.rebuildUiState(syncData, mosqueDate, advanceRotation = false)
     }
 }

@@ -44,9 +44,9 @@ fun CachedAsyncImage(
         // The lookup runs off the main thread. The path is keyed on url, so a new URL starts from
         // null and shows nothing until its file is found.
         val cached = withContext(Dispatchers.IO) {
-            assetCache.findExistingFile(url)
+            assetCache.findExistingFile(url)?.absolutePath
         }
-        cachedPath.value = cached
+        cachedPath.value = cached?.absolutePath
     }
 
     // Use local cached file path only — never use remote URL
