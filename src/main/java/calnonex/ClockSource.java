@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.Log;
 
-import id.motions.player.PlayerApplication;
+import android.app.Application;
 import id.motions.player.data.network.dto.SimulationReportDto;
 import id.motions.player.data.network.dto.TimeSimulationDto;
 import id.motions.player.data.network.dto.TriggerDataDto;
@@ -207,7 +207,7 @@ public abstract class ClockSource {
      * Loads the correction, the ended id and any simulation still running across a restart. prefs
      * is set first so later persist() calls have somewhere to write.
      */
-    public static void restore(PlayerApplication app) {
+    public static void restore(Application app) {
         Context context = app.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("motions_time_simulation", 0);
 

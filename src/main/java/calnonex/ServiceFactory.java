@@ -30,7 +30,7 @@ public final class ServiceFactory implements kotlin.jvm.functions.Function0 {
             // Requires DatabaseHolder.database to be set before invocation; otherwise no
             // repository is built.
             case 1: {
-                DependencyProvider provider = new DependencyProvider(9);
+                kotlin.jvm.functions.Function0 provider = new DependencyProvider(9);
                 // Resolving stateLazy here builds the pairing repository on first use.
                 PairingRepository pairingRepository = (PairingRepository) this.service.stateLazy.getValue();
                 PlayerDatabase database = DatabaseHolder.database;

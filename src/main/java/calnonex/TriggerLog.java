@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.sync.SyncConstants;
 
-import id.motions.player.PlayerApplication;
+import android.app.Application;
 import id.motions.player.data.network.dto.TriggerDataDto;
 import id.motions.player.data.network.dto.TriggerEventDto;
 
@@ -113,7 +113,7 @@ public final class TriggerLog {
      * A missing or undecodable payload leaves the queue untouched. When more than 1000 events are
      * stored, only the newest are kept: with 1200 stored, indices 200 to 1199 survive.
      */
-    public static void restore(PlayerApplication app) {
+    public static void restore(Application app) {
         Context context = app.getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("motions_trigger_log", 0);
 
