@@ -1,7 +1,6 @@
 package calnonex
 
 import org.robolectric.RuntimeEnvironment
-import id.motions.player.PlayerApplication
 import id.motions.player.data.network.dto.TriggerDataDto
 import id.motions.player.data.network.dto.TriggerEventDto
 import org.junit.Assert.assertEquals
@@ -9,8 +8,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class TriggerLogTest {
     @Before
     fun empty() {
@@ -65,7 +66,7 @@ class TriggerLogTest {
 
     @Test
     fun queueSurvivesARestart() {
-        val app = RuntimeEnvironment.getApplication() as PlayerApplication
+        val app = RuntimeEnvironment.getApplication()
         TriggerLog.restore(app)
         TriggerLog.log("mode", TriggerDataDto(mode = "A"))
         TriggerLog.log("mode", TriggerDataDto(mode = "B"))
