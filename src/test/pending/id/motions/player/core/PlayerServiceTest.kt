@@ -2,17 +2,17 @@ package id.motions.player.core
 
 import app.kiosk.PairingRepository
 import app.kiosk.PinStore
+import app.net.CloseUtil
 import app.sync.ApiHolder
 import app.sync.SyncApi
 import app.sync.SyncHolderManager
 import org.robolectric.RuntimeEnvironment
 import calnonex.ClockSource
 import calnonex.TriggerLog
-import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import com.sun.net.httpserver.HttpServer
 import id.motions.player.data.network.dto.TriggerDataDto
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,10 +23,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class PlayerServiceTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val bodies = mutableListOf<String>()
@@ -37,14 +39,15 @@ class PlayerServiceTest {
     fun start() {
         server.createContext("/api/v1/player/heartbeat") { ex ->
             bodies += ex.requestBody.readBytes().decodeToString()
-            val out = reply.toByteArray()
+            // SERVER_TIME stands for the server's clock, ten minutes ahead of this device.
+            val out = reply.replace("SERVER_TIME", (System.currentTimeMillis() + 600_000L).toString()).toByteArray()
             ex.sendResponseHeaders(status, out.size.toLong())
             ex.responseBody.use { it.write(out) }
         }
         server.start()
         val api = Retrofit.Builder()
             .baseUrl("http://127.0.0.1:${server.address.port}/api/v1/")
-            .addConverterFactory(Json { ignoreUnknownKeys = true }.asConverterFactory("application/json".toMediaType()))
+            .addConverterFactory(CloseUtil.json.asConverterFactory("application/json".toMediaType()))
             .build().create(SyncApi::class.java)
         val context = RuntimeEnvironment.getApplication()
         SyncHolderManager.current = ApiHolder(api, PairingRepository(context), PinStore(context))
@@ -73,8 +76,7 @@ class PlayerServiceTest {
 
     @Test
     fun pinResetAndServerTimeAreAppliedAndReported() = runBlocking {
-        val serverTime = System.currentTimeMillis() + 600_000L
-        reply = """{"data":{"reset_pin":"yes","reset_pin_id":"7","server_time":$serverTime}}"""
+        reply = """{"data":{"reset_pin":"yes","reset_pin_id":"7","server_time":SERVER_TIME}}"""
         val s = service
         PlayerService.sendHeartbeat(s)
         reply = "{}"
