@@ -3,8 +3,8 @@ package app.ui.display
 import android.os.SystemClock
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import app.data.local.CachedSyncEntity
-import app.data.mapper.decode
+import entity.MosqueConfig as CachedSyncEntity
+import app.sync.EntityMapper
 import id.motions.player.data.network.dto.FullSyncData
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -20,7 +20,7 @@ internal class CacheFlowCollector(private val viewModel: DisplayViewModel) :
         // A null emission (no cached row) leaves the current state unchanged.
         if (cached == null) return
         val syncData: FullSyncData = try {
-            cached.decode()
+            EntityMapper.decode(cached)
         } catch (e: Exception) {
             try { Log.w("DisplayViewModel", "Cache Room tidak dapat diurai — dibuang: ${e.message}") }
             catch (_: Throwable) { /* ignored */ }

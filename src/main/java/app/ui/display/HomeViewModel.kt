@@ -65,7 +65,7 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
     private var timeZoneId: String = ""
     private var islamicDateText: String = ""
     private var islamicDateSuffix: String? = null
-    private var syncFailed = false
+    internal var syncFailed = false
     private var mainTriggerCount = 0        // total seconds consumed inside MainTrigger
     private var lastWasMainTrigger = false
     private var lastSlotPlan: LayoutPlan? = null

@@ -102,6 +102,7 @@ private val SubTitleColor  = Color(0xFF8B6914)
 /**
  * Shared by both clock texts so hours and seconds cast the same shadow, offset 2 px downward.
  */
+@get:JvmName("getTextShadowOfClock")
 val TextShadow = Shadow(
     color = Color(0xCC000000),
     offset = Offset(0f, 2f),
@@ -1019,7 +1020,7 @@ fun PrayerTable(
 
 
 fun localizedPrayerName(key: String?, isFriday: Boolean): String {
-    val names = PrayerNames.prayerNamesEn
+    val names = PrayerNames.PRAYER_NAMES_EN
     // A null key or a key missing from the English names yields "", which PrayerRowItem treats as
     // no name.
     if (key == null) return ""
@@ -1154,6 +1155,7 @@ fun nextPrayer(
 }
 
 /** The time parts of a second of the day, for callers that pass the seconds in. */
+@JvmName("timePartsOf")
 fun toTimeParts(secs: Int): DateParts = secs.toTimeParts()
 
 /** Hours, minutes and seconds as two-digit text. */

@@ -200,6 +200,7 @@ fun MainTerpusat(
     }
 }
 
+@get:JvmName("getGoldAccentColor")
 val Gold = Color(0xFFD4A017)
 val JummahAccent = Color(0xFF8B6914)
 /**

@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.shape.RoundedCornerShape
 import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 import kotlin.math.max
+import app.ui.display.galleryAnimationLoop as marqueeLoop
 
 val minCopyWidth = 96.dp
 

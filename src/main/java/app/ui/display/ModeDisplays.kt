@@ -54,10 +54,10 @@ fun IqamaDisplay(prayerName: String, remainingSeconds: Int, isKhutbah: Boolean, 
 @Composable
 private fun ModeShell(title: String, prayerName: String, color: Color, remainingSeconds: Int, subtitle: String, subtitleFontWeight: FontWeight, subtitleFontSize: Int, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) {
     val colors = LocalAppColors.current
-    val namesEn = PrayerNames.prayerNamesEn
+    val namesEn = PrayerNames.PRAYER_NAMES_EN
     // The name is trimmed before the lookup so surrounding spaces still match a key. An unknown
     // name yields "", which hides the translated row below.
-    val nameIdn = PrayerNames.prayerNamesIdn[prayerName.trim()] ?: ""
+    val nameIdn = PrayerNames.PRAYER_NAMES_IDN[prayerName.trim()] ?: ""
 
     // Box draws its children in order, so the background goes first and the column is painted over
     // it.
@@ -118,7 +118,7 @@ fun PrayerSilentDisplay(prayerName: String, secondsOfDay: Int, imageName: String
         AssetImage(imageName, assets, dimmed = true, dimAlpha = 0.92f)
         Column(verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
             // Uses the same trimmed lookup and "" fallback as ModeShell.
-            val nameIdn = calnonex.PrayerNames.prayerNamesIdn[prayerName.trim()] ?: ""
+            val nameIdn = calnonex.PrayerNames.PRAYER_NAMES_IDN[prayerName.trim()] ?: ""
             if (!nameIdn.isBlank()) {
                 Text(text = nameIdn, color = Color(0xFF2A3A38),
                     fontSize = 32.sp, textAlign = TextAlign.Center, maxLines = 1)
