@@ -117,6 +117,18 @@ class PinStore(private val appContext: Context) {
             }
         }
 
+    /** The settings store; its `mode` tells OPENING, SECURE or FALLBACK. */
+    fun storageStatus(): PairingStore = store
+
+    /** The mirror prefs, written beside the secure store. */
+    fun plainPrefs(): SharedPreferences = mirror
+
+    /** After FALLBACK, tries the secure store again and applies what is pending. */
+    fun retrySecureStore() {
+        store.refresh()
+        applyPending()
+    }
+
     /** Terapkan perubahan tertunda ke secure-store bila sudah siap, lalu perbarui cermin. */
     fun applyPending() {
         // Nothing is applied until the secure store opens. Until then the pending markers stay in

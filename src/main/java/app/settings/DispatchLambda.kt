@@ -22,7 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.kiosk.PinStore
+import app.kiosk.SettingsMigrator
 import app.kiosk.PrefsHandle
 import androidx.compose.runtime.Composable
 import app.settings2.SettingsViewModel
@@ -45,7 +45,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, An
                 p2 as PrefsHandle
                 // The prefs passed in at call time are the first argument and the captured prefs
                 // the second.
-                PinStore.applyAll(prefs, capturedPrefs)
+                SettingsMigrator.syncMirror(prefs, capturedPrefs)
                 return Unit
             }
             2 -> {

@@ -87,7 +87,7 @@ class SettingsLambda(@JvmField val id: Int) : (Any?, Any?) -> Any? {
                             if (backupToken != null || restore) {
                                 // Keys missing in the source, or holding any type other than
                                 // String, Boolean or Int, are removed from the target.
-                                for (key in PairingRepository.PAIRING_KEYS) {
+                                for (key in PairingRepository.PAIRING_KEYS.filterIsInstance<String>()) {
                                     when (val value = all[key]) {
                                         is String -> editor.putString(key, value)
                                         is Boolean -> editor.putBoolean(key, value)

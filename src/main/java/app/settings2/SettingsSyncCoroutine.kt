@@ -2,6 +2,7 @@ package app.settings2
 
 import android.content.Context
 import androidx.work.WorkManager
+import app.sync.SyncHolderManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 
@@ -12,7 +13,7 @@ internal suspend fun SettingsViewModel.performRepair() {
     // Periodic sync is cancelled first and stays cancelled even when unpair fails below.
     WorkManager.getInstance(context).cancelUniqueWork("motions_player_periodic_sync")
     try {
-        remoteConfig.unpair()
+        remoteConfig.syncSkipReclaimFlag()
     } catch (e: IllegalStateException) {
         // On failure the confirm dialog stays open and isPaired is left as it was, so repair can
         // be retried.
@@ -67,13 +68,12 @@ internal suspend fun SettingsViewModel.pollUpdateStatus() {
  * Simpan setelan, lalu tandai layar selesai.
  */
 internal suspend fun SettingsViewModel.saveAndFinish() {
-    // mutableSaving is set only if reset, commit and saveSettings all succeed. An
+    // mutableSaving is set only if dropping the queue and rebuilding the API succeed. An
     // IllegalStateException keeps the screen open with storageError set.
     try {
-        val repository = remoteConfig.pairingRepository
-        repository.reset()
-        repository.commit()
-        remoteConfig.saveSettings()
+        val repository = session
+        repository.resetPending()
+        SyncHolderManager.instance.refresh()
         mutableSaving.value = true
     } catch (e: IllegalStateException) {
         mutableState.update { current ->
@@ -87,10 +87,9 @@ internal suspend fun SettingsViewModel.saveAndFinish() {
  */
 internal suspend fun SettingsViewModel.saveSettings() {
     try {
-        val repository = remoteConfig.pairingRepository
-        repository.reset()
-        repository.commit()
-        remoteConfig.saveSettings()
+        val repository = session
+        repository.resetPending()
+        SyncHolderManager.instance.refresh()
     } catch (e: IllegalStateException) {
         mutableState.update { current ->
             current.copy(storageError = "Penyimpanan perangkat gagal \u2014 setelan belum tersimpan, coba lagi.")
