@@ -27,7 +27,6 @@ import id.motions.player.data.network.dto.AssetDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.withContext
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import java.util.concurrent.TimeUnit
 
 /**
@@ -40,7 +39,7 @@ class PlayerSyncWorker(
 
     override suspend fun doWork(): Result {
         val pairing = PairingRepository(context)
-        try { suspendCoroutineUninterceptedOrReturn<Any?> { pairing.awaitOpen(it) } } catch (e: Throwable) {}
+        try { pairing.awaitOpen() } catch (e: Throwable) {}
         // A failing pairing check counts as unpaired and ends without retry.
         val paired = try { pairing.isPaired() } catch (e: Throwable) { false }
         if (!paired) return Result.success()
