@@ -9,18 +9,17 @@ import calnonex.AudioController
 
 import effects.DisposeAction
 
+import app.serial.g1_2
+import app.serial.h1_2
+
+import j5.q
+
 import java.io.IOException
 import java.util.ArrayList
-import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.launch
-import kotlinx.serialization.PolymorphicSerializer
-import kotlinx.serialization.builtins.serializer
-import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.SerialKind
-import kotlinx.serialization.descriptors.buildSerialDescriptor
 
 import app.kiosk.StoreState
 import app.kiosk.PinStore
@@ -30,9 +29,11 @@ import app.ui.compose2.PairingViewModel
 
 import tasks.ViewModelTask
 
+import w0.s
 
-/** The name the pending-unpair writers use for this class. */
-typealias ActionFunction = AnnouncementsDisplayUpdate
+import w3.x
+
+import x3.r
 
 /**
  * One function object whose behavior is picked by kind; target and arg are cast to the types each
@@ -42,27 +43,49 @@ class AnnouncementsDisplayUpdate(val target: Any, val kind: Int) : Function1<Any
 
     override fun invoke(arg: Any?): Any? {
         when (kind) {
+            0 -> {
+                val cache = target as DiskLruCache
+                val e = arg as IOException
+                // The IOException is not inspected; any journal failure only raises the error
+                // flag.
+                cache.hasJournalErrors = true
+                return x.a
+            }
             1 -> {
-                val serializer = target as PolymorphicSerializer<*>
-                val builder = arg as ClassSerialDescriptorBuilder
-                builder.element("type", String.serializer().descriptor)
+                val serializer = target as d5.c_2
+                val builder = arg as f5.a_2
+                f5.a_2.a(builder, "type", g1_2.b)
                 // The descriptor name embeds serializer.a.c(), so each base type gets its own
                 // polymorphic name.
-                builder.element("value", buildSerialDescriptor("kotlinx.serialization.Polymorphic<" + serializer.baseClass.simpleName + ">", SerialKind.CONTEXTUAL))
-                return Unit
+                f5.a_2.a(builder, "value", a.a_2.M("kotlinx.serialization.Polymorphic<" + serializer.a.c() + ">", f5.h.d, arrayOf<SerialDescriptor>()))
+                return x.a
             }
             2 -> {
                 val descriptor = target as SerialDescriptor
                 val intValue = arg as Int
-                return descriptor.getElementName(intValue) + ": " + descriptor.getElementDescriptor(intValue).serialName
+                return descriptor.g(intValue) + ": " + descriptor.i(intValue).a()
+            }
+            3 -> {
+                val serializer = target as h1_2
+                val builder = arg as f5.a_2
+                f5.a_2.a(builder, "first", serializer.a.descriptor)
+                f5.a_2.a(builder, "second", serializer.b.descriptor)
+                f5.a_2.a(builder, "third", serializer.c.descriptor)
+                return x.a
+            }
+            4 -> {
+                val encoder = target as q
+                val element = arg as kotlinx.serialization.json.b_2
+                encoder.N(r.v0(encoder.a) as String, element)
+                return x.a
             }
             5 -> {
-                val ref = target as kotlin.jvm.internal.Ref.ObjectRef<Any?>
-                val element = arg as kotlinx.serialization.json.JsonElement
+                val ref = target as kotlin.jvm.internal.f0_2
+                val element = arg as kotlinx.serialization.json.b_2
                 // Overwrites whatever element the holder had before, so only the last one passed
                 // in is kept.
-                ref.element = element
-                return Unit
+                ref.a = element
+                return x.a
             }
             6 -> {
                 val pinStore = target as PinStore
@@ -82,8 +105,8 @@ class AnnouncementsDisplayUpdate(val target: Any, val kind: Int) : Function1<Any
                         // A thrown wait is wrapped so it counts as failure. Null is returned if
                         // the latch is not released within longValue ms or the store is still not
                         // SECURE.
-                        val claimed = try { store.readyLatch.await(longValue, TimeUnit.MILLISECONDS) } catch (e: Throwable) { e }
-                        if (claimed !is Throwable && claimed == true && store.state == StoreState.SECURE) {
+                        val claimed = try { store.readyLatch.await(longValue, TimeUnit.MILLISECONDS) } catch (e: Throwable) { w3.j_2(e) }
+                        if (claimed !is w3.j_2 && claimed == true && store.state == StoreState.SECURE) {
                             // The PIN is read again after the store is secure and may still be
                             // null.
                             pin = pinStore.readPin()
@@ -105,24 +128,24 @@ class AnnouncementsDisplayUpdate(val target: Any, val kind: Int) : Function1<Any
                     editor.remove("pending_unpair_tokens")
                     editor.remove("pending_unpair_attempts")
                 } else {
-                    editor.putString("pending_unpair_tokens", tokens.joinToString("\n"))
+                    editor.putString("pending_unpair_tokens", r.u0(tokens, "\n", null, null, null, 62))
                 }
-                return Unit
+                return x.a
             }
             8 -> {
                 val tokens = target as List<String>
                 val editor = arg as SharedPreferences.Editor
                 // Unlike kind 7, an empty list is still written, and the attempts counter is left
                 // untouched.
-                editor.putString("pending_unpair_tokens", tokens.joinToString("\n"))
-                return Unit
+                editor.putString("pending_unpair_tokens", r.u0(tokens, "\n", null, null, null, 62))
+                return x.a
             }
             9 -> {
                 val other = target as SharedPreferences
                 val preferences = arg as SharedPreferences
                 // arg goes first and target second.
                 PinStore.copyPreferences(preferences, other)
-                return Unit
+                return x.a
             }
             10 -> {
                 val controller = target as AudioController
@@ -136,22 +159,33 @@ class AnnouncementsDisplayUpdate(val target: Any, val kind: Int) : Function1<Any
                 if (viewModel.state.value !is PairingInProgress) {
                     viewModel.viewModelScope.launch(block = ViewModelTask(viewModel, event, null, 9))
                 }
-                return Unit
+                return x.a
             }
             12 -> {
-                val source = target as MatchGroupCollection
+                val source = target as t4.h
                 val index = arg as Int
-                return source[index]
+                return source.f(index)
             }
             13 -> {
-                val callable = target as Callable<*>
-                arg as androidx.sqlite.SQLiteConnection
+                val callable = target as w1.p
+                arg as f1.a_2
                 return callable.call()
             }
+            14 -> {
+                val holder = target as w0.o_2
+                val value = arg as h1.c_2
+                holder.g = value
+                return x.a
+            }
+            15 -> {
+                val receiver = target as s
+                val value = arg as w0.a_2
+                return receiver.g(value)
+            }
             // The identity check stops endless recursion when a collection contains itself.
-            16 -> return if (arg === (target as AbstractCollection<*>)) "(this Collection)" else arg.toString()
+            16 -> return if (arg === (target as x3.a_2)) "(this Collection)" else arg.toString()
             else -> {
-                val map = target as AbstractMap<*, *>
+                val map = target as x3.h
                 val entry = arg as Map.Entry<*, *>
                 val sb = StringBuilder()
                 val k = entry.key
