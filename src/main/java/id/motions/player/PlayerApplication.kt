@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.util.Log
 
 import androidx.room.Room
+import androidx.work.Configuration
 
 import app.db.DatabaseHolder as DatabaseModule
 import app.kiosk.PairingRepository
@@ -40,7 +41,10 @@ import system.LifecycleTracker
 
 import timing.ProcessClock
 
-class PlayerApplication : Application(), ImageLoaderFactory {
+class PlayerApplication : Application(), ImageLoaderFactory, Configuration.Provider {
+    /** WorkManager starts on first use with this configuration (PlayerSyncWorker). */
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
+
     lateinit var pairingStore: PairingRepository
 
     lateinit var settingsStore: PinStore

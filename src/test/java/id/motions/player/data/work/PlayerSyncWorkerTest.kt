@@ -2,6 +2,7 @@ package id.motions.player.data.work
 
 import android.app.Application
 import android.content.Context
+import android.os.Looper
 import androidx.room.Room
 import androidx.work.Configuration
 import androidx.work.Data
@@ -36,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -124,12 +126,19 @@ class PlayerSyncWorkerTest {
     }
 
     @Test
-    fun enqueueSchedulesOneUniquePeriodicSync() {
-        WorkManager.initialize(context, Configuration.Builder().setExecutor { it.run() }.build())
+    fun enqueuedSyncIsOneUniquePeriodicWorkThatRuns() {
+        WorkManager.initialize(context, Configuration.Builder().build())
         PlayerSyncWorker.enqueue(context)
         PlayerSyncWorker.enqueue(context)
-        val infos = WorkManager.getInstance(context).getWorkInfosForUniqueWork("motions_player_periodic_sync").get()
-        assertEquals(1, infos.size)
-        assertNotNull(infos[0].periodicityInfo)
+        val work = { WorkManager.getInstance(context).getWorkInfosForUniqueWork("motions_player_periodic_sync").get() }
+        assertEquals(1, work().size)
+        assertNotNull(work()[0].periodicityInfo)
+        val end = System.currentTimeMillis() + 20_000
+        while ((imageHits.get() == 0 || work()[0].state == WorkInfo.State.RUNNING) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        assertEquals(1, imageHits.get())
+        assertEquals(WorkInfo.State.ENQUEUED, work()[0].state)
     }
 }
