@@ -72,7 +72,7 @@ class Host(server: String, androidId: String? = null) {
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        shadowOf(cm).setNetworkCapabilities(cm!!.activeNetwork, caps)
         @Suppress("UNCHECKED_CAST")
         val main = Class.forName(System.getProperty("host.activity", "id.motions.player.MainActivity")) as Class<Activity>
         activity = Robolectric.buildActivity(main).setup().get()
