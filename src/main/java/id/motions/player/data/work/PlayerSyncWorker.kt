@@ -1,10 +1,8 @@
 package id.motions.player.data.work
 
 import android.content.Context
-import androidx.work.Constraints
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingPeriodicWorkPolicy
-import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
@@ -27,7 +25,6 @@ import id.motions.player.data.network.dto.AssetDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.withContext
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import java.util.concurrent.TimeUnit
 
 /**
@@ -40,7 +37,7 @@ class PlayerSyncWorker(
 
     override suspend fun doWork(): Result {
         val pairing = PairingRepository(context)
-        try { suspendCoroutineUninterceptedOrReturn<Any?> { pairing.awaitOpen(it) } } catch (e: Throwable) {}
+        try { pairing.awaitOpen() } catch (e: Throwable) {}
         // A failing pairing check counts as unpaired and ends without retry.
         val paired = try { pairing.isPaired() } catch (e: Throwable) { false }
         if (!paired) return Result.success()
@@ -174,9 +171,7 @@ class PlayerSyncWorker(
 
         /** Schedules the periodic sync while paired; a sync already scheduled is kept. */
         fun enqueue(context: Context) {
-            val request = PeriodicWorkRequestBuilder<PlayerSyncWorker>(15, TimeUnit.MINUTES)
-                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
-                .build()
+            val request = PeriodicWorkRequestBuilder<PlayerSyncWorker>(15, TimeUnit.MINUTES).build()
             WorkManager.getInstance(context)
                 .enqueueUniquePeriodicWork(UNIQUE_WORK_NAME, ExistingPeriodicWorkPolicy.KEEP, request)
         }
