@@ -6,14 +6,11 @@ import android.net.NetworkCapabilities
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import assets.AssetPathResolver
-import core.ClockSource
 import id.motions.player.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import storage.AssetLocalPathStore
 
 class ConnectivityCheckTask(
     @JvmField val owner: Any?,
@@ -64,56 +61,7 @@ class ConnectivityCheckTask(
                 return Unit
             }
 
-            3 -> {
-                var items: List<Pair<*, *>> = withContext(
-                    Dispatchers.IO,
-                    AssetPathResolver(bubble as List<*>, call as AssetLocalPathStore)
-                )
-                val context = owner as Context
-                // A missing ConnectivityManager or any thrown error counts as online, so entries
-                // are dropped only when being offline is confirmed.
-                val hasInternet = runCatching {
-                    val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-                    if (cm != null) {
-                        val capabilities = cm.getNetworkCapabilities(cm.activeNetwork)
-                        // A network without VALIDATED counts as offline, even if it reports
-                        // INTERNET.
-                        capabilities != null &&
-                            capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
-                            capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-                    } else {
-                        true
-                    }
-                }.getOrDefault(true)
-                // Offline only entries that already have a local file are kept
-                if (!hasInternet) {
-                    items = items.filter { it.second != null }
-                }
-                (mainModules as MutableState<List<Pair<*, *>>>).value = items
-                // An empty result, including one caused by the offline filter, triggers the
-                // callback.
-                if (items.isEmpty()) {
-                    (course as State<() -> Unit>).value.invoke()
-                }
-                return Unit
-            }
-
-            else -> {
-                val visible = course as MutableState<Boolean>
-                val clock = owner as ClockSource
-                // The first update comes after one second, and the loop ends only when the
-                // coroutine is cancelled.
-                delay(1000L)
-                while (true) {
-                    (call as MutableState<Any?>).value = clock.state()
-                    (mainModules as MutableIntState).intValue = clock.count()
-                    // Once the predicate hides the view, nothing in this loop shows it again.
-                    if (visible.value && (bubble as () -> Boolean).invoke()) {
-                        visible.value = false
-                    }
-                    delay(1000L)
-                }
-            }
+            else -> {}
         }
     }
 }

@@ -17,7 +17,7 @@ class PinStore(private val appContext: Context) {
 
     /** Cermin setelan (URL & hash PIN) di luar secure-store. */
     private val mirrorPrefs = lazy { appContext.getSharedPreferences(PinStoreConfig.MIRROR_PREFS, Context.MODE_PRIVATE) }
-    private val mirror: SharedPreferences get() = mirrorPrefs.value
+    val mirror: SharedPreferences get() = mirrorPrefs.value
 
     /** Bila aktif dalam mode fallback, cermin tanpa penanda "known" tidak dipercaya. */
     private val isStateFallbackMode = lazy {
@@ -195,7 +195,7 @@ class PinStore(private val appContext: Context) {
     }
 
     /** Sumber setelan untuk [key]: OPENING ⇒ UNKNOWN; fallback ⇒ cermin, kecuali cermin belum dipercaya. */
-    private fun readState(key: String): ImageStateHolder = when (store.state) {
+    fun readState(key: String): ImageStateHolder = when (store.state) {
         StoreState.OPENING -> ImageStateHolder.UNKNOWN
         StoreState.SECURE -> ImageStateHolder.SECURE
         StoreState.FALLBACK ->

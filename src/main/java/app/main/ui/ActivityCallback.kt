@@ -2,7 +2,7 @@ package app.main.ui
 
 import calnonex.CheckResult
 import android.content.Intent
-import app.kiosk.PinHasher
+import app.kiosk.PinFallback
 import id.motions.player.MainActivity
 import java.security.MessageDigest
 
@@ -24,7 +24,7 @@ class ActivityCallback(
                 val settingsStore = activity.settingsStore
                 // Ordinal 0 checks the secure prefs, 1 checks the mirror prefs, and 2 reports the
                 // store as not ready.
-                when (settingsStore.getState("pin_known").ordinal) {
+                when (settingsStore.readState("pin_known").ordinal) {
                     0 -> {
                         // Unreadable secure prefs give STORE_NOT_READY rather than WRONG.
                         val sp = settingsStore.getSecurePrefs() ?: return CheckResult.STORE_NOT_READY
@@ -34,7 +34,7 @@ class ActivityCallback(
                             when {
                                 // A stored hash takes precedence over the plain legacy value. With
                                 // neither stored, only the literal below is accepted.
-                                hashed != null -> PinHasher.verify(pin, hashed)
+                                hashed != null -> PinFallback.verifyPinInConstantTime(pin, hashed)
                                 // Compares the UTF-8 bytes with MessageDigest.isEqual instead of
                                 // String equality.
                                 legacyPlain != null -> MessageDigest.isEqual(pin.toByteArray(Charsets.UTF_8), legacyPlain.toByteArray(Charsets.UTF_8))
@@ -43,9 +43,9 @@ class ActivityCallback(
                         if (ok) CheckResult.CORRECT else CheckResult.WRONG
                     }
                     1 -> {
-                        val stored = settingsStore.getMirrorPrefs().getString("pin_hash_mirror", null)
+                        val stored = settingsStore.mirror.getString("pin_hash_mirror", null)
                         val ok =
-                            if (stored != null) PinHasher.verify(pin, stored) else (pin == "1234")
+                            if (stored != null) PinFallback.verifyPinInConstantTime(pin, stored) else (pin == "1234")
                         if (ok) CheckResult.CORRECT else CheckResult.WRONG
                     }
                     2 -> {

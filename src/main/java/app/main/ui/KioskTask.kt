@@ -12,12 +12,11 @@ import androidx.core.view.WindowInsetsControllerCompat
 import app.kiosk.PairingRepository
 import app.kiosk.PinStore
 import app.kiosk.SecurePrefs
+import app.kiosk.SettingsMigrator
 import app.ui.display.TriggerNotifier
 import kotlinx.serialization.ExperimentalSerializationApi
-import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialKind
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonNames
 import id.motions.player.MainActivity
@@ -34,7 +33,7 @@ class KioskTask(
      */
     constructor(value: Any?, state: MutableState<*>, kind: Int) : this(kind, state, value)
 
-    @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
+    @OptIn(ExperimentalSerializationApi::class)
     override fun invoke(): Any? =
         when (kind) {
             0 -> {
@@ -63,30 +62,10 @@ class KioskTask(
                         "focus_lost",
                         reason,
                         "raw",
-                        message = "focus_lost — suara tetap diputar",
+                        detail = "focus_lost — suara tetap diputar",
                     ),
                 )
                 Unit
-            }
-
-            3 -> {
-                val values = first as Array<out Enum<*>>
-                val serialName = second as String
-                PluginGeneratedSerialDescriptor(
-                    serialName,
-                    null,
-
-                    serialName,
-                    values.size,
-                ).apply {
-                    // Adds one entry per value, in the order of `q.a`.
-                    values.forEach { element ->
-                        addElement(
-                            element.name,
-                            false,
-                        )
-                    }
-                }
             }
 
             4 -> {
@@ -133,16 +112,16 @@ class KioskTask(
                 val n = second as SharedPreferences
                 // compareAndSet lets only one caller run the mirroring. A failure resets the flag
                 // so a later call retries it.
-                if (PinStore.initialized.compareAndSet(
+                if (PinStore.migrationStarted.compareAndSet(
                         false,
                         true,
                     )
                 ) {
                     runCatching {
                         val fallback = c.getSharedPreferences("motions_settings_prefs_fallback", 0)
-                        PinStore.mirrorAndClear(fallback, n)
+                        SettingsMigrator.mirrorAndClear(fallback, n)
                     }.onFailure {
-                        PinStore.initialized.set(
+                        PinStore.migrationStarted.set(
                             false,
                         )
                     }

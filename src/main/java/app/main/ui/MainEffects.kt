@@ -124,7 +124,7 @@ class ActivityCheck<T>(private val activity: MainActivity, private val kind: Int
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): T = when (kind) {
         1 -> Unit
-        2 -> activity.settingsStore.getState("pin_known") != ImageStateHolder.UNKNOWN
+        2 -> activity.settingsStore.readState("pin_known") != ImageStateHolder.UNKNOWN
         3 -> runCatching {
             val cm = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val caps = cm.getNetworkCapabilities(cm.activeNetwork)
