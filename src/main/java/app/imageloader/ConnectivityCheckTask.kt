@@ -6,6 +6,9 @@ import android.net.NetworkCapabilities
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import app.assets.AssetCacheManager
+import app.ui.display.loadAssetImagesSuspend
+import id.motions.player.data.network.dto.AssetDto
 import id.motions.player.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -57,6 +60,39 @@ class ConnectivityCheckTask(
                 if (ok && !MainActivity.isPaired(pairedState)) {
                     MainActivity.toggleFlag(pairedState, course as MutableIntState, true)
                     activity.startPlayerService()
+                }
+                return Unit
+            }
+
+            3 -> {
+                var items: List<Pair<*, *>> = withContext(
+                    Dispatchers.IO,
+                ) { loadAssetImagesSuspend(bubble as List<AssetDto>, call as AssetCacheManager) }
+                val context = owner as Context
+                // A missing ConnectivityManager or any thrown error counts as online, so entries
+                // are dropped only when being offline is confirmed.
+                val hasInternet = runCatching {
+                    val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+                    if (cm != null) {
+                        val capabilities = cm.getNetworkCapabilities(cm.activeNetwork)
+                        // A network without VALIDATED counts as offline, even if it reports
+                        // INTERNET.
+                        capabilities != null &&
+                            capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
+                            capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+                    } else {
+                        true
+                    }
+                }.getOrDefault(true)
+                // Offline only entries that already have a local file are kept
+                if (!hasInternet) {
+                    items = items.filter { it.second != null }
+                }
+                (mainModules as MutableState<List<Pair<*, *>>>).value = items
+                // An empty result, including one caused by the offline filter, triggers the
+                // callback.
+                if (items.isEmpty()) {
+                    (course as State<() -> Unit>).value.invoke()
                 }
                 return Unit
             }
