@@ -4,8 +4,6 @@ import android.content.SharedPreferences
 import android.os.SystemClock
 import androidx.compose.runtime.State
 import androidx.compose.ui.layout.ContentScale
-import calnonex.AudioController
-import calnonex.TriggerLog
 import id.motions.player.MainActivity
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
@@ -20,20 +18,18 @@ import app.sync.ApiFailure as ApiError
 import app.sync.NetworkFailure as NetworkError
 import app.sync.PairingManager
 import app.sync.RetryOutcome
+import app.sync.SyncApi
 import app.sync.SuccessResult as Success
-import app.ui.display.CacheFlowCollector
-import app.ui.display.HomeViewModel
 import app.ui.compose2.Loading
 import app.ui.compose2.Paired
 import app.ui.compose2.PairingFailed
 import app.ui.compose2.PairingViewModel
 import app.settings2.SettingsUiState
 import app.settings2.SettingsViewModel
-import w1.SunEvents
 
 /**
  * Runs one of several small suspend blocks, selected by [kind], over the two captured values.
- * Block 6 also uses the value it is invoked with.
+ * Blocks 12 and 13 run a suspend block that they are handed.
  */
 class BackgroundTask(
     private val first: Any?,
@@ -42,7 +38,7 @@ class BackgroundTask(
 ) : suspend (Any?) -> Any? {
 
     /**
-     * Leaves first null, so this constructor only suits kinds that never read first: 3 and 6.
+     * Leaves first null, so this constructor only suits kinds that never read first, such as 3.
      */
     constructor(second: Any?, kind: Int) : this(null, second, kind)
 
@@ -68,8 +64,8 @@ class BackgroundTask(
             }
             4 -> {
                 try {
-                    val api = (first as PairingManager).apiProvider()
-                    val code = api.submit("Bearer ${second as String}").a.d
+                    val api = (first as () -> SyncApi).invoke()
+                    val code = api.unpairWithToken("Bearer ${second as String}").code()
                     // 2xx and 401 both end the retry loop as DONE. 429 and every code of 500 or
                     // more fall through to RETRY, and the remaining codes are REJECTED.
                     if (code in 200 until 300 || code == 401) {
@@ -86,50 +82,6 @@ class BackgroundTask(
                     // any other failure is retried
                 }
                 RetryOutcome.RETRY
-            }
-            5 -> {
-                delay(1000L)
-                // This loop never returns on its own and ends only when the coroutine is
-                // cancelled. It ticks about once per second after a one-second start delay.
-                while (true) {
-                    val viewModel = first as HomeViewModel
-                    val syncData = viewModel.syncData
-                    if (syncData != null) {
-                        val mosque = syncData.mosque
-                        var offset = HomeViewModel.offsetFor(mosque.latitude, mosque.longitude)
-                        TriggerLog.offset = offset
-                        val (date, changed) = viewModel.currentDate(offset)
-                        val schedule = viewModel.schedule
-                        if (schedule != null) {
-                            // The schedule's offset replaces the location offset only for the
-                            // day-key check. TriggerLog and currentDate still get the offset from
-                            // latitude and longitude.
-                            offset = schedule.offset
-                        }
-                        // The schedule is rebuilt only when the day key differs from lastDayKey or
-                        // currentDate reports a change. Otherwise only the display is refreshed.
-                        if (HomeViewModel.dayKey(date, offset) == viewModel.lastDayKey && !changed) {
-                            viewModel.updateDisplay(syncData, date, true)
-                        } else {
-                            viewModel.rebuildSchedule(syncData, date)
-                            viewModel.updateDisplay(syncData, date, false)
-                        }
-                    }
-                    // The last-active timestamp moves forward on every tick while audio plays,
-                    // using the monotonic elapsedRealtime clock.
-                    if ((second as AudioController).isPlaying.value) {
-                        SunEvents.lastBusyMillis = SystemClock.elapsedRealtime()
-                    }
-                    delay(1000L)
-                }
-                @Suppress("UNREACHABLE_CODE")
-                Unit
-            }
-            6 -> {
-                val viewModel = second as HomeViewModel
-                viewModel.repository.cache.observe()
-                    .collect(CacheFlowCollector(0, receiver as CoroutineScope, viewModel))
-                Unit
             }
             9 -> {
                 val viewModel = first as PairingViewModel

@@ -17,7 +17,7 @@ class PinStore(private val appContext: Context) {
 
     /** Cermin setelan (URL & hash PIN) di luar secure-store. */
     private val mirrorPrefs = lazy { appContext.getSharedPreferences(PinStoreConfig.MIRROR_PREFS, Context.MODE_PRIVATE) }
-    val mirror: SharedPreferences get() = mirrorPrefs.value
+    private val mirror: SharedPreferences get() = mirrorPrefs.value
 
     /** Bila aktif dalam mode fallback, cermin tanpa penanda "known" tidak dipercaya. */
     private val isStateFallbackMode = lazy {

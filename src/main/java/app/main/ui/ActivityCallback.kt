@@ -43,7 +43,7 @@ class ActivityCallback(
                         if (ok) CheckResult.CORRECT else CheckResult.WRONG
                     }
                     1 -> {
-                        val stored = settingsStore.mirror.getString("pin_hash_mirror", null)
+                        val stored = settingsStore.plainPrefs().getString("pin_hash_mirror", null)
                         val ok =
                             if (stored != null) PinFallback.verifyPinInConstantTime(pin, stored) else (pin == "1234")
                         if (ok) CheckResult.CORRECT else CheckResult.WRONG
