@@ -182,7 +182,7 @@ public final class PairingRepository {
      * Throws StorageException when the store reports that the write failed, so callers have to
      * handle that.
      */
-    public final void applyEdit(kotlin.jvm.functions.Function1 editor) {
+    public final void applyEdit(kotlin.jvm.functions.Function1<? super SharedPreferences.Editor, ?> editor) {
         if (!getStore().applyEdit(true, editor)) {
             throw new StorageException("Penyimpanan perangkat gagal ditulis \u2014 coba lagi.");
         }

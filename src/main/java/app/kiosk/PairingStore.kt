@@ -84,8 +84,9 @@ class PairingStore @JvmOverloads constructor(
         return if (state == StoreState.SECURE) prefs else null
     }
 
-    /** Stages [edit] on the open preferences and commits (or applies) it; false without preferences or on a failed commit. */
+    /** Stages [edit] on the preferences (opening the store first) and commits (or applies) it; false without preferences or on a failed commit. */
     fun applyEdit(commit: Boolean, edit: (SharedPreferences.Editor) -> Any?): Boolean {
+        if (state == StoreState.OPENING) open()
         val editor = (prefs ?: return false).edit()
         edit(editor)
         if (commit) return editor.commit()
