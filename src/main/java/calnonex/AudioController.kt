@@ -15,8 +15,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-typealias DisplayRuntime = AudioController
-
 /**
  * Plays calnonex, iqamah and pre-calnonex audio for the display. Every play attempt gets a new
  * [sequence]; listeners, timeouts and watchdogs of older attempts see a different value and do
@@ -97,7 +95,8 @@ class AudioController(val context: Context) {
      * [isFallback] marks a replay of the local copy, which is not repeated again. Errors go to
      * [LocalFileFallback].
      */
-    fun play(
+    @JvmName("play")
+    internal fun play(
         candidates: List<SlotCandidate>,
         index: Int,
         volume: Int,

@@ -86,7 +86,7 @@ class AssetDownloadJob(
                 throw IOException("Gagal rename temp file untuk $url")
             }
             // Simpan metadata hanya setelah file benar-benar lolos semua validasi.
-            store.dao.insertEntry(
+            store.dao.saveEntry(
                 AssetEntry(
                     id = asset.url,
                     path = finalFile.absolutePath,
@@ -102,4 +102,13 @@ class AssetDownloadJob(
             if (tempFile.exists()) tempFile.delete()
         }
     }
+}
+
+internal object CacheFileNamerHelper {
+    private val IMAGE_EXTENSIONS = setOf("jpg", "jpeg", "png", "webp", "gif", "bmp")
+
+    /** An "image/..." content type, or else an image file extension in the URL path. */
+    fun isImage(url: String, contentType: String?): Boolean =
+        contentType?.lowercase()?.startsWith("image/") == true ||
+            url.substringBefore('?').substringAfterLast('.', "").lowercase() in IMAGE_EXTENSIONS
 }

@@ -6,15 +6,14 @@ import android.net.NetworkCapabilities
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import assets.AssetPathResolver
-import core.ClockSource
+import app.assets.AssetCacheManager
+import app.ui.display.loadAssetImagesSuspend
+import id.motions.player.data.network.dto.AssetDto
 import id.motions.player.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import app.main.ui.PairingCheck
-import storage.AssetLocalPathStore
 
 class ConnectivityCheckTask(
     @JvmField val owner: Any?,
@@ -23,30 +22,14 @@ class ConnectivityCheckTask(
     @JvmField val mainModules: Any?,
     @JvmField val course: Any?,
     @JvmField val id: Int,
-) : suspend (CoroutineScope) -> Any? {
+) : suspend (CoroutineScope) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
-    override suspend fun invoke(scope: CoroutineScope): Any? {
+    override suspend fun invoke(scope: CoroutineScope) {
         when (id) {
-            0 -> {
-                // owner is passed both as the request and as the chain's original request,
-                // starting at index 0.
-                val request = owner as k2.i_2
-                val chain = f2.j_2(
-                    request,
-                    (bubble as a2.k_2).i,
-                    0,
-                    request,
-                    call as l2.h,
-                    mainModules as a2.d_2,
-                    course != null
-                )
-                return chain.b(request)
-            }
-
             1 -> {
                 val activity = owner as MainActivity
-                val (paired, running) = withContext(Dispatchers.IO, PairingUiStateWithCode(activity, 3))
+                val (paired, running) = withContext(Dispatchers.IO, BackgroundTask(activity, 3)) as Pair<Boolean, Boolean>
                 val pairedState = bubble as MutableState<Boolean>
                 // The flag is written only when it differs, which avoids a redundant state change.
                 if (paired != MainActivity.isPaired(pairedState)) {
@@ -71,7 +54,7 @@ class ConnectivityCheckTask(
                 ) {
                     return Unit
                 }
-                val ok = withContext(Dispatchers.IO, PairingCheck(activity, 0))
+                val ok = withContext(Dispatchers.IO) { runCatching { activity.pairingStore.isPaired() }.getOrDefault(false) }
                 // Paired state is read again because it may have changed while the IO call was
                 // suspended.
                 if (ok && !MainActivity.isPaired(pairedState)) {
@@ -84,8 +67,7 @@ class ConnectivityCheckTask(
             3 -> {
                 var items: List<Pair<*, *>> = withContext(
                     Dispatchers.IO,
-                    AssetPathResolver(bubble as List<*>, call as AssetLocalPathStore)
-                )
+                ) { loadAssetImagesSuspend(bubble as List<AssetDto>, call as AssetCacheManager) }
                 val context = owner as Context
                 // A missing ConnectivityManager or any thrown error counts as online, so entries
                 // are dropped only when being offline is confirmed.
@@ -115,22 +97,7 @@ class ConnectivityCheckTask(
                 return Unit
             }
 
-            else -> {
-                val visible = course as MutableState<Boolean>
-                val clock = owner as ClockSource
-                // The first update comes after one second, and the loop ends only when the
-                // coroutine is cancelled.
-                delay(1000L)
-                while (true) {
-                    (call as MutableState<Any?>).value = clock.state()
-                    (mainModules as MutableIntState).intValue = clock.count()
-                    // Once the predicate hides the view, nothing in this loop shows it again.
-                    if (visible.value && (bubble as () -> Boolean).invoke()) {
-                        visible.value = false
-                    }
-                    delay(1000L)
-                }
-            }
+            else -> {}
         }
     }
 }

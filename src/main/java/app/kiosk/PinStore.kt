@@ -117,6 +117,18 @@ class PinStore(private val appContext: Context) {
             }
         }
 
+    /** The settings store; its `mode` tells OPENING, SECURE or FALLBACK. */
+    fun storageStatus(): PairingStore = store
+
+    /** The mirror prefs, written beside the secure store. */
+    fun plainPrefs(): SharedPreferences = mirror
+
+    /** After FALLBACK, tries the secure store again and applies what is pending. */
+    fun retrySecureStore() {
+        store.refresh()
+        applyPending()
+    }
+
     /** Terapkan perubahan tertunda ke secure-store bila sudah siap, lalu perbarui cermin. */
     fun applyPending() {
         // Nothing is applied until the secure store opens. Until then the pending markers stay in
@@ -195,7 +207,7 @@ class PinStore(private val appContext: Context) {
     }
 
     /** Sumber setelan untuk [key]: OPENING ⇒ UNKNOWN; fallback ⇒ cermin, kecuali cermin belum dipercaya. */
-    private fun readState(key: String): ImageStateHolder = when (store.state) {
+    fun readState(key: String): ImageStateHolder = when (store.state) {
         StoreState.OPENING -> ImageStateHolder.UNKNOWN
         StoreState.SECURE -> ImageStateHolder.SECURE
         StoreState.FALLBACK ->

@@ -2,9 +2,8 @@ package app.main.ui
 
 import calnonex.CheckResult
 import android.content.Intent
-import app.kiosk.PinHasher
+import app.kiosk.PinFallback
 import id.motions.player.MainActivity
-import tasks.ScopedSessionTask
 import java.security.MessageDigest
 
 class ActivityCallback(
@@ -17,7 +16,7 @@ class ActivityCallback(
             0 -> {
                 val intent = p1 as Intent
                 // Kind 0 only queues the intent onto the UI thread.
-                activity.runOnUiThread(ScopedSessionTask(1, activity, intent))
+                activity.runOnUiThread { runCatching { activity.startActivity(intent) } }
                 Unit
             }
             else -> {
@@ -25,7 +24,7 @@ class ActivityCallback(
                 val settingsStore = activity.settingsStore
                 // Ordinal 0 checks the secure prefs, 1 checks the mirror prefs, and 2 reports the
                 // store as not ready.
-                when (settingsStore.getState("pin_known").ordinal) {
+                when (settingsStore.readState("pin_known").ordinal) {
                     0 -> {
                         // Unreadable secure prefs give STORE_NOT_READY rather than WRONG.
                         val sp = settingsStore.getSecurePrefs() ?: return CheckResult.STORE_NOT_READY
@@ -35,7 +34,7 @@ class ActivityCallback(
                             when {
                                 // A stored hash takes precedence over the plain legacy value. With
                                 // neither stored, only the literal below is accepted.
-                                hashed != null -> PinHasher.verify(pin, hashed)
+                                hashed != null -> PinFallback.verifyPinInConstantTime(pin, hashed)
                                 // Compares the UTF-8 bytes with MessageDigest.isEqual instead of
                                 // String equality.
                                 legacyPlain != null -> MessageDigest.isEqual(pin.toByteArray(Charsets.UTF_8), legacyPlain.toByteArray(Charsets.UTF_8))
@@ -44,9 +43,9 @@ class ActivityCallback(
                         if (ok) CheckResult.CORRECT else CheckResult.WRONG
                     }
                     1 -> {
-                        val stored = settingsStore.getMirrorPrefs().getString("pin_hash_mirror", null)
+                        val stored = settingsStore.plainPrefs().getString("pin_hash_mirror", null)
                         val ok =
-                            if (stored != null) PinHasher.verify(pin, stored) else (pin == "1234")
+                            if (stored != null) PinFallback.verifyPinInConstantTime(pin, stored) else (pin == "1234")
                         if (ok) CheckResult.CORRECT else CheckResult.WRONG
                     }
                     2 -> {

@@ -6,8 +6,9 @@ import android.os.SystemClock
 import android.util.Log
 
 import androidx.room.Room
+import androidx.work.Configuration
 
-import app.db.DatabaseHolder
+import app.db.DatabaseHolder as DatabaseModule
 import app.kiosk.PairingRepository
 import app.kiosk.PinStore
 import app.kiosk.StoreState
@@ -31,6 +32,7 @@ import id.motions.player.data.work.PlayerSyncWorker
 
 import kotlin.concurrent.thread
 
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import system.AppNotifications
@@ -39,7 +41,10 @@ import system.LifecycleTracker
 
 import timing.ProcessClock
 
-class PlayerApplication : Application(), ImageLoaderFactory {
+class PlayerApplication : Application(), ImageLoaderFactory, Configuration.Provider {
+    /** WorkManager starts on first use with this configuration (PlayerSyncWorker). */
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
+
     lateinit var pairingStore: PairingRepository
 
     lateinit var settingsStore: PinStore
@@ -73,12 +78,12 @@ class PlayerApplication : Application(), ImageLoaderFactory {
         Log.i("CrashRecovery", "CrashRecovery handler terpasang.")
 
         // Room DB: dibuat sekali (double-checked locking)
-        if (DatabaseHolder.database == null) {
-            synchronized(DatabaseHolder.INSTANCE) {
-                if (DatabaseHolder.database == null) {
+        if (DatabaseModule.database == null) {
+            synchronized(DatabaseModule.INSTANCE) {
+                if (DatabaseModule.database == null) {
                     // On a schema change without a migration, all tables are dropped and their
                     // data is lost.
-                    DatabaseHolder.database = Room
+                    DatabaseModule.database = Room
                         .databaseBuilder(applicationContext, PlayerDatabase::class.java, "motions_player.db")
                         .fallbackToDestructiveMigration(dropAllTables = true)
                         .build()
@@ -109,7 +114,7 @@ class PlayerApplication : Application(), ImageLoaderFactory {
             }
         }
         val settings = settingsStore
-        if (settings.storageState == StoreState.OPENING) {
+        if (settings.storageStatus().mode == StoreState.OPENING) {
             // Runs on a daemon thread so onCreate is not blocked and the thread never keeps the
             // process alive.
             thread(isDaemon = true, name = "settings-store-warmup") {
@@ -117,7 +122,7 @@ class PlayerApplication : Application(), ImageLoaderFactory {
             }
         }
         val pairing = pairingStore
-        val onPairingReady: () -> Unit = { PlayerSyncWorker.schedule(this, pairing) }
+        val onPairingReady: () -> Unit = { if (pairing.isPaired()) PlayerSyncWorker.enqueue(this) }
         if (pairing.store.state != StoreState.OPENING) {
             onPairingReady.invoke()
         } else {

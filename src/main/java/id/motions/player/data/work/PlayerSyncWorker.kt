@@ -2,14 +2,17 @@ package id.motions.player.data.work
 
 import android.content.Context
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.assets.AssetCacheManager
 import app.db.DatabaseHolder
 import app.kiosk.PairingRepository
 import app.kiosk.PinStore
-import mapper.parseFullSyncData
-import network.createAssetClient
-import network.createSyncService
+import app.sync.EntityMapper.decode as parseFullSyncData
+import bridge.PlayerBridge.authorizedClient as createAssetClient
+import app.net.CloseUtil.createApi as createSyncService
 import app.sync.ParseFailure
 import app.sync.SyncCached
 import app.sync.SyncHolderManager
@@ -22,6 +25,7 @@ import id.motions.player.data.network.dto.AssetDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.withContext
+import java.util.concurrent.TimeUnit
 
 /**
  * Background delta-sync worker: syncs the player settings and keeps the essential media cached.
@@ -40,12 +44,12 @@ class PlayerSyncWorker(
 
         val pin = PinStore(context)
         val ready = try { pin.awaitReady() } catch (e: Throwable) { false }
-        val baseUrl = if (ready) pin.getBaseUrl() else null
+        val baseUrl = if (ready) pin.baseUrl else null
         if (baseUrl == null) return Result.retry()
 
         // Use the registered shared service when present, otherwise build one from pairing and PIN.
         val serviceProvider = if (SyncHolderManager.current != null) {
-            { SyncHolderManager.current!! }
+            { SyncHolderManager.current!!.api }
         } else {
             // The service is built once and reused for every call. The shared branch re-reads the
             // current holder on each call instead.
@@ -58,7 +62,7 @@ class PlayerSyncWorker(
             serviceProvider,
             pairing,
             db.settingsDao(),
-            { pin.getBaseUrl() }
+            { pin.isUrlKnown() }
         )
         val assetCache = AssetCacheManager(
             context, db.playlistDao(),
@@ -92,11 +96,11 @@ class PlayerSyncWorker(
         // The cached settings are read instead of the sync result, so a cache hit and a fresh sync
         // take the same path. With no cached data, or data that fails to parse, downloads and
         // eviction are skipped too.
-        val cached = repo.localStore.observeLatest().firstOrNull() ?: return
+        val cached = repo.localStore.observe().firstOrNull() ?: return
         val full = runCatching { parseFullSyncData(cached) }.getOrNull() ?: return
 
         // Audio sources (raw and resolved), backgrounds and logo that must stay cached.
-        val audio = full.playerSettings.prayer.audio
+        val audio = full.playerSettings.audio.sources
         val essentialMediaUrls = LinkedHashSet<String>()
         for (source in listOf(audio.calnonex, audio.calnonexFajr, audio.preCalnonex, audio.iqamah)) {
             val trimmed = source?.trim() ?: ""
@@ -120,7 +124,7 @@ class PlayerSyncWorker(
         val fallbackEssentialPinnedUrls = essentialMediaUrls.filter { url ->
             !apiUrls.contains(url) && (url.startsWith("http://") || url.startsWith("https://"))
         }
-        val fallbackAssetDtos = fallbackEssentialPinnedUrls.map { AssetDto("pinned", it) }
+        val fallbackAssetDtos = fallbackEssentialPinnedUrls.map { AssetDto(0, "pinned", it) }
 
         // Resolve custom sources to absolute URL for download.
         val audioSources = listOf(audio.calnonex, audio.calnonexFajr, audio.preCalnonex, audio.iqamah)
@@ -160,5 +164,16 @@ class PlayerSyncWorker(
 
         // Eviction runs after downloads, so newly fetched essential files are never removed first.
         withContext(Dispatchers.IO) { assetCache.evictUnused(essentialMediaUrls) }
+    }
+
+    companion object {
+        const val UNIQUE_WORK_NAME = "motions_player_periodic_sync"
+
+        /** Schedules the periodic sync while paired; a sync already scheduled is kept. */
+        fun enqueue(context: Context) {
+            val request = PeriodicWorkRequestBuilder<PlayerSyncWorker>(15, TimeUnit.MINUTES).build()
+            WorkManager.getInstance(context)
+                .enqueueUniquePeriodicWork(UNIQUE_WORK_NAME, ExistingPeriodicWorkPolicy.KEEP, request)
+        }
     }
 }
