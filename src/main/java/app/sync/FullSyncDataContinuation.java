@@ -1,0 +1,30 @@
+package app.sync;
+
+import id.motions.player.data.network.dto.FullSyncData;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Saved frame of a suspended applyFullSync call in CommitContinuation.
+ */
+public final class FullSyncDataContinuation extends ContinuationImpl {
+    public FullSyncData data;
+    public String key;
+    public Object result;
+    public int state;
+    public final CommitContinuation owner;
+
+    public FullSyncDataContinuation(CommitContinuation commitContinuation, ContinuationImpl continuationImpl) {
+        super(continuationImpl);
+        this.owner = commitContinuation;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks this frame as resuming, so applyFullSync continues from the saved
+        // fields.
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.applyFullSync(this);
+    }
+}
