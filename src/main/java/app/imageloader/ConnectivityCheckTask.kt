@@ -6,14 +6,14 @@ import android.net.NetworkCapabilities
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import assets.AssetPathResolver
-import core.ClockSource
+import app.assets.AssetCacheManager
+import app.ui.display.loadAssetImagesSuspend
+import id.motions.player.data.network.dto.AssetDto
 import id.motions.player.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import storage.AssetLocalPathStore
 
 class ConnectivityCheckTask(
     @JvmField val owner: Any?,
@@ -67,8 +67,7 @@ class ConnectivityCheckTask(
             3 -> {
                 var items: List<Pair<*, *>> = withContext(
                     Dispatchers.IO,
-                    AssetPathResolver(bubble as List<*>, call as AssetLocalPathStore)
-                )
+                ) { loadAssetImagesSuspend(bubble as List<AssetDto>, call as AssetCacheManager) }
                 val context = owner as Context
                 // A missing ConnectivityManager or any thrown error counts as online, so entries
                 // are dropped only when being offline is confirmed.
@@ -98,22 +97,7 @@ class ConnectivityCheckTask(
                 return Unit
             }
 
-            else -> {
-                val visible = course as MutableState<Boolean>
-                val clock = owner as ClockSource
-                // The first update comes after one second, and the loop ends only when the
-                // coroutine is cancelled.
-                delay(1000L)
-                while (true) {
-                    (call as MutableState<Any?>).value = clock.state()
-                    (mainModules as MutableIntState).intValue = clock.count()
-                    // Once the predicate hides the view, nothing in this loop shows it again.
-                    if (visible.value && (bubble as () -> Boolean).invoke()) {
-                        visible.value = false
-                    }
-                    delay(1000L)
-                }
-            }
+            else -> {}
         }
     }
 }

@@ -207,7 +207,7 @@ class PinStore(private val appContext: Context) {
     }
 
     /** Sumber setelan untuk [key]: OPENING ⇒ UNKNOWN; fallback ⇒ cermin, kecuali cermin belum dipercaya. */
-    private fun readState(key: String): ImageStateHolder = when (store.state) {
+    fun readState(key: String): ImageStateHolder = when (store.state) {
         StoreState.OPENING -> ImageStateHolder.UNKNOWN
         StoreState.SECURE -> ImageStateHolder.SECURE
         StoreState.FALLBACK ->

@@ -68,11 +68,11 @@ class Host(server: String, androidId: String? = null) {
         if (androidId != null) Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, androidId)
         configureServer(app, server)
         // The device has a working network.
-        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        shadowOf(cm).setNetworkCapabilities(cm!!.activeNetwork, caps)
         @Suppress("UNCHECKED_CAST")
         val main = Class.forName(System.getProperty("host.activity", "id.motions.player.MainActivity")) as Class<Activity>
         activity = Robolectric.buildActivity(main).setup().get()
