@@ -307,6 +307,8 @@ fun WarningCard(title: String, message: String, actionLabel: String? = null, onA
         modifier = Modifier.fillMaxWidth(),
         colors = CardDefaults.cardColors(containerColor = Color(0xFF2A2110))
     ) {
+        // The button needs both a label and a handler. If either one is null, the card shows
+        // only the title and message.
         this.WarningCard(title, message, actionLabel, onAction)
     }
 }

@@ -182,6 +182,8 @@ class SwitchComposeLambda(
                         null,
                         LocalTextStyle.current,
                     )
+                    // Closes the left column; the spacer and form that follow are siblings inside
+                    // the row.
                     }
                     Spacer(
                         Modifier.width(gap),
