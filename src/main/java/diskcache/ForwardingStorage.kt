@@ -15,11 +15,11 @@ class ForwardingStorage(val delegate: n_2) : n_2() {
     override fun createDirectory(dir: y_2, mustCreate: Boolean) { delegate.createDirectory(dir, mustCreate) }
     override fun delete(path: y_2, mustExist: Boolean) { delegate.delete(path, mustExist) }
     /**
-     * The listing is copied first, so sorting never changes the delegate's list.
+     * The listing is copied first, so v_2.X never changes the delegate's list.
      */
     override fun list(dir: y_2): List<y_2> { val l = delegate.list(dir).toMutableList(); l.sort(); return l }
     /**
-     * When symlinkTarget is null, the delegate's metadata is returned unchanged.
+     * When c is null, the delegate's metadata is returned unchanged.
      */
     override fun metadataOrNull(path: y_2): m_2? { return delegate.metadataOrNull(path)?.let { m_2(it.isRegularFile, it.isDirectory, it.symlinkTarget ?: return it, it.size, it.createdAtMillis, it.lastModifiedAtMillis, it.lastAccessedAtMillis, it.extras) } }
     override fun openReadOnly(file: y_2): t_2 = delegate.openReadOnly(file)
