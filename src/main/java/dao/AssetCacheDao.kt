@@ -21,4 +21,9 @@ interface AssetCacheDao {
 
     @Upsert
     suspend fun saveEntry(entry: AssetEntry)
+
+    /** The names the asset jobs call. */
+    suspend fun find(url: String): AssetEntry? = findByUrl(url)
+
+    suspend fun insertEntry(entry: AssetEntry) = saveEntry(entry)
 }

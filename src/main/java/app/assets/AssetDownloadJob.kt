@@ -86,7 +86,7 @@ class AssetDownloadJob(
                 throw IOException("Gagal rename temp file untuk $url")
             }
             // Simpan metadata hanya setelah file benar-benar lolos semua validasi.
-            store.dao.saveEntry(
+            store.dao.insertEntry(
                 AssetEntry(
                     id = asset.url,
                     path = finalFile.absolutePath,

@@ -24,7 +24,7 @@ class AssetPrefetchJob(
             0 -> {
                 // Deletes the path recorded in the DB row and both fileFor variants, since force
                 // may map to a different file name. The row is removed last.
-                store.dao.findByUrl(assetId)?.let { File(it.path).delete() }
+                store.dao.find(assetId)?.let { File(it.path).delete() }
                 store.fileFor(assetId, force = false).delete()
                 store.fileFor(assetId, force = true).delete()
                 store.dao.delete(assetId)

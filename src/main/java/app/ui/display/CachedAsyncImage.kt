@@ -46,7 +46,7 @@ fun CachedAsyncImage(
         val cached = withContext(Dispatchers.IO) {
             assetCache.findExistingFile(url)
         }
-        cachedPath.value = cached
+        cachedPath.value = cached?.absolutePath
     }
 
     // Use local cached file path only — never use remote URL
