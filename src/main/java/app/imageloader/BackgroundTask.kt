@@ -110,7 +110,7 @@ class BackgroundTask(
                     return Unit
                 }
                 delay(3000L)
-                (first as SettingsViewModel).uiState.update { it.copy(repairInProgress = false) }
+                (first as SettingsViewModel).mutableState.update { it.copy(repairInProgress = false) }
                 Unit
             }
             12 -> (first as suspend (Any?) -> Any?).invoke(second)
