@@ -44,7 +44,7 @@ fun CachedAsyncImage(
         // The lookup runs off the main thread. The path is keyed on url, so a new URL starts from
         // null and shows nothing until its file is found.
         val cached = withContext(Dispatchers.IO) {
-            assetCache.findExistingFile(url)?.absolutePath
+            assetCache.findExistingFile(url)
         }
         cachedPath.value = cached?.absolutePath
     }
