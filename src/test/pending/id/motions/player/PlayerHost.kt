@@ -1,0 +1,200 @@
+package id.motions.player
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.SystemClock
+import android.provider.Settings
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.imageloader.DependencyProvider
+import app.settings2.SettingsViewModel
+import app.settings2.SettingsViewModelFactory
+import app.sync.PairingManager
+import app.sync.SyncApi
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import java.io.File
+import java.util.concurrent.TimeUnit
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The Android host of the start command (README, "Start"): Robolectric builds the real
+ * PlayerApplication and MainActivity, the server URL setting is pointed at -Dhost.server, and the
+ * steps of -Dhost.script are played one a line:
+ *   wait <seconds> | key <KEYCODE_NAME> [hold <ms>] | type <text> | click <text> | shot <name>
+ * Lines starting with # are comments. Screenshots go to target/shots/<name>.png.
+ * Not named *Test, so plain `mvn test` does not run it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = TV_SCREEN)
+class PlayerHost {
+    @Test
+    fun run() {
+        val script = File(System.getProperty("host.script") ?: error("-Dhost.script=<file> is missing"))
+        val host = Host(System.getProperty("host.server") ?: "http://127.0.0.1:8765", System.getProperty("host.android_id"))
+        for (raw in script.readLines()) {
+            val line = raw.trim()
+            if (line.isEmpty() || line.startsWith("#")) continue
+            println("host> $line")
+            host.step(line)
+        }
+    }
+}
+
+/** 1920x1080 px at density 2.0: a TV. */
+const val TV_SCREEN = "w960dp-h540dp-land-television-xhdpi"
+
+/** Starts the app and plays single steps against it. */
+class Host(server: String, androidId: String? = null) {
+    val activity: MainActivity
+
+    init {
+        ShadowLog.stream = System.out
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        if (androidId != null) Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, androidId)
+        configureServer(app, server)
+        // The device has a working network.
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle(0.2)
+    }
+
+    fun step(line: String) {
+        val words = line.split(Regex("\\s+"), limit = 2)
+        val arg = words.getOrElse(1) { "" }
+        when (words[0]) {
+            "wait" -> idle(arg.toDouble())
+            "key" -> key(arg)
+            "type" -> type(arg)
+            "click" -> click(arg)
+            "shot" -> shot(arg)
+            else -> error("unknown step: $line")
+        }
+    }
+
+    /** Runs the main looper for [seconds] of its clock, sleeping alongside for background threads. */
+    fun idle(seconds: Double) {
+        var left = (seconds * 1000).toLong()
+        while (left > 0) {
+            val slice = minOf(left, 50L)
+            ShadowLooper.idleMainLooper(slice, TimeUnit.MILLISECONDS)
+            Thread.sleep(slice)
+            left -= slice
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** `KEYCODE_MENU` or `KEYCODE_DPAD_CENTER hold 5500`: DOWN, auto-repeats every 50 ms while held, UP. */
+    fun key(arg: String) {
+        val parts = arg.split(Regex("\\s+"))
+        val code = KeyEvent.keyCodeFromString(parts[0])
+        require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key ${parts[0]}" }
+        val holdMs = if (parts.getOrNull(1) == "hold") parts[2].toLong() else 0L
+        val down = SystemClock.uptimeMillis()
+        send(KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0))
+        var repeat = 0
+        while (SystemClock.uptimeMillis() - down < holdMs) {
+            idle(0.05)
+            send(KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, ++repeat))
+        }
+        send(KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0))
+        idle(0.1)
+    }
+
+    /** Types [text] into the focused field with the key events a keyboard sends for it. */
+    fun type(text: String) {
+        val events = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())
+            ?: error("cannot type: $text")
+        for (event in events) send(event)
+        idle(0.1)
+    }
+
+    /** Taps the middle of the node that shows [text]. */
+    fun click(text: String) {
+        val node = nodes().firstOrNull { text in texts(it) } ?: error("no node shows \"$text\"; shown: ${shownTexts()}")
+        val at = node.boundsInWindow.center
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
+            activity.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+            idle(0.05)
+        }
+        idle(0.1)
+    }
+
+    /** PNG of the window in target/shots/<name>.png. */
+    fun shot(name: String) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/shots/$name.png")
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("host> saved ${file.path}")
+    }
+
+    /** Every text the screen shows now. */
+    fun shownTexts(): List<String> = nodes().flatMap { texts(it) }
+
+    private fun send(event: KeyEvent) {
+        activity.window.decorView.dispatchKeyEvent(event)
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun nodes(): List<SemanticsNode> =
+        views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+}
+
+/**
+ * Points the server URL setting at [server] as an operator does on the settings screen: a fresh
+ * device first asks for a new PIN ([pin]), then the URL is saved.
+ */
+@Suppress("UNCHECKED_CAST")
+fun configureServer(app: android.app.Application, server: String, pin: String = "2468") {
+    val player = app as PlayerApplication
+    val manager = PairingManager(app, DependencyProvider(5) as () -> SyncApi, player.pairingStore, {})
+    val store = ViewModelStore()
+    val settings = ViewModelProvider(store, SettingsViewModelFactory(player.settingsStore, player.pairingStore, manager, app))[SettingsViewModel::class.java]
+    if (settings.state.value.mustChangePin) {
+        settings.onPinChange(pin)
+        settings.onPinConfirmChange(pin)
+        settings.save()
+    }
+    settings.onBaseUrlChange(server)
+    settings.save()
+    println("host> server ${player.settingsStore.baseUrl}")
+    store.clear()
+}
