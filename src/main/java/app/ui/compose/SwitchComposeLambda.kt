@@ -33,7 +33,10 @@ import app.ui.compose2.ScreenState
 import app.ui.compose2.hintColor
 import app.ui.compose2.primaryColor
 import app.ui.compose2.titleColor
-import diskcache.AnnouncementsDisplayUpdate
+import app.imageloader.BackgroundTask
+import app.ui.compose2.PairingInProgress
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 /** Several composable bodies sharing one class; [kind] selects which one runs. */
 class SwitchComposeLambda(
@@ -196,7 +199,7 @@ class SwitchComposeLambda(
                     val screenState = state.value as ScreenState
                     // The callback is rebuilt only when the view model instance changes, so
                     // PairingForm gets the same object across recompositions.
-                    val onAction = remember(viewModel) { AnnouncementsDisplayUpdate(viewModel, 11) }
+                    val onAction = remember(viewModel) { { event: String -> if (viewModel.state.value !is PairingInProgress) viewModel.viewModelScope.launch { BackgroundTask(viewModel, event, 9).invoke(this) } } }
                     val rememberedOnSuccess = remember(viewModel) { viewModel::clearError }
                     // Runs while the row is still open, so the form is laid out as the row's third
                     // child.

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -64,6 +65,9 @@ class Host(server: String, androidId: String? = null) {
 
     init {
         ShadowLog.stream = System.out
+        // Frames follow the looper clock, 16 ms apart, so an endless animation cannot stall idling.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16))
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         if (androidId != null) Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, androidId)
         configureServer(app, server)
@@ -176,5 +180,22 @@ class Host(server: String, androidId: String? = null) {
 
 /** Points the server URL setting at [server] the way the settings screen saves it. */
 fun configureServer(app: android.app.Application, server: String) {
-    println("host> server $server (not set yet: settings store pending)")
+    val player = app as PlayerApplication
+    player.settingsStore.storageStatus().openBlocking()
+    val settings = app.settingsViewModel(player)
+    // A fresh device must set its own PIN before anything else is saved.
+    if (settings.state.value.mustChangePin) {
+        settings.onPinChange("2468")
+        settings.onPinConfirmChange("2468")
+        settings.save()
+    }
+    settings.onBaseUrlChange(server)
+    settings.save()
+    ShadowLooper.idleMainLooper()
+    println("host> server ${player.settingsStore.baseUrl}")
 }
+
+private fun android.app.Application.settingsViewModel(player: PlayerApplication) = app.settings2.SettingsViewModel(
+    player.settingsStore, player.pairingStore,
+    app.sync.PairingManager(this, { error("no server before the start") }, player.pairingStore, {}), this,
+)

@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The start on a fresh install: PlayerApplication and MainActivity come up, show the loading
  * screen while the device is reclaimed, and the pairing screen once the server does not know the
- * device. The "server" is a local socket that answers 404 to everything.
+ * device. The "server" is a local socket that answers 404 to everything, after 1.5 s.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,6 +21,8 @@ import org.robolectric.annotation.GraphicsMode
 class StartTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange ->
+            // A slow answer keeps the loading screen up while the test looks at it.
+            Thread.sleep(1500)
             val body = """{"message":"Perangkat tidak dikenal."}""".toByteArray()
             exchange.sendResponseHeaders(404, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
