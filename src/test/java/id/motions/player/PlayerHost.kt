@@ -11,6 +11,7 @@ import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManagerGlobal
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
@@ -135,12 +136,13 @@ class Host(server: String, androidId: String? = null) {
 
     /** Taps the middle of the node that shows [text]. */
     fun click(text: String) {
-        val node = nodes().firstOrNull { text in texts(it) } ?: error("no node shows \"$text\"; shown: ${shownTexts()}")
+        val (root, node) = windows().reversed().flatMap { root -> nodes(root).map { root to it } }
+            .firstOrNull { text in texts(it.second) } ?: error("no node shows \"$text\"; shown: ${shownTexts()}")
         val at = node.boundsInWindow.center
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
-            activity.window.decorView.dispatchTouchEvent(event)
+            root.dispatchTouchEvent(event)
             event.recycle()
             idle(0.05)
         }
@@ -151,7 +153,15 @@ class Host(server: String, androidId: String? = null) {
     fun shot(name: String) {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        // Every window of the app, dialogs over the activity, each at its place on the screen.
+        for (root in windows()) {
+            val at = IntArray(2).also { root.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
         val file = File("target/shots/$name.png")
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -159,15 +169,19 @@ class Host(server: String, androidId: String? = null) {
     }
 
     /** Every text the screen shows now. */
-    fun shownTexts(): List<String> = nodes().flatMap { texts(it) }
+    fun shownTexts(): List<String> = windows().flatMap { nodes(it) }.flatMap { texts(it) }
+
+    /** The app's windows, the activity first and the newest (a dialog) last. */
+    private fun windows(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { it.isAttachedToWindow }
 
     private fun send(event: KeyEvent) {
-        activity.window.decorView.dispatchKeyEvent(event)
+        // Keys go to the window on top, as on a device.
+        windows().last().dispatchKeyEvent(event)
         ShadowLooper.idleMainLooper()
     }
 
-    private fun nodes(): List<SemanticsNode> =
-        views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
+    private fun nodes(root: View): List<SemanticsNode> =
+        views(root).filterIsInstance<ViewRootForTest>()
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
 
     private fun texts(node: SemanticsNode): List<String> =
