@@ -186,10 +186,10 @@ class PairingManager(
     }
 
     /**
-     * Confirms the stored token against the server (bounded to 5 s), queues
-     * it for a later unpair if it can't be confirmed in SECURE mode, clears
+     * Unpairs the stored token on the server (bounded to 5 s), queues
+     * it for a later unpair if that must be retried in SECURE mode, clears
      * the local pairing, sets skip_reclaim and runs the follow-up action.
-     * Returns whether the token was confirmed.
+     * Returns whether the server is done with the token.
      */
     suspend fun syncSkipReclaimFlag(): Boolean {
         val existingToken = try { pairingStore.getDeviceToken() } catch (t: Throwable) { null }
@@ -198,14 +198,14 @@ class PairingManager(
         val isSecure = mode == StoreState.SECURE
         var isPaired = isSecure
 
-        // With a token, confirm it against the server; without one, the
+        // With a token, unpair it on the server; without one, the
         // SECURE mode check stands.
         if (existingToken != null) {
-            // A timeout yields null, which counts as not paired, the same as Rejected or Retry.
-            isPaired = withTimeoutOrNull(5000) { reclaimDevice() == ReclaimOutcome.Accepted } ?: false
+            // A timeout counts as Retry, so the token stays to be unpaired later.
+            isPaired = attemptUnpair(existingToken) != RetryOutcome.RETRY
         }
 
-        // Unconfirmed token in SECURE mode: queue it for a later unpair attempt.
+        // Token still to unpair in SECURE mode: queue it for a later unpair attempt.
         if (!isPaired && isSecure && existingToken != null) {
             val store = pairingStore.getStore().getPreferences()
             if (store != null) {
@@ -216,7 +216,7 @@ class PairingManager(
             }
         }
 
-        // True only when the store is not SECURE and the token was not confirmed.
+        // True only when the store is not SECURE and the unpair must be retried.
         PairingRepository.clearPairing(pairingStore, !isSecure && !isPaired, 2)
         (pairingStore.preferencesHolder.value as SharedPreferences).edit()
             .putBoolean("skip_reclaim", true).commit()

@@ -87,11 +87,13 @@ class PairingManagerTest {
     }
 
     @Test
-    fun unpairLocallyQueuesNothingInFallbackAndStopsReclaim() = runBlocking {
+    fun unpairOnTheServerQueuesNothingInFallbackAndStopsReclaim() = runBlocking {
         server.answer("player/pair", 200, paired)
         manager.pairDevice("123456")
-        server.answer("player/reclaim", 404, "{}")
+        server.answer("player/unpair", 503, "{}")
         assertFalse(manager.syncSkipReclaimFlag())
+        assertEquals("Bearer T1", server.authorizations.last())
+        assertTrue(pairing.getPendingUnpairTokens().isEmpty())
         assertFalse(pairing.isPaired())
         assertNull(pairing.getDeviceToken())
         assertTrue(flags().getBoolean("skip_reclaim", false))

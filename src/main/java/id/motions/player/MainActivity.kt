@@ -2,6 +2,7 @@ package id.motions.player
 
 import android.content.Intent
 import android.os.Bundle
+import id.motions.player.data.work.PlayerSyncWorker
 import android.os.SystemClock
 import android.util.Log
 import android.view.KeyEvent
@@ -168,6 +169,8 @@ class MainActivity : ComponentActivity() {
 
     // ── PlayerService — mulai sebagai foreground service ─────────────────────────────────────
     fun startPlayerService() {
+        // Paired now: the background sync (delta sync and media downloads) runs from here on.
+        PlayerSyncWorker.enqueue(applicationContext)
         // A failed start is only logged, so onCreate still completes.
         runCatching {
             ContextCompat.startForegroundService(applicationContext, PlayerService.intentFor(applicationContext))

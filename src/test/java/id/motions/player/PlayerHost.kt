@@ -14,6 +14,7 @@ import android.view.View
 import android.view.WindowManagerGlobal
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -136,9 +137,28 @@ class Host(server: String, androidId: String? = null) {
 
     /** Taps the middle of the node that shows [text]. */
     fun click(text: String) {
-        val (root, node) = windows().reversed().flatMap { root -> nodes(root).map { root to it } }
-            .firstOrNull { text in texts(it.second) } ?: error("no node shows \"$text\"; shown: ${shownTexts()}")
-        val at = node.boundsInWindow.center
+        val find = {
+            // The last match is the one drawn on top (a dialog over the screen).
+            windows().flatMap { root -> nodes(root).map { root to it } }
+                .lastOrNull { text in texts(it.second) } ?: error("no node shows \"$text\"; shown: ${shownTexts()}")
+        }
+        var (root, node) = find()
+        // A node below or above the window is first scrolled into view by its scrolling parent, as a finger would.
+        val middle = node.positionInWindow.y + node.size.height / 2f
+        if (middle !in 0f..root.height.toFloat()) {
+            generateSequence(node.parent) { it.parent }.mapNotNull { it.config.getOrNull(SemanticsActions.ScrollBy) }
+                .firstOrNull()?.action?.invoke(0f, middle - root.height / 2f)
+            idle(0.3)
+            node = find().second
+        }
+        // The element's own click action (as accessibility services press it), else a tap on its middle.
+        val onClick = generateSequence(node) { it.parent }.mapNotNull { it.config.getOrNull(SemanticsActions.OnClick)?.action }.firstOrNull()
+        if (onClick != null) {
+            onClick()
+            idle(0.2)
+            return
+        }
+        val at = androidx.compose.ui.geometry.Offset(node.positionInWindow.x + node.size.width / 2f, node.positionInWindow.y + node.size.height / 2f)
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
