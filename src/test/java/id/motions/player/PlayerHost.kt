@@ -214,6 +214,8 @@ class Host(server: String, androidId: String? = null) {
 
 /** Points the server URL setting at [server] the way the settings screen saves it. */
 fun configureServer(app: android.app.Application, server: String) {
+    // An empty -Dhost.server leaves the device as it comes: default PIN, no server set.
+    if (server.isEmpty()) return
     val player = app as PlayerApplication
     player.settingsStore.storageStatus().openBlocking()
     val settings = app.settingsViewModel(player)
