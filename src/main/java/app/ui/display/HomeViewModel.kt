@@ -97,7 +97,7 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
         viewModelScope.launch {
             while (true) {
                 val data = syncData
-                val offset = data?.let { resolveUtcOffset(it.mosque.timezone, it.mosque.longitude) } ?: 0
+                val offset = data?.let { resolveUtcOffset(it.mosque.timezone, it.mosque.longitude) } ?: TriggerLog.utcOffsetHours
                 val (date, hijriChanged) = syncClock(offset)
                 if (data != null) {
                     // Must run before the rebuild, which reads prayerDay and the date fields set

@@ -10,6 +10,9 @@ import calnonex.IqamaTrigger
 import calnonex.MainTrigger
 import calnonex.PrayerSilent
 import calnonex.TriggerLog
+import calnonex.ClockSource
+import calnonex.SimulationState
+import id.motions.player.data.network.dto.TimeSimulationDto
 import id.motions.player.data.local.PlayerDatabase
 import id.motions.player.data.network.dto.FullSyncData
 import id.motions.player.data.network.dto.MosqueDto
@@ -60,5 +63,15 @@ class PrayerModeTest {
         assertTrue(first is FridayCalnonexTrigger && first.label == "Jumat" && first.prayerKey == "dhuhr")
         assertEquals(PrayerSilent("Jumat", 50 * 60, true), mode(19, 12, 10, settings))
         assertEquals(MainTrigger, mode(19, 13, 5, settings))
+    }
+
+    @Test
+    fun aSimulationOfferedBeforeTheFirstSyncStartsAtMosqueTime() {
+        ClockSource.reset()
+        ClockSource.offer(TimeSimulationDto(id = 9, startLocal = "2024-01-15 11:55:00"))
+        testViewModel()
+        val sim = ClockSource.activeSimulation.value as SimulationState
+        assertEquals(Date.UTC(124, 0, 15, 4, 55, 0).toDouble(), (System.currentTimeMillis() + sim.offsetMs).toDouble(), 5000.0)
+        ClockSource.reset()
     }
 }

@@ -29,6 +29,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -77,6 +79,7 @@ class Host(server: String, androidId: String? = null) {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(cm).setNetworkCapabilities(cm!!.activeNetwork, caps)
+        ShadowMediaPlayer.setMediaInfoProvider(::mediaInfo)
         @Suppress("UNCHECKED_CAST")
         val main = Class.forName(System.getProperty("host.activity", "id.motions.player.MainActivity")) as Class<Activity>
         activity = Robolectric.buildActivity(main).setup().get()
@@ -104,8 +107,24 @@ class Host(server: String, androidId: String? = null) {
             ShadowLooper.idleMainLooper(slice, TimeUnit.MILLISECONDS)
             Thread.sleep(slice)
             left -= slice
+            startServices()
         }
         ShadowLooper.idleMainLooper()
+    }
+
+    private val services = mutableSetOf<String>()
+
+    /** Plays Android's part for the services the app starts: each one is created and started once. */
+    private fun startServices() {
+        val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = app.nextStartedService ?: return
+            val name = intent.component?.className ?: continue
+            if (!services.add(name)) continue
+            println("host> starting service $name")
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, intent).create().startCommand(0, 1)
+        }
     }
 
     /** `KEYCODE_MENU` or `KEYCODE_DPAD_CENTER hold 5500`: DOWN, auto-repeats every 50 ms while held, UP. */
@@ -176,6 +195,25 @@ class Host(server: String, androidId: String? = null) {
 
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+}
+
+/**
+ * The device's media part for MediaPlayer: a URL or file that can be read plays for its WAV length
+ * (2 s when it has no WAV header), one that cannot makes setDataSource fail; a descriptor (a raw
+ * resource) plays 2 s.
+ */
+fun mediaInfo(source: DataSource): ShadowMediaPlayer.MediaInfo {
+    val name = DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }.get(source) as String
+    val bytes = when {
+        name.startsWith("http://") || name.startsWith("https://") -> java.net.URL(name).readBytes()
+        name.startsWith("/") -> File(name).readBytes()
+        else -> null
+    }
+    val ms = if (bytes != null && bytes.size > 44 && String(bytes, 0, 4) == "RIFF") {
+        (bytes.size - 44) * 1000L / java.nio.ByteBuffer.wrap(bytes).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt(28)
+    } else 2000L
+    println("host> media $name: ${ms} ms")
+    return ShadowMediaPlayer.MediaInfo(ms.toInt(), 50)
 }
 
 /** Points the server URL setting at [server] the way the settings screen saves it. */
