@@ -3,6 +3,11 @@ package calnonex
 import android.content.Context
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import id.motions.player.data.network.dto.AudioSettingsDto
+import org.robolectric.Robolectric
 import app.ui.display.AudioSourceLoader
 import app.ui.display.TriggerNotifier
 import id.motions.player.data.network.dto.TriggerDataDto
@@ -113,5 +118,20 @@ class AudioControllerTest {
         assertFalse(rt.playingState.value)
         assertEquals(null, rt.player)
         assertTrue(rt.sequence > seq)
+    }
+
+    @Test
+    fun noSourceFallsBackToTheBuiltInRawSound() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2_000, 0) }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            app.ui.display.AudioController(IqamaTrigger(600, "Dzuhur", "dhuhr", false), 0, 0, rt, null, AudioSettingsDto(), null,
+                mutableStateOf(null), mutableStateOf(null), mutableStateOf(BeforeCalnonexTrigger("Dzuhur", 5, false)), null) { "" }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = outcomes().single()
+        assertEquals(listOf("calnonex", "dhuhr", "raw:calnonex", "started", "raw"),
+            listOf(started.action, started.prayerKey, started.slot, started.outcome, started.source))
+        assertTrue(rt.player!!.isPlaying)
     }
 }
