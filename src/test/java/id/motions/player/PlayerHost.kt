@@ -66,6 +66,7 @@ const val TV_SCREEN = "w960dp-h540dp-land-television-xhdpi"
 /** Starts the app and plays single steps against it. */
 class Host(server: String, androidId: String? = null) {
     val activity: Activity
+    private val services = mutableSetOf<String>()
 
     init {
         ShadowLog.stream = System.out
@@ -114,7 +115,6 @@ class Host(server: String, androidId: String? = null) {
         ShadowLooper.idleMainLooper()
     }
 
-    private val services = mutableSetOf<String>()
 
     /** Plays Android's part for the services the app starts: each one is created and started once. */
     private fun startServices() {
@@ -204,7 +204,7 @@ class Host(server: String, androidId: String? = null) {
         val file = File("target/shots/$name.png")
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("host> saved ${file.path}")
+        println("host> saved ${file.path}; fields: " + windows().flatMap { nodes(it) }.mapNotNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text })
     }
 
     /** Every text the screen shows now. */
