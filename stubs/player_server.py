@@ -340,7 +340,7 @@ class Handler(BaseHTTPRequestHandler):
         apk = self.store.apk_path()
         self.send_json(200, {"version_code": release["version_code"], "version_name": release.get("version_name", ""),
                              "url": "/" + os.path.relpath(apk, self.store.root).replace(os.sep, "/"),
-                             "sha256": sha256_file(apk), "size_bytes": os.path.getsize(apk),
+                             "sha256": release.get("sha256") or sha256_file(apk), "size_bytes": os.path.getsize(apk),
                              "min_sdk": release.get("min_sdk", 0), "paused": release.get("paused", False)})
 
 

@@ -1,6 +1,9 @@
 package id.motions.player
 
 import android.app.Activity
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
@@ -13,6 +16,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -26,16 +30,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSigningInfo
 
 /**
  * The Android host of the start command (README, "Start"): Robolectric builds the real
  * PlayerApplication and MainActivity, the server URL setting is pointed at -Dhost.server, and the
  * steps of -Dhost.script are played one a line:
- *   wait <seconds> | key <KEYCODE_NAME> [hold <ms>] | type <text> | click <text> | shot <name>
+ *   wait <seconds> | key <KEYCODE_NAME> [hold <ms>] | type <text> | click <text> | shot <name> | broadcast <action>
  * Lines starting with # are comments. Screenshots go to target/shots/<name>.png.
  * Not named *Test, so plain `mvn test` does not run it.
  */
@@ -71,6 +78,7 @@ class Host(server: String, androidId: String? = null) {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         if (androidId != null) Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, androidId)
         configureServer(app, server)
+        servedRelease(app, server)
         // The device has a working network.
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
@@ -92,6 +100,7 @@ class Host(server: String, androidId: String? = null) {
             "type" -> type(arg)
             "click" -> click(arg)
             "shot" -> shot(arg)
+            "broadcast" -> broadcast(arg)
             else -> error("unknown step: $line")
         }
     }
@@ -136,22 +145,47 @@ class Host(server: String, androidId: String? = null) {
     /** Taps the middle of the node that shows [text]. */
     fun click(text: String) {
         val node = nodes().firstOrNull { text in texts(it) } ?: error("no node shows \"$text\"; shown: ${shownTexts()}")
+        // A node outside the window is scrolled into view first, as a remote's focus moves would.
+        val height = root().height.toFloat()
+        val y = node.positionInWindow.y + node.size.height / 2f
+        val scroll = generateSequence(node.parent) { it.parent }.firstOrNull { SemanticsActions.ScrollBy in it.config }
+        if (y !in 0f..height && scroll != null) {
+            scroll.config[SemanticsActions.ScrollBy].action?.invoke(0f, y - height / 2)
+            // The scroll is animated; a tap while it runs would only stop it.
+            idle(1.0)
+            return click(text)
+        }
         val at = node.boundsInWindow.center
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
-            activity.window.decorView.dispatchTouchEvent(event)
+            root().dispatchTouchEvent(event)
             event.recycle()
             idle(0.05)
         }
         idle(0.1)
     }
 
+    /** Sends the broadcast [action] (e.g. android.intent.action.BOOT_COMPLETED); prints the activities it starts. */
+    fun broadcast(action: String) {
+        val app = shadowOf(activity.application)
+        while (app.nextStartedActivity != null) continue
+        activity.application.sendBroadcast(android.content.Intent(action))
+        idle(1.0)
+        generateSequence { app.nextStartedActivity }.forEach { println("host> started ${it.component?.className} flags 0x${Integer.toHexString(it.flags)}") }
+    }
+
     /** PNG of the window in target/shots/<name>.png. */
     fun shot(name: String) {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        view.draw(canvas)
+        // A showing dialog is its own window, drawn centred over the activity.
+        root().takeIf { it != view }?.let {
+            canvas.translate((view.width - it.width) / 2f, (view.height - it.height) / 2f)
+            it.draw(canvas)
+        }
         val file = File("target/shots/$name.png")
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -161,13 +195,16 @@ class Host(server: String, androidId: String? = null) {
     /** Every text the screen shows now. */
     fun shownTexts(): List<String> = nodes().flatMap { texts(it) }
 
+    /** The window that has the keys: a showing dialog (the PIN dialog) or else the activity. */
+    private fun root(): View = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
+
     private fun send(event: KeyEvent) {
-        activity.window.decorView.dispatchKeyEvent(event)
+        root().dispatchKeyEvent(event)
         ShadowLooper.idleMainLooper()
     }
 
     private fun nodes(): List<SemanticsNode> =
-        views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
+        views(root()).filterIsInstance<ViewRootForTest>()
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
 
     private fun texts(node: SemanticsNode): List<String> =
@@ -193,6 +230,22 @@ fun configureServer(app: android.app.Application, server: String) {
     settings.save()
     ShadowLooper.idleMainLooper()
     println("host> server ${player.settingsStore.baseUrl}")
+}
+
+/**
+ * The device's package manager reads the APK that [server] serves (the stub's placeholder) as this app at
+ * the served version_code, signed with the installed app's key.
+ */
+fun servedRelease(app: android.app.Application, server: String) {
+    val manifest = runCatching { java.net.URL(java.net.URL(server), "/downloads/motions-player.json").readText() }.getOrNull() ?: return
+    val code = Regex("\"version_code\":\\s*(\\d+)").find(manifest)?.groupValues?.get(1)?.toLong() ?: return
+    val signing = SigningInfo().also { Shadow.extract<ShadowSigningInfo>(it).setSignatures(arrayOf(Signature("0a0b"))) }
+    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signingInfo = signing
+    shadowOf(app.packageManager).setPackageArchiveInfo(
+        File(app.cacheDir, "updates/motions-player-$code.apk").path,
+        PackageInfo().apply { packageName = app.packageName; longVersionCode = code; signingInfo = signing },
+    )
+    println("host> the served APK reads as version $code")
 }
 
 private fun android.app.Application.settingsViewModel(player: PlayerApplication) = app.settings2.SettingsViewModel(
