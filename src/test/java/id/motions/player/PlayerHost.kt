@@ -144,18 +144,21 @@ class Host(server: String, androidId: String? = null) {
 
     /** Taps the middle of the node that shows [text]. */
     fun click(text: String) {
-        val node = nodes().firstOrNull { text in texts(it) } ?: error("no node shows \"$text\"; shown: ${shownTexts()}")
+        val find = { nodes().firstOrNull { text in texts(it) } ?: error("no node shows \"$text\"; shown: ${shownTexts()}") }
+        var node = find()
         // A node outside the window is scrolled into view first, as a remote's focus moves would.
         val height = root().height.toFloat()
         val y = node.positionInWindow.y + node.size.height / 2f
         val scroll = generateSequence(node.parent) { it.parent }.firstOrNull { SemanticsActions.ScrollBy in it.config }
         if (y !in 0f..height && scroll != null) {
             scroll.config[SemanticsActions.ScrollBy].action?.invoke(0f, y - height / 2)
-            // The scroll is animated; a tap while it runs would only stop it.
+            // The scroll is animated; a tap while it runs would only stop it. Layout follows drawing here.
             idle(1.0)
-            return click(text)
+            views(root()).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+            node = find()
         }
         val at = node.boundsInWindow.center
+        println("host> tap $at")
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, at.x, at.y, 0)
