@@ -1,6 +1,9 @@
 package id.motions.player
 
 import android.app.Activity
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
@@ -28,18 +31,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSigningInfo
 
 /**
  * The Android host of the start command (README, "Start"): Robolectric builds the real
  * PlayerApplication and MainActivity, the server URL setting is pointed at -Dhost.server, and the
  * steps of -Dhost.script are played one a line:
- *   wait <seconds> | key <KEYCODE_NAME> [hold <ms>] | type <text> | click <text> | shot <name>
+ *   wait <seconds> | key <KEYCODE_NAME> [hold <ms>] | type <text> | click <text> | shot <name> | broadcast <action>
  * Lines starting with # are comments. Screenshots go to target/shots/<name>.png.
  * Not named *Test, so plain `mvn test` does not run it.
  */
@@ -76,6 +81,7 @@ class Host(server: String, androidId: String? = null) {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         if (androidId != null) Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, androidId)
         configureServer(app, server)
+        servedRelease(app, server)
         // The device has a working network.
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
@@ -98,6 +104,7 @@ class Host(server: String, androidId: String? = null) {
             "type" -> type(arg)
             "click" -> click(arg)
             "shot" -> shot(arg)
+            "broadcast" -> broadcast(arg)
             else -> error("unknown step: $line")
         }
     }
@@ -188,6 +195,15 @@ class Host(server: String, androidId: String? = null) {
         idle(0.1)
     }
 
+    /** Sends the broadcast [action] (e.g. android.intent.action.BOOT_COMPLETED); prints the activities it starts. */
+    fun broadcast(action: String) {
+        val app = shadowOf(activity.application)
+        while (app.nextStartedActivity != null) continue
+        activity.application.sendBroadcast(android.content.Intent(action))
+        idle(1.0)
+        generateSequence { app.nextStartedActivity }.forEach { println("host> started ${it.component?.className} flags 0x${Integer.toHexString(it.flags)}") }
+    }
+
     /** PNG of the window in target/shots/<name>.png. */
     fun shot(name: String) {
         val view = activity.window.decorView
@@ -267,6 +283,22 @@ fun configureServer(app: android.app.Application, server: String) {
     settings.save()
     ShadowLooper.idleMainLooper()
     println("host> server ${player.settingsStore.baseUrl}")
+}
+
+/**
+ * The device's package manager reads the APK that [server] serves (the stub's placeholder) as this app at
+ * the served version_code, signed with the installed app's key.
+ */
+fun servedRelease(app: android.app.Application, server: String) {
+    val manifest = runCatching { java.net.URL(java.net.URL(server), "/downloads/motions-player.json").readText() }.getOrNull() ?: return
+    val code = Regex("\"version_code\":\\s*(\\d+)").find(manifest)?.groupValues?.get(1)?.toLong() ?: return
+    val signing = SigningInfo().also { Shadow.extract<ShadowSigningInfo>(it).setSignatures(arrayOf(Signature("0a0b"))) }
+    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signingInfo = signing
+    shadowOf(app.packageManager).setPackageArchiveInfo(
+        File(app.cacheDir, "updates/motions-player-$code.apk").path,
+        PackageInfo().apply { packageName = app.packageName; longVersionCode = code; signingInfo = signing },
+    )
+    println("host> the served APK reads as version $code")
 }
 
 private fun android.app.Application.settingsViewModel(player: PlayerApplication) = app.settings2.SettingsViewModel(
