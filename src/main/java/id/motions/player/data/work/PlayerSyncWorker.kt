@@ -15,6 +15,7 @@ import bridge.PlayerBridge.authorizedClient as createAssetClient
 import app.net.CloseUtil.createApi as createSyncService
 import app.sync.ParseFailure
 import app.sync.SyncCached
+import app.sync.PairingManager
 import app.sync.SyncHolderManager
 import app.sync.SyncRepository
 import app.sync.SyncSuccess
@@ -55,6 +56,9 @@ class PlayerSyncWorker(
             // current holder on each call instead.
             createSyncService(pairing, pin).let { service -> { service } }
         }
+        // Tokens of earlier pairings are unpaired on the server first; one that must be retried
+        // makes this pass retry too.
+        if (!PairingManager(context, serviceProvider, pairing, {}).processPendingUnpairs()) return Result.retry()
 
         val db = DatabaseHolder.database
             ?: error("DatabaseModule belum diinisialisasi. Panggil init() dari Application.")

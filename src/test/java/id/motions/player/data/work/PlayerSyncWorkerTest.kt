@@ -126,6 +126,22 @@ class PlayerSyncWorkerTest {
     }
 
     @Test
+    fun aQueuedUnpairIsSentFirstAndHoldsTheSyncWhileItMustBeRetried() {
+        var unpairStatus = 503
+        val authorizations = mutableListOf<String?>()
+        server.createContext("/api/v1/player/unpair") { ex ->
+            authorizations.add(ex.requestHeaders.getFirst("Authorization")); ex.sendResponseHeaders(unpairStatus, -1); ex.close()
+        }
+        PairingRepository(context).getStore().applyEdit(true) { it.putString("pending_unpair_tokens", "OLD") }
+        assertEquals(ListenableWorker.Result.retry(), runWorker())
+        assertEquals(null, runBlocking { db.settingsDao().get() })
+        unpairStatus = 200
+        assertEquals(ListenableWorker.Result.success(), runWorker())
+        assertEquals(listOf("Bearer OLD", "Bearer OLD"), authorizations)
+        assertEquals("Masjid Uji", runBlocking { db.settingsDao().get() }!!.mosqueName)
+    }
+
+    @Test
     fun enqueuedSyncIsOneUniquePeriodicWorkThatRuns() {
         WorkManager.initialize(context, Configuration.Builder().build())
         PlayerSyncWorker.enqueue(context)
