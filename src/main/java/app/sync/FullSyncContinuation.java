@@ -12,9 +12,9 @@ public final class FullSyncContinuation extends ContinuationImpl {
     public String key;
     public Object result;
     public int state;
-    public final CommitContinuation owner;
+    public final SyncRepository owner;
 
-    public FullSyncContinuation(CommitContinuation commitContinuation, ContinuationImpl continuationImpl) {
+    public FullSyncContinuation(SyncRepository commitContinuation, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = commitContinuation;
     }
