@@ -15,6 +15,10 @@ import kotlinx.coroutines.withContext
 // ada di [SettingsMigrator].
 class PinStore(private val appContext: Context) {
 
+    /** The application context this store reads its preferences through. */
+    @JvmField
+    val context: Context? = appContext
+
     /** Cermin setelan (URL & hash PIN) di luar secure-store. */
     private val mirrorPrefs = lazy { appContext.getSharedPreferences(PinStoreConfig.MIRROR_PREFS, Context.MODE_PRIVATE) }
     private val mirror: SharedPreferences get() = mirrorPrefs.value
@@ -83,7 +87,7 @@ class PinStore(private val appContext: Context) {
         }
 
     /** Store setelan bersama satu proses; dibuat sekali dengan konteks aplikasi. */
-    private val store: PairingStore
+    val store: PairingStore
         get() {
             val baseContext = requireNotNull(appContext)
             instance?.let { return it }
@@ -116,9 +120,6 @@ class PinStore(private val appContext: Context) {
                 ).also { instance = it }
             }
         }
-
-    /** The settings store; its `mode` tells OPENING, SECURE or FALLBACK. */
-    fun storageStatus(): PairingStore = store
 
     /** The mirror prefs, written beside the secure store. */
     fun plainPrefs(): SharedPreferences = mirror

@@ -4,6 +4,7 @@ import app.kiosk.PairingRepository
 import app.kiosk.PinStore
 import app.sync.AcceptJsonInterceptor
 import app.sync.BearerAuthInterceptor
+import app.sync.SettingsCheckLambda
 import app.sync.SyncApi
 import app.sync.SyncAuthInterceptor
 import kotlinx.serialization.json.Json
@@ -29,7 +30,8 @@ object CloseUtil {
             OkHttpClient.Builder()
                 .addInterceptor(SyncAuthInterceptor { _: Long -> pin.getSecurePrefs(); pin.baseUrl })
                 .addInterceptor(AcceptJsonInterceptor())
-                .addInterceptor(BearerAuthInterceptor(pairing) { pin.baseUrl ?: "" })
+                // Kind 0 reads the configured URL, "" while it is unknown.
+                .addInterceptor(BearerAuthInterceptor(pairing, SettingsCheckLambda(pin, 0) as () -> String))
                 .build(),
         )
         .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))

@@ -6,6 +6,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.encoding.CompositeDecoder
 
+@OptIn(kotlinx.serialization.SealedSerializationApi::class)
 open class GeneratedDescriptor(
     final override val serialName: String,
     private val generator: GeneratedSerializer<*>,

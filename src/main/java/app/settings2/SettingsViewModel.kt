@@ -227,7 +227,7 @@ class SettingsViewModel(
             } else {
                 // Outside FALLBACK mode nothing is written and the save ends with the message as
                 // storageError.
-                if (settings.storageStatus().mode != StoreState.FALLBACK) {
+                if (settings.store.mode != StoreState.FALLBACK) {
                     mutableState.update { it.copy(storageError = "Penyimpanan aman belum siap, coba lagi sebentar.") }
                     return
                 }

@@ -5,16 +5,16 @@ import id.motions.player.data.network.dto.FullSyncData;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved frame of a suspended applyFullSync call in CommitContinuation.
+ * Saved frame of a suspended fullSync call in SyncRepository, which applies the full-sync data.
  */
 public final class FullSyncDataContinuation extends ContinuationImpl {
     public FullSyncData data;
     public String key;
     public Object result;
     public int state;
-    public final CommitContinuation owner;
+    public final SyncRepository owner;
 
-    public FullSyncDataContinuation(CommitContinuation commitContinuation, ContinuationImpl continuationImpl) {
+    public FullSyncDataContinuation(SyncRepository commitContinuation, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = commitContinuation;
     }
@@ -22,9 +22,9 @@ public final class FullSyncDataContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The sign bit marks this frame as resuming, so applyFullSync continues from the saved
+        // The sign bit marks this frame as resuming, so fullSync continues from the saved
         // fields.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.applyFullSync(this);
+        return this.owner.fullSync(this);
     }
 }

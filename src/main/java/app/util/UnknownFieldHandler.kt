@@ -7,4 +7,8 @@ object UnknownFieldHandler {
     @JvmStatic
     @Throws(IOException::class)
     fun failRequest(message: String): Nothing = throw IOException(message)
+
+    /** Fails a required value that was null, as Kotlin's checkNotNull does. */
+    @JvmStatic
+    fun failMissingValue(message: String): Nothing = throw IllegalStateException(message)
 }

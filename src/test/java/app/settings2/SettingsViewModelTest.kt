@@ -37,7 +37,7 @@ class SettingsViewModelTest {
         val context = RuntimeEnvironment.getApplication()
         runCatching { WorkManager.initialize(context, Configuration.Builder().build()) }
         val settings = PinStore(context)
-        settings.storageStatus().openBlocking()
+        settings.store.openBlocking()
         val pairing = PairingRepository(context)
         pairing.getFallbackPreferences().edit().putBoolean("is_paired", true).putString("device_token", "tok").commit()
         val vm = SettingsViewModel(settings, pairing, PairingManager(context, { error("no server") }, pairing, {}), context)

@@ -114,7 +114,7 @@ class PlayerApplication : Application(), ImageLoaderFactory, Configuration.Provi
             }
         }
         val settings = settingsStore
-        if (settings.storageStatus().mode == StoreState.OPENING) {
+        if (settings.store.mode == StoreState.OPENING) {
             // Runs on a daemon thread so onCreate is not blocked and the thread never keeps the
             // process alive.
             thread(isDaemon = true, name = "settings-store-warmup") {

@@ -271,7 +271,7 @@ fun configureServer(app: android.app.Application, server: String) {
     // An empty -Dhost.server leaves the device as it comes: default PIN, no server set.
     if (server.isEmpty()) return
     val player = app as PlayerApplication
-    player.settingsStore.storageStatus().openBlocking()
+    player.settingsStore.store.openBlocking()
     val settings = app.settingsViewModel(player)
     // A fresh device must set its own PIN before anything else is saved.
     if (settings.state.value.mustChangePin) {
