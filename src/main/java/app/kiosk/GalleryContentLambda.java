@@ -5,12 +5,12 @@ import java.security.SecureRandom;
 import app.sync.ApiHolder;
 import app.sync.SyncApi;
 import app.sync.SyncHolderManager;
-import errors.Failures;
-import theme.AppColors;
-import theme.LocalAppColors;
+import app.util.UnknownFieldHandler;
+import tvtheme.AppColors;
+import tvtheme.LocalAppColors;
 import ui.ScreenScope;
 
-public final class GalleryContentLambda implements l4.a_2 {
+public final class GalleryContentLambda implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
     /**
@@ -34,9 +34,9 @@ public final class GalleryContentLambda implements l4.a_2 {
         } else if (kind == 1) {
             throw new IllegalStateException("CompositionLocal LocalLifecycleOwner not present");
         } else if (kind == 3) {
-            return (AppColors) x3.d0_2.T("zamrud", LocalAppColors.palettes);
+            return (AppColors) kotlin.collections.MapsKt.getValue(LocalAppColors.themesByName, "zamrud");
         } else if (kind == 4) {
-            return w3.x.a;
+            return kotlin.Unit.INSTANCE;
         } else if (kind != 2) {
             return Boolean.TRUE;
         }
@@ -47,7 +47,7 @@ public final class GalleryContentLambda implements l4.a_2 {
         if (holder != null) {
             api = holder.api;
         } else {
-            Failures.failCheck("PlayerApiHolder belum diinisialisasi \u2014 panggil init() di Application.onCreate");
+            UnknownFieldHandler.failMissingValue("PlayerApiHolder belum diinisialisasi \u2014 panggil init() di Application.onCreate");
             api = null;
         }
         return api;
