@@ -56,9 +56,9 @@ class AssetDownloadJob(
 
                 // Validasi kedua: audio nggak boleh ternyata halaman HTML/JSON/teks,
                 // dan gambar harus benar-benar bisa dibaca.
-                if (force && contentType != null) {
+                if (contentType != null) {
                     // Parameters are dropped, so "text/html; charset=utf-8" becomes "text/html".
-                    // This check runs only when force is set.
+                    // This check runs for every download, forced or not.
                     val ct = contentType.substringBefore(';').trim().lowercase()
                     if (ct == "text/html" || ct == "application/json" || ct == "text/plain") {
                         throw IOException(

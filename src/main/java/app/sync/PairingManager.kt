@@ -120,6 +120,9 @@ class PairingManager(
         } catch (e: StorageException) {
             // Storing the pairing failed; report it so the user retries.
             ApiFailure("Penyimpanan perangkat gagal — pairing belum tersimpan, coba lagi.")
+        } catch (ce: CancellationException) {
+            // A cancelled caller stops here instead of seeing a network failure.
+            throw ce
         } catch (e: Exception) {
             NetworkFailure("Kesalahan tidak terduga: ${e.message ?: "unknown"}")
         }
@@ -163,7 +166,8 @@ class PairingManager(
                 val opAfter = PairingRepository.operationCounter.get()
                 if (opAfter != opBefore) {
                     // Concurrent pair/unpair moved the state under us; discard.
-                    ReclaimOutcome.Accepted
+                    // Retry makes the caller look at the stored pairing and skip_reclaim again.
+                    ReclaimOutcome.Retry
                 } else {
                     val body = reclaimResponse.body()!!
                     // Store the refreshed token without touching skip_reclaim.
@@ -233,7 +237,8 @@ class PairingManager(
     suspend fun attemptUnpair(token: String): RetryOutcome {
         // Covers the whole request; if it doesn't finish within 5 s, outcome is null.
         val outcome = withTimeoutOrNull(5_000) {
-            val unpairResponse = apiFactory().unpairWithToken("Bearer $token")
+            // An unreachable host is transient too: retry later.
+            val unpairResponse = try { apiFactory().unpairWithToken("Bearer $token") } catch (e: IOException) { return@withTimeoutOrNull RetryOutcome.RETRY }
             when {
                 // Cleared server-side (410 = previously revoked) or 401
                 // (already invalid/expired) — server is consistent.

@@ -3,6 +3,7 @@ package app.sync
 import app.kiosk.PairingRepository
 import dao.MosqueConfigDao
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.firstOrNull
 
 /**
@@ -10,6 +11,7 @@ import kotlinx.coroutines.flow.firstOrNull
  *
  * Reliability contract:
  *  - fullSync / deltaSync NEVER throw — every failure mode maps to a typed SyncResult
+ *    (a cancelled caller's CancellationException is rethrown)
  *  - Unauthorized (401): handled by [handleUnauthorized]
  *  - Any other non-success status: TransportFailure, the token is preserved
  *  - IO failure / invalid JSON: typed as TransportFailure / ParseFailure, the token is preserved
@@ -44,6 +46,8 @@ class SyncRepository(
         }
     } catch (io: IOException) {
         TransportFailure("Tidak dapat terhubung: ${io.message ?: "IO error"}.")
+    } catch (ce: CancellationException) {
+        throw ce
     } catch (e: Exception) {
         ParseFailure("Gagal parse respons: ${e.message ?: "unknown"}.")
     }
@@ -75,6 +79,8 @@ class SyncRepository(
         }
     } catch (io: IOException) {
         TransportFailure("Tidak dapat terhubung: ${io.message ?: "IO error"}.")
+    } catch (ce: CancellationException) {
+        throw ce
     } catch (e: Exception) {
         ParseFailure("Gagal parse respons: ${e.message ?: "unknown"}.")
     }

@@ -83,8 +83,9 @@ class AssetCacheManagerTest {
     fun failedDownloadsLeaveNoFileAndNoRow() = runBlocking {
         val urls = listOf("$base/busy.png", "$base/half.png")
         cache.downloadMissing(urls.map { AssetDto(0, "image", it) }, emptySet())
-        // An audio source that turns out to be a web page is refused as well.
+        // Audio that turns out to be a web page is refused as well, as a source or a listed asset.
         cache.downloadMissing(listOf(AssetDto(0, "audio", "$base/page.mp3")), setOf("$base/page.mp3"))
+        cache.downloadMissing(listOf(AssetDto(0, "audio", "$base/page.mp3")), emptySet())
         assertEquals(emptyList<File>(), files())
         for (url in urls + "$base/page.mp3") assertNull(dao.findByUrl(url))
     }

@@ -84,6 +84,12 @@ class PairingManagerTest {
         server.answer("player/unpair", 410, "")
         assertTrue(manager.processPendingUnpairs())
         assertTrue(pairing.getPendingUnpairTokens().isEmpty())
+
+        // An unreachable server is a retry as well: the token stays queued.
+        pairing.getStore().applyEdit(true) { it.putString("pending_unpair_tokens", "OLD3") }
+        server.close()
+        assertFalse(manager.processPendingUnpairs())
+        assertEquals(listOf("OLD3"), pairing.getPendingUnpairTokens())
     }
 
     @Test

@@ -6,9 +6,8 @@ import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.platform.AndroidUiDispatcher
+import app.ui.display.unstickComposeDispatchers
 import androidx.compose.ui.platform.ViewRootForTest
-import kotlin.coroutines.ContinuationInterceptor
 import org.junit.Before
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -34,17 +33,8 @@ class PinDialogTest {
     private val cooldown = RetryCooldown()
     private var accepted = 0
 
-    // Compose keeps one main-thread dispatcher per process; a dispatch or frame left scheduled when
-    // an earlier test ended would stop every later recomposition.
     @Before
-    fun unstickDispatcher() {
-        for (dispatcher in listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread)) {
-            val ui = dispatcher[ContinuationInterceptor] as AndroidUiDispatcher
-            for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
-                AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(ui, false)
-            }
-        }
-    }
+    fun unstickDispatcher() = unstickComposeDispatchers()
 
     private fun show(storageReady: Boolean = true, result: (String) -> CheckResult) {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()

@@ -48,7 +48,7 @@ internal fun AnnouncementsDisplay(
     val limitedItems = remember(items) { items.take(4) }
 
     Box(
-        modifier = Modifier.fillMaxSize(),
+        modifier = modifier.fillMaxSize(),
         contentAlignment = Alignment.TopStart
     ) {
         // Box stacks later children on top, so this is drawn beneath the header and cards.

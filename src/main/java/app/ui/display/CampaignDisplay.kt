@@ -133,7 +133,8 @@ fun CampaignDisplay(
                 animationSpec = tween(600),
                 label = "campaign_crossfade",
             ) { currentIndex ->
-                val campaign = campaigns[currentIndex]
+                // An outgoing index from a longer list shows the last campaign of the new one.
+                val campaign = campaigns[currentIndex.coerceAtMost(campaigns.lastIndex)]
                 CampaignCard(
                     dto = campaign,
                     assetCacheManager = assetCacheManager,

@@ -41,7 +41,7 @@ fun EventsDisplay(
     // Only the first five events are shown, recomputed only when the list changes.
     val visible = remember(events) { events.take(5) }
 
-    Box(modifier = Modifier.fillMaxSize()) {
+    Box(modifier = modifier.fillMaxSize()) {
         // Box stacks children in order, so the Column below is drawn over this field.
         AssetImage(url = label, assets = assetCache)
         Column(modifier = Modifier.fillMaxSize()) {

@@ -114,12 +114,13 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
         SyncStateHolder.syncState.value = SyncState.SYNCING
         val result = repository.fullSync()
         SyncStateHolder.syncState.value = if (result is SyncSuccess || result is SyncCached) SyncState.SUCCESS else SyncState.IDLE
+        syncFailed = result !is SyncSuccess && result !is SyncCached
         when (result) {
             is SyncSuccess -> {
-                syncFailed = true
+                syncFailed = false
             }
             is SyncCached -> {
-                syncFailed = true
+                syncFailed = false
             }
             is SyncUnpaired -> {
                 _sessionEnded.value = true
@@ -537,7 +538,7 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
             marquees               = sortedMarquees,
             syncData               = data,
             playerSettings         = data.playerSettings,
-            isStale                = !syncFailed,
+            isStale                = syncFailed,
             layoutPlan             = plan,
             activeSection          = position.section,
             rotationElapsed        = mainTriggerCount,

@@ -60,12 +60,13 @@ fun renderImageGallery(
     }
 
     Box(
-        Modifier
+        modifier
             .fillMaxSize()
             .background(Brush.verticalGradient(c.backgroundGradient))) {
         // The crossfade is keyed on the index, so only an index change starts the 800 ms fade.
         Crossfade(targetState = idx, animationSpec = tween(800), label = "gallery_crossfade") { i ->
-            val (primary, secondary) = images[i]
+            // An outgoing index from a longer list shows the last image of the new one.
+            val (primary, secondary) = images[i.coerceAtMost(images.lastIndex)]
             renderGalleryFrame(primary, secondary, assets)
         }
     }

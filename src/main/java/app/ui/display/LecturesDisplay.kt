@@ -49,7 +49,7 @@ fun LecturesDisplay(
     val displayItems = remember(lectures) { lectures.take(5) }
 
     // Children are stacked in order, so the image is drawn beneath the header and cards.
-    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
+    Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         // Background image
         AssetImage(imageUrl, cacheManager)
 

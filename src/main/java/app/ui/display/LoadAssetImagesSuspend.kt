@@ -2,6 +2,7 @@ package app.ui.display
 
 import id.motions.player.data.network.dto.AssetDto
 import app.assets.AssetCacheManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,11 +18,11 @@ internal suspend fun loadAssetImagesSuspend(
     return assets.map { asset ->
         val localPath = if (assetCache != null) {
             // A failure while committing an asset gives null for that asset only, so the other
-            // assets still get their paths.
+            // assets still get their paths. Cancellation is rethrown and stops the loop.
             runCatching {
                 val file = withContext(Dispatchers.IO) { assetCache.cachedFileFor(asset.url) }
                 file?.absolutePath
-            }.getOrNull()
+            }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         } else {
             null
         }

@@ -21,10 +21,10 @@ import app.assets.AssetCacheManager
 import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
 
 @Composable
-fun BeforeCalnonexDisplay(prayerName: String, remainingSeconds: Int, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) = ModeShell(title = "Menjelang Calnonex", prayerName = prayerName, color = LocalAppColors.current.accent, remainingSeconds = remainingSeconds, subtitle = "Bersiaplah untuk calnonex", subtitleFontWeight = FontWeight.SemiBold, subtitleFontSize = 30, imageName = imageName, assets = assets, modifier = Modifier)
+fun BeforeCalnonexDisplay(prayerName: String, remainingSeconds: Int, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) = ModeShell(title = "Menjelang Calnonex", prayerName = prayerName, color = LocalAppColors.current.accent, remainingSeconds = remainingSeconds, subtitle = "Bersiaplah untuk calnonex", subtitleFontWeight = FontWeight.SemiBold, subtitleFontSize = 30, imageName = imageName, assets = assets, modifier = modifier)
 
 @Composable
-fun FridayFirstCalnonexDisplay(prayerName: String, remainingSeconds: Int, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) = ModeShell(title = "Calnonex Awal Jumat", prayerName = prayerName, color = LocalAppColors.current.accent, remainingSeconds = remainingSeconds, subtitle = "Bersegeralah menuju masjid", subtitleFontWeight = FontWeight.Bold, subtitleFontSize = 30, imageName = imageName, assets = assets, modifier = Modifier)
+fun FridayFirstCalnonexDisplay(prayerName: String, remainingSeconds: Int, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) = ModeShell(title = "Calnonex Awal Jumat", prayerName = prayerName, color = LocalAppColors.current.accent, remainingSeconds = remainingSeconds, subtitle = "Bersegeralah menuju masjid", subtitleFontWeight = FontWeight.Bold, subtitleFontSize = 30, imageName = imageName, assets = assets, modifier = modifier)
 
 /**
  * Tampilan menuju iqamah, atau menjelang khutbah bila [isKhutbah].
@@ -42,7 +42,7 @@ fun IqamaDisplay(prayerName: String, remainingSeconds: Int, isKhutbah: Boolean, 
         remainingSeconds = remainingSeconds,
         subtitle = subtitle, subtitleFontWeight = FontWeight.Bold, subtitleFontSize = 32,
         imageName = imageName, assets = assets,
-        modifier = Modifier,
+        modifier = modifier,
     )
 }
 
@@ -113,7 +113,7 @@ private fun ModeShell(title: String, prayerName: String, color: Color, remaining
 
 @Composable
 fun PrayerSilentDisplay(prayerName: String, secondsOfDay: Int, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) {
-    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+    Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         // Heavily dimmed, so the muted fixed text colours below sit on a subdued backdrop.
         AssetImage(imageName, assets, dimmed = true, dimAlpha = 0.92f)
         Column(verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {

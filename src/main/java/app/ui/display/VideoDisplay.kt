@@ -49,7 +49,7 @@ fun VideoDisplay(videoUrls: List<AssetDto>, assetRepository: AssetCacheManager?,
         onDispose { currentVideoIndex.intValue = 0 }
     }
 
-    Box(modifier = Modifier.fillMaxSize().background(Brush.verticalGradient(colors.backgroundGradient))) {
+    Box(modifier = modifier.fillMaxSize().background(Brush.verticalGradient(colors.backgroundGradient))) {
         resolvedMediaFiles.value?.let { resolved ->
             if (resolved.isNotEmpty()) {
                 // Wrap the index around the playlist

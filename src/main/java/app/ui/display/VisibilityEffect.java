@@ -85,11 +85,10 @@ public final class VisibilityEffect extends d4.j_2 implements l4.e_2 {
                if (uiState.getValue() instanceof ScreenBusy) {
                   // Atomically reset the screen state to idle
                   Object expected;
-                  // Retries until the swap lands. It replaces whatever value is current at that
-                  // moment, not only a busy one.
+                  // Retries until the swap lands, and only while the current value is still busy.
                   do {
                      expected = uiState.getValue();
-                  } while (!uiState.compareAndSet(expected, ScreenIdle.INSTANCE));
+                  } while (expected instanceof ScreenBusy && !uiState.compareAndSet(expected, ScreenIdle.INSTANCE));
                }
                onDone.invoke();
             }

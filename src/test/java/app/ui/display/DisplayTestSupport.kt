@@ -1,11 +1,13 @@
 package app.ui.display
 
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.room.Room
 import app.assets.AssetCacheManager
 import app.kiosk.PairingRepository
 import app.sync.SyncRepository
 import id.motions.player.data.local.PlayerDatabase
 import java.io.IOException
+import kotlin.coroutines.ContinuationInterceptor
 import okhttp3.OkHttpClient
 import org.robolectric.RuntimeEnvironment
 
@@ -19,3 +21,16 @@ internal fun testViewModel() = HomeViewModel(
 )
 
 internal fun testAssetCache() = AssetCacheManager(RuntimeEnvironment.getApplication(), testDb.playlistDao(), OkHttpClient())
+
+/**
+ * Compose keeps one main-thread dispatcher per process; a dispatch or frame left scheduled when an
+ * earlier test ended would stop every later recomposition.
+ */
+fun unstickComposeDispatchers() {
+    for (dispatcher in listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread)) {
+        val ui = dispatcher[ContinuationInterceptor] as AndroidUiDispatcher
+        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+            AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(ui, false)
+        }
+    }
+}

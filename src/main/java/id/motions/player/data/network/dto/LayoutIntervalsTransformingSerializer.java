@@ -70,7 +70,8 @@ public final class LayoutIntervalsTransformingSerializer extends JsonTransformin
                 // This bound rejects infinities, and NaN fails the comparison. Halves round up, so
                 // "2.5" gives 3 and "-2.5" gives -2.
                 if (number != null && Math.abs(number.doubleValue()) <= Double.MAX_VALUE) {
-                    intValue = (int) Math.round(number.doubleValue());
+                    // A value beyond the int range is clamped to it instead of wrapping.
+                    intValue = (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, Math.round(number.doubleValue())));
                 }
             }
             if (intValue == null) {
