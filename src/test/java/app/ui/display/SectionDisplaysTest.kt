@@ -2,15 +2,16 @@ package app.ui.display
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-import androidx.compose.foundation.layout.size
 import id.motions.player.data.network.dto.AnnouncementDto
 import id.motions.player.data.network.dto.CampaignDto
 import java.util.concurrent.TimeUnit
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 /** The section composables that DisplayHost places, as the data behind them changes. */
 @RunWith(RobolectricTestRunner::class)
 class SectionDisplaysTest {
-    private fun show(content: @androidx.compose.runtime.Composable () -> Unit) {
+    private fun show(content: @Composable () -> Unit) {
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent(content = content)
         idle()
     }
