@@ -107,20 +107,20 @@ object PrayerTimes {
             "Egyptian" -> LayoutUtils.forMethod(2)
             "Makkah" -> LayoutUtils.forMethod(4)
             "Karachi" -> LayoutUtils.forMethod(3)
-            "Tehran" -> LayoutUtils.forMethod(11).apply { width = 17.7; height = 14.0 }
-            "Jafari" -> LayoutUtils.forMethod(11).apply { width = 16.0; height = 14.0 }
-            else -> LayoutUtils.forMethod(11).apply { width = 20.0; height = 18.0 }
+            "Tehran" -> LayoutUtils.forMethod(11).apply { fajrAngle = 17.7; ishaAngle = 14.0 }
+            "Jafari" -> LayoutUtils.forMethod(11).apply { fajrAngle = 16.0; ishaAngle = 14.0 }
+            else -> LayoutUtils.forMethod(11).apply { fajrAngle = 20.0; ishaAngle = 18.0 }
         }
         // Only the exact string "hanafi" gives 2.
-        calc.spanCount = if (dto.asrJuristic == "hanafi") 2 else 1
-        calc.defaultInsets.apply {
+        calc.madhab = if (dto.asrJuristic == "hanafi") 2 else 1
+        calc.adjustments.apply {
             // A missing adjustment key counts as 0.
-            state = adj["fajr"] ?: 0
-            left = adj["sunrise"] ?: 0
-            top = adj["dhuhr"] ?: 0
-            right = adj["asr"] ?: 0
-            bottom = adj["maghrib"] ?: 0
-            flags = adj["isha"] ?: 0
+            fajr = adj["fajr"] ?: 0
+            sunrise = adj["sunrise"] ?: 0
+            dhuhr = adj["dhuhr"] ?: 0
+            asr = adj["asr"] ?: 0
+            maghrib = adj["maghrib"] ?: 0
+            isha = adj["isha"] ?: 0
         }
 
         val coords = Point(latitude, longitude)

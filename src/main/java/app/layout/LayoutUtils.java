@@ -39,52 +39,52 @@ public abstract class LayoutUtils {
     }
 
     /**
-     * Maps method ordinals 0 to 10 to a width, height and insets. Ordinal 10 gives 0.0 for both
+     * Maps method ordinals 0 to 10 to fajr and isha angles and adjustments. Ordinal 10 gives 0.0 for both
      * values, and any other ordinal ends in failRequire.
      */
-    public static final MeasureParams forMethod(int method) {
+    public static final MethodParameters forMethod(int method) {
         // The method is an unboxed enum value; switch on its ordinal.
         switch (method - 1) {
             case 0:
-                MeasureParams fajr = new MeasureParams(18.0, 17.0, method);
-                fajr.insets = new Insets(0, 1, 0, 0);
-                return fajr;
+                MethodParameters muslimWorldLeague = new MethodParameters(18.0, 17.0, method);
+                muslimWorldLeague.methodAdjustments = new Adjustments(0, 1, 0, 0);
+                return muslimWorldLeague;
             case 1:
-                MeasureParams fajr1 = new MeasureParams(19.5, 17.5, method);
-                fajr1.insets = new Insets(0, 1, 0, 0);
-                return fajr1;
+                MethodParameters egyptian = new MethodParameters(19.5, 17.5, method);
+                egyptian.methodAdjustments = new Adjustments(0, 1, 0, 0);
+                return egyptian;
             case 2:
-                MeasureParams fajr2 = new MeasureParams(18.0, 18.0, method);
-                fajr2.insets = new Insets(0, 1, 0, 0);
-                return fajr2;
+                MethodParameters karachi = new MethodParameters(18.0, 18.0, method);
+                karachi.methodAdjustments = new Adjustments(0, 1, 0, 0);
+                return karachi;
             case 3:
-                // This one-value constructor leaves height at 0.0, sets rotation to 90 and keeps
-                // all-zero insets. For example, ordinal 3 gives width 18.5, height 0.0 and
-                // rotation 90.
-                return new MeasureParams(18.5, method);
+                // This one-value constructor leaves ishaAngle at 0.0, sets ishaInterval to 90 and keeps
+                // all-zero adjustments. For example, ordinal 3 gives fajrAngle 18.5, ishaAngle 0.0 and
+                // ishaInterval 90.
+                return new MethodParameters(18.5, method);
             case 4:
-                MeasureParams fajr3 = new MeasureParams(18.2, 18.2, method);
-                fajr3.insets = new Insets(-3, 3, 3, 3);
-                return fajr3;
+                MethodParameters dubai = new MethodParameters(18.2, 18.2, method);
+                dubai.methodAdjustments = new Adjustments(-3, 3, 3, 3);
+                return dubai;
             case 5:
-                MeasureParams fajr4 = new MeasureParams(18.0, 18.0, method);
-                fajr4.insets = new Insets(0, 5, 0, 3);
-                return fajr4;
+                MethodParameters moonsightingCommittee = new MethodParameters(18.0, 18.0, method);
+                moonsightingCommittee.methodAdjustments = new Adjustments(0, 5, 0, 3);
+                return moonsightingCommittee;
             case 6:
-                MeasureParams fajr5 = new MeasureParams(15.0, 15.0, method);
-                fajr5.insets = new Insets(0, 1, 0, 0);
-                return fajr5;
+                MethodParameters northAmerica = new MethodParameters(15.0, 15.0, method);
+                northAmerica.methodAdjustments = new Adjustments(0, 1, 0, 0);
+                return northAmerica;
             case 7:
-                // Insets are not overridden here, so they stay (0, 0, 0, 0).
-                return new MeasureParams(18.0, 17.5, method);
+                // Adjustments are not overridden here, so they stay (0, 0, 0, 0).
+                return new MethodParameters(18.0, 17.5, method);
             case 8:
-                return new MeasureParams(18.0, method);
+                return new MethodParameters(18.0, method);
             case 9:
-                MeasureParams fajr6 = new MeasureParams(20.0, 18.0, method);
-                fajr6.insets = new Insets(0, 1, 0, 0);
-                return fajr6;
+                MethodParameters singapore = new MethodParameters(20.0, 18.0, method);
+                singapore.methodAdjustments = new Adjustments(0, 1, 0, 0);
+                return singapore;
             case 10:
-                return new MeasureParams(0.0, 0.0, method);
+                return new MethodParameters(0.0, 0.0, method);
             default:
                 throw new IllegalArgumentException("Invalid CalculationMethod");
         }
