@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.text.ComposeNodeHelper;
+import app.text.StringConcat;
 
 /**
  * Value type that compares by message. A null message makes equals and hashCode throw.
@@ -28,6 +28,6 @@ public final class ApiFailure extends PairResult {
     @Override
     public final String toString() {
         // The label says ApiError, not the class name.
-        return ComposeNodeHelper.join("ApiError(message=", this.message, ")");
+        return StringConcat.join("ApiError(message=", this.message, ")");
     }
 }

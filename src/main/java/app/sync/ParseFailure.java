@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.text.ComposeNodeHelper;
+import app.text.StringConcat;
 
 /**
  * Value type that compares by message. A null message makes equals and hashCode throw.
@@ -27,6 +27,6 @@ public final class ParseFailure extends SyncResult {
 
     @Override
     public final String toString() {
-        return ComposeNodeHelper.join("ParseError(message=", this.message, ")");
+        return StringConcat.join("ParseError(message=", this.message, ")");
     }
 }

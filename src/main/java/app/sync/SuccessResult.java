@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.text.ComposeNodeHelper;
+import app.text.StringConcat;
 
 /**
  * Value type that compares by device name. A null name makes equals and hashCode throw.
@@ -28,6 +28,6 @@ public final class SuccessResult extends PairResult {
     @Override
     public final String toString() {
         // The label says Success, not the class name.
-        return ComposeNodeHelper.join("Success(deviceName=", this.deviceName, ")");
+        return StringConcat.join("Success(deviceName=", this.deviceName, ")");
     }
 }

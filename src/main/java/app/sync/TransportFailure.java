@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.text.ComposeNodeHelper;
+import app.text.StringConcat;
 
 /**
  * Value type that compares by message. A null message makes equals and hashCode throw.
@@ -28,6 +28,6 @@ public final class TransportFailure extends SyncResult {
     @Override
     public final String toString() {
         // Prints the same label as NetworkFailure, so log text cannot tell the two apart.
-        return ComposeNodeHelper.join("NetworkError(message=", this.message, ")");
+        return StringConcat.join("NetworkError(message=", this.message, ")");
     }
 }
