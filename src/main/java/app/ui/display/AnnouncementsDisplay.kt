@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.assets.AssetCacheManager
-import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme
 import id.motions.player.data.network.dto.AnnouncementDto
 import java.util.Calendar
 import java.util.TimeZone
@@ -43,7 +43,7 @@ internal fun AnnouncementsDisplay(
     // An empty list renders nothing at all, not even the header.
     if (items.isEmpty()) return
 
-    val c = LocalAppColors.current
+    val c = LocalTvTheme.current
     // Only the first four items are shown. The list is re-sliced only when items changes.
     val limitedItems = remember(items) { items.take(4) }
 
@@ -118,7 +118,7 @@ internal fun AnnouncementsDisplay(
 
 @Composable
 private fun AnnouncementCard(dto: AnnouncementDto, refreshCycle: Int) {
-    val c = LocalAppColors.current
+    val c = LocalTvTheme.current
 
     Column(
         modifier = Modifier

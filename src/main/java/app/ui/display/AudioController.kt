@@ -8,7 +8,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import calnonex.AudioOutcome
 import calnonex.AdhanKind
-import calnonex.VolumeRampMode as AudioBurstMode
+import calnonex.VolumeRampMode
 import calnonex.BeforeCalnonexTrigger
 import calnonex.CompletionFallbackTask
 import calnonex.AudioController as DisplayRuntime
@@ -63,21 +63,21 @@ internal fun AudioController(
         val prevBal = currentAppliedBalance.value
         // A volume change wins over a balance change. On the first run both previous values are
         // null, so the mode is NONE.
-        val burstMode = if (prevVol != null && prevVol != targetVolume) AudioBurstMode.HARD
-                        else if (prevBal != null && prevBal != targetBalance) AudioBurstMode.SOFT
-                        else AudioBurstMode.NONE
+        val burstMode = if (prevVol != null && prevVol != targetVolume) VolumeRampMode.HARD
+                        else if (prevBal != null && prevBal != targetBalance) VolumeRampMode.SOFT
+                        else VolumeRampMode.NONE
 
         when (burstMode) {
-            AudioBurstMode.HARD -> {
+            VolumeRampMode.HARD -> {
                 rt.stopAudio()
                 // Clearing the last trigger sends the next decision to the at == null branch. That
                 // branch only stops audio for PrayerSilent.
                 currentTrigger.value = null
             }
-            AudioBurstMode.SOFT -> {
+            VolumeRampMode.SOFT -> {
                 currentTrigger.value = null
             }
-            AudioBurstMode.NONE -> {}
+            VolumeRampMode.NONE -> {}
         }
         currentAppliedVolume.value = targetVolume
         currentAppliedBalance.value = targetBalance
@@ -183,8 +183,8 @@ internal fun AudioController(
 
         // SOFT tidak menghentikan audio yang berjalan, kecuali pre-calnonex yang masih
         // berputar saat pemicu baru bukan pemicu pra-calnonex.
-        val softIntent = if (burstMode == AudioBurstMode.SOFT && intent == Stop) NoneState else intent
-        val effectiveIntent = if (burstMode == AudioBurstMode.SOFT && softIntent == NoneState && activeSession == PrayerPhase.PRE_CALNONEX && trigger !is BeforeCalnonexTrigger) {
+        val softIntent = if (burstMode == VolumeRampMode.SOFT && intent == Stop) NoneState else intent
+        val effectiveIntent = if (burstMode == VolumeRampMode.SOFT && softIntent == NoneState && activeSession == PrayerPhase.PRE_CALNONEX && trigger !is BeforeCalnonexTrigger) {
             Stop
         } else softIntent
 

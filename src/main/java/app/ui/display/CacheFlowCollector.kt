@@ -3,20 +3,19 @@ package app.ui.display
 import android.os.SystemClock
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import entity.MosqueConfig as CachedSyncEntity
+import entity.MosqueConfig
 import app.sync.EntityMapper
 import id.motions.player.data.network.dto.FullSyncData
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import app.ui.display.HomeViewModel as DisplayViewModel
 
 /**
- * Collects the cached sync data stored in Room and applies it to the [DisplayViewModel].
+ * Collects the cached sync data stored in Room and applies it to the [HomeViewModel].
  * An unreadable cache entry shows an error (when nothing is loaded yet) and schedules a retry.
  */
-internal class CacheFlowCollector(private val viewModel: DisplayViewModel) :
-    FlowCollector<CachedSyncEntity?> {
-    override suspend fun emit(cached: CachedSyncEntity?) {
+internal class CacheFlowCollector(private val viewModel: HomeViewModel) :
+    FlowCollector<MosqueConfig?> {
+    override suspend fun emit(cached: MosqueConfig?) {
         // A null emission (no cached row) leaves the current state unchanged.
         if (cached == null) return
         val syncData: FullSyncData = try {
@@ -49,7 +48,7 @@ internal class CacheFlowCollector(private val viewModel: DisplayViewModel) :
         viewModel.syncData = syncData
         // Use masjid timezone for correct date determination regardless of device timezone.
         val mosque = syncData.mosque
-        val tzOffset = DisplayViewModel.resolveUtcOffset(mosque.timezone, mosque.longitude)
+        val tzOffset = HomeViewModel.resolveUtcOffset(mosque.timezone, mosque.longitude)
         // The schedule and the UI both use the same mosque-local date.
         val mosqueDate = viewModel.syncClock(tzOffset).first
         viewModel.applyPrayerSchedule(syncData, mosqueDate)

@@ -29,7 +29,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.assets.AssetCacheManager
-import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme
 import id.motions.player.data.network.dto.CampaignDto
 
 /**
@@ -50,7 +50,7 @@ fun CampaignDisplay(
     globalClockSeconds: Int?,
 ) {
     if (campaigns.isEmpty()) return
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
 
     val selectedCampaignIndex = remember(campaigns) { intArrayOf(initialSlideIndex.mod(campaigns.size)) }
 
@@ -154,7 +154,7 @@ fun CampaignCard(
     assetCacheManager: AssetCacheManager?,
     modifier: Modifier = Modifier,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     // Fraction for the progress bar, held to 0..1. For example, percent 42.5 gives 0.425 and
     // percent 150 gives 1.0.
     val pct = remember(dto.percent) { (dto.percent / 100.0).coerceIn(0.0, 1.0).toFloat() }

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.assets.AssetCacheManager
-import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme
 import id.motions.player.data.network.dto.EventDto
 
 @Composable
@@ -37,7 +37,7 @@ fun EventsDisplay(
 ) {
     // An empty list draws nothing at all, including the label.
     if (events.isEmpty()) return
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     // Only the first five events are shown, recomputed only when the list changes.
     val visible = remember(events) { events.take(5) }
 
@@ -92,7 +92,7 @@ fun EventsDisplay(
 
 @Composable
 fun EventCard(dto: EventDto) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
 
     val startParts = remember(dto.startsAt) { formatEventDate(dto.startsAt) }
     // A null endsAt shows no end time.

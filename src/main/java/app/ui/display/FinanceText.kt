@@ -16,7 +16,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.assets.AssetCacheManager
-import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme
 
 /**
  * One finance figure on a card: a small [label] above the [title] value (in [color], [size] sp,
@@ -36,7 +36,7 @@ fun FinanceText(
     assetCache: AssetCacheManager?,
     modifier: Modifier,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     Column(
         modifier = modifier
             .background(colors.cardBackground(), RoundedCornerShape(16.dp))

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import calnonex.ActiveMode
-import calnonex.Section as ActiveSection
+import calnonex.Section
 import calnonex.BeforeCalnonexTrigger
 import calnonex.DateUtils
 import calnonex.FridayCalnonexTrigger
@@ -18,11 +18,11 @@ import calnonex.PrayerSilent
 import calnonex.PrayerSnapshot
 import calnonex.PrayerTimes
 import calnonex.RotationEntry
-import calnonex.DaySchedule as Schedule
+import calnonex.DaySchedule
 import calnonex.SectionLocator
 import calnonex.SectionPosition
 import calnonex.TimeFormat
-import calnonex.ClockSource as TimeSimulation
+import calnonex.ClockSource
 import calnonex.SimulationState
 import calnonex.TriggerLog
 import calnonex.SyncState
@@ -59,8 +59,8 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
     val sessionEnded: StateFlow<Boolean> = _sessionEnded.asStateFlow()
 
     internal var syncData: FullSyncData? = null
-    private var prayerDay: Schedule? = null
-    private var tomorrowPrayerDay: Schedule? = null
+    private var prayerDay: DaySchedule? = null
+    private var tomorrowPrayerDay: DaySchedule? = null
     private var isoDateText: String? = null
     private var timeZoneId: String = ""
     private var islamicDateText: String = ""
@@ -329,7 +329,7 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
         val now = SystemClock.elapsedRealtime()
         when {
             // While a simulation runs, only the light refresh mark is updated.
-            TimeSimulation.activeSimulationState.value != null -> SunEvents.lastBusyMillis = now
+            ClockSource.activeSimulationState.value != null -> SunEvents.lastBusyMillis = now
             // MainTrigger only counts as quiet once 10 minutes have passed since the most recent
             // calnonex or iqamah.
             rawEvent is MainTrigger && (secsAfter == null || secsAfter >= 600) -> {
@@ -421,40 +421,40 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
         val sections = layout.sections
         val entries = ArrayList<RotationEntry>()
         if (sections.main) {
-            entries.add(RotationEntry(ActiveSection.MAIN, intervals.mainInterval.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.MAIN, intervals.mainInterval.coerceAtLeast(5)))
         }
         if (sections.imageGallery && imgCount > 0) {
             val secs = if (imgCount <= 0) 0 else intervals.imageGalleryInterval.coerceAtLeast(2) * imgCount
-            entries.add(RotationEntry(ActiveSection.GALLERY, secs.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.GALLERY, secs.coerceAtLeast(5)))
         }
         if (sections.lectures && lectureCount > 0) {
             val secs = intervals.lecturesInterval.coerceAtLeast(1) * lectureCount.coerceIn(1, 5)
-            entries.add(RotationEntry(ActiveSection.LECTURES, secs.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.LECTURES, secs.coerceAtLeast(5)))
         }
         if (sections.transactions && hasFinance) {
-            entries.add(RotationEntry(ActiveSection.TRANSACTIONS, intervals.transactionsInterval.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.TRANSACTIONS, intervals.transactionsInterval.coerceAtLeast(5)))
         }
         if (sections.campaign && campaignCount > 0) {
             // Each campaign gets 5..30 s and at most 6 campaigns are counted. For example 10 s
             // with 8 campaigns gives 60 s.
             val secs = intervals.campaignInterval.coerceIn(5, 30) * campaignCount.coerceIn(0, 6)
-            entries.add(RotationEntry(ActiveSection.CAMPAIGN, secs.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.CAMPAIGN, secs.coerceAtLeast(5)))
         }
         if (sections.video && hasVideo) {
-            entries.add(RotationEntry(ActiveSection.VIDEO, intervals.videoInterval.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.VIDEO, intervals.videoInterval.coerceAtLeast(5)))
         }
         if (sections.announcements != false && annCount > 0) {
             // 10 s per announcement, capped at 4 (40 s). A null showAnnouncements counts as shown.
             val secs = annCount.coerceIn(1, 4) * 10
-            entries.add(RotationEntry(ActiveSection.ANNOUNCEMENTS, secs.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.ANNOUNCEMENTS, secs.coerceAtLeast(5)))
         }
         if (sections.events != false && evtCount > 0) {
             val secs = evtCount.coerceIn(1, 5) * 10
-            entries.add(RotationEntry(ActiveSection.EVENTS, secs.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.EVENTS, secs.coerceAtLeast(5)))
         }
         // The plan is never empty, so a position can always be located in it.
         if (entries.isEmpty()) {
-            entries.add(RotationEntry(ActiveSection.MAIN, intervals.mainInterval.coerceAtLeast(5)))
+            entries.add(RotationEntry(Section.MAIN, intervals.mainInterval.coerceAtLeast(5)))
         }
         val plan = LayoutPlan(entries)
 
@@ -477,8 +477,8 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
         val bannerOffsetCount = position.offsetSecs
         val currentSection = position.section
         // Leaving the campaign section (or restarting it) moves the banner past the campaigns shown.
-        if ((rotationState.d as ActiveSection?) == ActiveSection.CAMPAIGN &&
-            (currentSection != ActiveSection.CAMPAIGN ||
+        if ((rotationState.d as Section?) == Section.CAMPAIGN &&
+            (currentSection != Section.CAMPAIGN ||
              bannerOffsetCount < rotationState.b) &&
             campaignCount > 0) {
             if (rotationState.c >= 0) {
@@ -495,7 +495,7 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
             // signs differ, and the result is 2.
             if (i == 0) 0 else if (i xor campaignCount >= 0) i else i + campaignCount
         } else 0
-        val newCampaignIndex: Int = if (currentSection == ActiveSection.CAMPAIGN && campaignCount > 0) {
+        val newCampaignIndex: Int = if (currentSection == Section.CAMPAIGN && campaignCount > 0) {
             val clamped = campaignCount.coerceIn(0, 6)
             if (clamped <= 0) 0
             else ((if (bannerOffsetCount < 0) 0 else bannerOffsetCount) /
@@ -510,11 +510,11 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
 
         // ── Build UI state ──────────────────────────────────────────────────────────────
         val sortedMarquees = data.marquees.filter { it.isActive }.sortedWith(compareBy<MarqueeDto> { it.priority })
-        val simulation = TimeSimulation.activeSimulationState.value as SimulationState?
+        val simulation = ClockSource.activeSimulationState.value as SimulationState?
         val simulationInfo = if (simulation == null) {
             null
         } else {
-            val startAbsoluteMs = System.currentTimeMillis() + TimeSimulation.clockCorrectionMs
+            val startAbsoluteMs = System.currentTimeMillis() + ClockSource.clockCorrectionMs
             val endAbsoluteMs = startAbsoluteMs +
                 (simulation.expiresAtElapsedMs - SystemClock.elapsedRealtime()).coerceAtLeast(0L)
             SimulationInfo(
@@ -524,7 +524,7 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
                 sound            = simulation.sound,
             )
         }
-        val clockOffsetMs = TimeSimulation.clockCorrectionMs
+        val clockOffsetMs = ClockSource.clockCorrectionMs
         val remainingCorrectionMinutes: Long? = if (clockOffsetMs != 0L) {
             // Rounded to whole minutes but never below 1 while any offset exists. For example 20
             // 000 ms gives 1 and 90 000 ms gives 2.
@@ -711,10 +711,10 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
         val elapsed = SystemClock.elapsedRealtime()
         // Tick, pending start and snapshot run under one lock, so the snapshot reflects both
         // updates.
-        val snap = synchronized(TimeSimulation.lock) {
-            TimeSimulation.onClockTick(now, elapsed)
-            TimeSimulation.startPending(now, elapsed, channel)
-            TimeSimulation.snapshot(now)
+        val snap = synchronized(ClockSource.lock) {
+            ClockSource.onClockTick(now, elapsed)
+            ClockSource.startPending(now, elapsed, channel)
+            ClockSource.snapshot(now)
         }
         hijriMonth = snap.hardGeneration
         hijriDay = snap.softGeneration
@@ -745,7 +745,7 @@ private class RotationCursor {
     var a = 0
     var b = -1
     var c = -1
-    var d: ActiveSection? = null
+    var d: Section? = null
 }
 
 /** The schedule inputs last applied (snapshot) for the mosque-local date (key). */

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import app.assets.AssetCacheManager
-import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme
 
 // Vertical scrim that darkens towards the bottom edge.
 private val galleryScrim = Brush.verticalGradient(
@@ -42,7 +42,7 @@ fun renderImageGallery(
     // An empty list must return here, because coerceIn(0, size - 1) throws when size - 1 is below
     // 0.
     if (images.isEmpty()) return
-    val c = LocalAppColors.current
+    val c = LocalTvTheme.current
     // Last shown slide; reset whenever the image list changes.
     val fixed = remember(images) { intArrayOf(0) }
     // With elapsed time the slide is derived from it, otherwise the last one is kept.

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.assets.AssetCacheManager
 import id.motions.player.data.network.dto.LectureDto
-import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme
 
 /**
  * Short Indonesian month names, indexed 0..11 by month number minus one.
@@ -83,7 +83,7 @@ fun LecturesDisplay(
 
 @Composable
 private fun LectureHeader(subtitle: String) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
 
     Row(
         verticalAlignment = Alignment.CenterVertically,
@@ -140,7 +140,7 @@ private fun LectureHeader(subtitle: String) {
 
 @Composable
 private fun LectureCard(dto: LectureDto) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
 
     Row(
         modifier = Modifier

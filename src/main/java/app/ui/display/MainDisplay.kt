@@ -29,8 +29,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import calnonex.UpcomingPrayer
-import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
-import calnonex.DaySchedule as Schedule
+import tvtheme.LocalAppColors.LocalTvTheme
+import calnonex.DaySchedule
 import id.motions.player.data.network.dto.DutyDto
 import app.assets.AssetCacheManager
 import tvtheme.StyleRegistry
@@ -83,7 +83,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import calnonex.DaySchedule
 import calnonex.PrayerNames
 import calnonex.PrayerRow
 import calnonex.PrayerTimes
@@ -112,7 +111,7 @@ val TextShadow = Shadow(
 /** Large digital clock: bold hours and minutes, followed by the seconds. */
 @Composable
 fun ClockDisplay(hour: String, minute: String, second: String, sizeClass: SizeClass) {
-    val p = LocalAppColors.current
+    val p = LocalTvTheme.current
     // Bottom alignment plus the bottom padding of one eighth of the hour size lifts the seconds
     // off the row's bottom edge, so they sit level with the lower part of the larger digits.
     Row(verticalAlignment = Alignment.Bottom) {
@@ -150,7 +149,7 @@ fun ClockPanel(
     nextPrayer: UpcomingPrayer?,
     modifier: Modifier
 ) {
-    val p = LocalAppColors.current
+    val p = LocalTvTheme.current
     Column(
         modifier = modifier.padding(8.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -206,7 +205,7 @@ fun ClockPanel(
 /** Duty-today single-line row (agenda tugas personel hari ini). */
 @Composable
 internal fun DutyTodayRow(items: List<String>) {
-    val p = LocalAppColors.current
+    val p = LocalTvTheme.current
     // Each item is cut to 30 characters before joining, so one long entry cannot crowd out the
     // rest; ["Piket", "Imam"] gives "Piket   ·   Imam". The join is recomputed only when items
     // changes.
@@ -246,7 +245,7 @@ fun ExtraRow(
     scale: Float,
     modifier: Modifier
 ) {
-    val p = LocalAppColors.current
+    val p = LocalTvTheme.current
     // Padding and both font sizes grow with scale; at 1.5 that is 24 dp padding, 27 sp label and
     // 30 sp value.
     Row(
@@ -296,7 +295,7 @@ fun FridayBadge() {
 @Composable
 fun MainDisplay(
     mosqueName: String,
-    schedule: Schedule?,
+    schedule: DaySchedule?,
     index: Int,
     logoUrl: String?,
     assetRepository: AssetCacheManager?,
@@ -306,7 +305,7 @@ fun MainDisplay(
     style: String,
     backgroundUrl: String?,
     modifier: Modifier = Modifier,
-    tomorrowSchedule: Schedule?,
+    tomorrowSchedule: DaySchedule?,
     timezoneLabel: String,
     dateLabel: String,
     footerText: String?,
@@ -317,11 +316,11 @@ fun MainDisplay(
         if (StyleRegistry.layouts.any { it.id == style }) style else "klasik"
     }
 
-    // Layouts always get a non-null schedule. A missing one becomes a default Schedule stamped
+    // Layouts always get a non-null schedule. A missing one becomes a default DaySchedule stamped
     // with the given timezone label.
-    val resolvedSchedule = schedule ?: Schedule(emptyList(), null, null, timezoneLabel, 0)
+    val resolvedSchedule = schedule ?: DaySchedule(emptyList(), null, null, timezoneLabel, 0)
     // A blank label falls back to the schedule's own label. When schedule was null, that default
-    // Schedule carries the same blank label, so the fallback only helps when a real schedule was
+    // DaySchedule carries the same blank label, so the fallback only helps when a real schedule was
     // passed.
     val resolvedTimezone = if (timezoneLabel.isBlank()) resolvedSchedule.timezoneLabel else timezoneLabel
 
@@ -355,7 +354,7 @@ fun MainDisplay(
 
 @Composable
 fun MainFokus(props: MainLayoutProps, modifier: Modifier) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     val schedule = props.schedule
     val duty = props.dutyToday
     val isFriday = props.isFriday
@@ -465,7 +464,7 @@ fun MainGrid(
     props: MainLayoutProps,
     modifier: Modifier
 ) {
-    val c = LocalAppColors.current
+    val c = LocalTvTheme.current
 
     val schedule         = props.schedule
     val dutyToday        = props.dutyToday
@@ -611,7 +610,7 @@ fun MainKlasik(props: MainLayoutProps, modifier: Modifier) {
             ) {
                 // The 0.42 and 0.58 weights split the body width between the clock and the table.
                 ClockPanel(ht, hm, hs, info, Modifier.weight(0.42f).fillMaxHeight())
-                Box(Modifier.width(1.dp).fillMaxHeight().background(LocalAppColors.current.divider))
+                Box(Modifier.width(1.dp).fillMaxHeight().background(LocalTvTheme.current.divider))
                 // Sağ: namaz tablosu (veya boş durum mesajı) + bugün vazife satırı
                 Column(Modifier.weight(0.58f).fillMaxHeight(), verticalArrangement = Arrangement.Top) {
                     // With no rows, the notice takes the same weighted space, so the duty row
@@ -651,7 +650,7 @@ fun MainMinimalis(
     props: MainLayoutProps,
     modifier: Modifier,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     val schedule = props.schedule
     val dutyToday = props.dutyToday
     val fridayKhutbahStart = props.fridayKhutbahStart
@@ -744,7 +743,7 @@ fun MainPanorama(
     props: MainLayoutProps,
     modifier: Modifier,
 ) {
-    val col = LocalAppColors.current
+    val col = LocalTvTheme.current
     val s = props.schedule
     val dutyNames = props.dutyToday
 
@@ -907,7 +906,7 @@ fun PrayerRowItem(
     scale: Float,
     modifier: Modifier,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     val background = if (isActive) colors.accent.copy(alpha = 0.10f) else Color.Transparent
     val labelColor = if (isActive) colors.accent else colors.text
 
@@ -1001,7 +1000,7 @@ fun PrayerTable(
     showDetails: Boolean,
     modifier: Modifier,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
 
     BoxWithConstraints(
         modifier = modifier

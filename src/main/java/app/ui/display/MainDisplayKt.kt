@@ -30,8 +30,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.assets.AssetCacheManager
-import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
-import calnonex.UpcomingPrayer as NextPrayer
+import tvtheme.LocalAppColors.LocalTvTheme
+import calnonex.UpcomingPrayer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Row
@@ -57,12 +57,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import kotlin.text.isBlank as isBlankText
 
 
 @Composable
 fun MosqueBadge(name: String, logoUrl: String?, assetRepository: AssetCacheManager?, isAccent: Boolean) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     // Both a non-blank URL and a repository are required here, so the `!!` on logoUrl and
     // assetRepository below rely on this check; a blank URL falls back to the initial badge.
     val hasLogo = !logoUrl.isNullOrBlank() && assetRepository != null
@@ -112,14 +111,14 @@ fun MainTerpusat(
     modifier: Modifier,
 ) {
 
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     val schedule = props.schedule
     val dutyToday: List<String> = props.dutyToday
     val isFriday = props.isFriday
     val nowSecs = props.nowSecs
     // Not remembered because it depends on nowSecs, so it is recomputed on every recomposition.
     val nextInfo = nextPrayer(schedule, props.tomorrowSchedule, nowSecs)
-    val currentNext: NextPrayer? = nextInfo.next
+    val currentNext: UpcomingPrayer? = nextInfo.next
 
     val parts = toTimeParts(nowSecs)
     // Keyed on schedule and isFriday only, so the pill list is not rebuilt on each nowSecs tick.
@@ -220,7 +219,7 @@ fun MosqueHeader(
     infoTitle: String,
     nextLine: String?,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -342,7 +341,7 @@ fun NoScheduleNotice(
     dense: Boolean = false,
     modifier: Modifier = Modifier,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     Column(
         modifier = modifier
             .fillMaxWidth()
@@ -374,7 +373,7 @@ fun NoScheduleNotice(
 @Composable
 fun PrayerCard(item: StripRow, highlighted: Boolean) {
     val arabic = item.arabic
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
 
     // Background and border come before padding, so the fill and outline cover the padded area and
     // the text sits 18dp/16dp inside them.
@@ -406,7 +405,7 @@ fun PrayerCard(item: StripRow, highlighted: Boolean) {
 
             // Arabic text is shown only when it is not blank. It is kept to one unwrapped line so
             // the label next to it keeps its place.
-            if (!arabic.isBlankText())
+            if (!arabic.isBlank())
                 Text(
                     text = arabic,
                     color = if (highlighted) colors.highlightText else colors.textPrimary,
@@ -453,7 +452,7 @@ fun PrayerCard(item: StripRow, highlighted: Boolean) {
 
 @Composable
 fun PrayerPill(item: StripRow, highlighted: Boolean, showArabic: Boolean, compact: Boolean) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
 
     Column(
         modifier =
@@ -476,7 +475,7 @@ fun PrayerPill(item: StripRow, highlighted: Boolean, showArabic: Boolean, compac
             fontWeight = FontWeight.SemiBold)
 
         // Compact pills never show Arabic text, even when showArabic is true.
-        if (showArabic && !compact && !item.arabic.isBlankText())
+        if (showArabic && !compact && !item.arabic.isBlank())
             Text(
                 text = item.arabic,
                 color = if (highlighted) colors.highlightText else colors.textPrimary,

@@ -29,15 +29,14 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.shape.RoundedCornerShape
-import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme
 import kotlin.math.max
-import app.ui.display.galleryAnimationLoop as marqueeLoop
 
 val minCopyWidth = 96.dp
 
 @Composable
 fun TvBottomClock(secondOfDay: Int, modifier: Modifier = Modifier, rounded: Boolean = false) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     val background = Color(0xFF030A09).copy(alpha = .85f)
     // Folds any input, including negative or over-a-day values, into 0..86399; e.g. -1 gives
     // 23:59:59 and 90000 gives 01:00:00.
@@ -84,7 +83,7 @@ fun TvBottomClock(secondOfDay: Int, modifier: Modifier = Modifier, rounded: Bool
 fun TvMarqueeBar(text: String, offset: MutableFloatState, modifier: Modifier = Modifier, fontSize: TextUnit = 22.sp) {
     // Blank text draws nothing, not even the background bar.
     if (text.isBlank()) return
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     val background = Color(0xFF030A09).copy(alpha = .85f)
     val densityTv = LocalDensity.current
     // Minimum horizontal gap between consecutive copies.

@@ -18,20 +18,20 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import calnonex.PrayerNames
 import app.assets.AssetCacheManager
-import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme
 
 @Composable
-fun BeforeCalnonexDisplay(prayerName: String, remainingSeconds: Int, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) = ModeShell(title = "Menjelang Calnonex", prayerName = prayerName, color = LocalAppColors.current.accent, remainingSeconds = remainingSeconds, subtitle = "Bersiaplah untuk calnonex", subtitleFontWeight = FontWeight.SemiBold, subtitleFontSize = 30, imageName = imageName, assets = assets, modifier = modifier)
+fun BeforeCalnonexDisplay(prayerName: String, remainingSeconds: Int, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) = ModeShell(title = "Menjelang Calnonex", prayerName = prayerName, color = LocalTvTheme.current.accent, remainingSeconds = remainingSeconds, subtitle = "Bersiaplah untuk calnonex", subtitleFontWeight = FontWeight.SemiBold, subtitleFontSize = 30, imageName = imageName, assets = assets, modifier = modifier)
 
 @Composable
-fun FridayFirstCalnonexDisplay(prayerName: String, remainingSeconds: Int, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) = ModeShell(title = "Calnonex Awal Jumat", prayerName = prayerName, color = LocalAppColors.current.accent, remainingSeconds = remainingSeconds, subtitle = "Bersegeralah menuju masjid", subtitleFontWeight = FontWeight.Bold, subtitleFontSize = 30, imageName = imageName, assets = assets, modifier = modifier)
+fun FridayFirstCalnonexDisplay(prayerName: String, remainingSeconds: Int, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) = ModeShell(title = "Calnonex Awal Jumat", prayerName = prayerName, color = LocalTvTheme.current.accent, remainingSeconds = remainingSeconds, subtitle = "Bersegeralah menuju masjid", subtitleFontWeight = FontWeight.Bold, subtitleFontSize = 30, imageName = imageName, assets = assets, modifier = modifier)
 
 /**
  * Tampilan menuju iqamah, atau menjelang khutbah bila [isKhutbah].
  */
 @Composable
 fun IqamaDisplay(prayerName: String, remainingSeconds: Int, isKhutbah: Boolean, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     // isKhutbah switches the title and subtitle together, while the accent colour stays
     // colors.highlight in both cases.
     val title = if (isKhutbah) "Menjelang Khutbah" else "Menuju Iqamah"
@@ -53,7 +53,7 @@ fun IqamaDisplay(prayerName: String, remainingSeconds: Int, isKhutbah: Boolean, 
  */
 @Composable
 private fun ModeShell(title: String, prayerName: String, color: Color, remainingSeconds: Int, subtitle: String, subtitleFontWeight: FontWeight, subtitleFontSize: Int, imageName: String?, assets: AssetCacheManager?, modifier: Modifier = Modifier) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     val namesEn = PrayerNames.PRAYER_NAMES_EN
     // The name is trimmed before the lookup so surrounding spaces still match a key. An unknown
     // name yields "", which hides the translated row below.

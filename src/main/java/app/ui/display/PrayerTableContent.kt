@@ -8,14 +8,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import calnonex.DaySchedule as Schedule
+import calnonex.DaySchedule
 
 /**
  * Body of the prayer table: an optional Imsak row, one row per prayer and an
  * optional Syuruq row. Rows scale with the available height so the column fills it.
  */
 internal class PrayerTableContent(
-    private val schedule: Schedule,
+    private val schedule: DaySchedule,
     private val activeKey: String?,
     private val showDetails: Boolean,
 ) {

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
 import app.assets.AssetCacheManager
 import id.motions.player.data.network.dto.FinanceSummaryDto
 import id.motions.player.data.network.dto.FundSummaryDto
-import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme
 
 /**
  * Finance section "Laporan Keuangan": the balance and this month's income and expense, then up to
@@ -37,7 +37,7 @@ fun transactionsDisplay(
     backgroundImage: String?,
     assets: AssetCacheManager?,
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     Box(modifier = modifier.fillMaxSize()) {
         AssetImage(backgroundImage, assets)
         Column(
@@ -70,7 +70,7 @@ fun transactionsDisplay(
 /** One fund: its name and type on the left, its balance on the right. */
 @Composable
 fun fundRow(fund: FundSummaryDto) {
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     Row(
         modifier = Modifier
             .fillMaxWidth()

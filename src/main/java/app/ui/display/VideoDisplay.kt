@@ -20,7 +20,7 @@ import android.widget.VideoView
 import calnonex.NotificationFactory
 import app.assets.AssetCacheManager
 import id.motions.player.data.network.dto.AssetDto
-import tvtheme.LocalAppColors.LocalTvTheme as LocalAppColors
+import tvtheme.LocalAppColors.LocalTvTheme
 
 @Composable
 fun VideoDisplay(videoUrls: List<AssetDto>, assetRepository: AssetCacheManager?, currentVideoIndex: MutableIntState, setCurrentVideoIndex: () -> Unit, modifier: Modifier = Modifier) {
@@ -28,7 +28,7 @@ fun VideoDisplay(videoUrls: List<AssetDto>, assetRepository: AssetCacheManager?,
     // state.
     if (videoUrls.isEmpty()) return
 
-    val colors = LocalAppColors.current
+    val colors = LocalTvTheme.current
     val appContext = LocalContext.current
     // The effect below keeps running across recompositions, so it reads the newest callback
     // through this holder.
