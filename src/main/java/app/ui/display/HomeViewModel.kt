@@ -77,11 +77,11 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
     private var scheduleVersion = 0
     private var lastTriggerReason: KClass<*>? = null
     internal var lastSyncMillis = -1L
-    // Rotation cursor for the campaign banner: a = banner index, b = last offset,
-    // c = last campaign index, d = last section.
+    // Rotation cursor for the campaign banner: its banner index, last offset,
+    // last campaign index and last section.
     private val rotationState = RotationCursor().apply {
-        b = -1
-        c = -1
+        lastOffset = -1
+        lastCampaignIndex = -1
     }
 
     init {
@@ -477,21 +477,21 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
         val bannerOffsetCount = position.offsetSecs
         val currentSection = position.section
         // Leaving the campaign section (or restarting it) moves the banner past the campaigns shown.
-        if ((rotationState.d as Section?) == Section.CAMPAIGN &&
+        if (rotationState.lastSection == Section.CAMPAIGN &&
             (currentSection != Section.CAMPAIGN ||
-             bannerOffsetCount < rotationState.b) &&
+             bannerOffsetCount < rotationState.lastOffset) &&
             campaignCount > 0) {
-            if (rotationState.c >= 0) {
+            if (rotationState.lastCampaignIndex >= 0) {
                 // Skips past the campaigns already shown in the pass that just ended. For example
-                // c = 2 advances a by 3.
-                rotationState.a += rotationState.c + 1
+                // lastCampaignIndex = 2 advances bannerIndex by 3.
+                rotationState.bannerIndex += rotationState.lastCampaignIndex + 1
             }
         }
-        // Keeps a in 0 until campaignCount. With no campaigns it resets to 0.
-        rotationState.a = if (campaignCount > 0) {
-            val i = rotationState.a % campaignCount
+        // Keeps bannerIndex in 0 until campaignCount. With no campaigns it resets to 0.
+        rotationState.bannerIndex = if (campaignCount > 0) {
+            val i = rotationState.bannerIndex % campaignCount
             // Floor-mod: the infix xor binds tighter than >=, so this tests whether i and
-            // campaignCount share a sign. For example a = -1 with 3 campaigns gives i = -1, the
+            // campaignCount share a sign. For example bannerIndex = -1 with 3 campaigns gives i = -1, the
             // signs differ, and the result is 2.
             if (i == 0) 0 else if (i xor campaignCount >= 0) i else i + campaignCount
         } else 0
@@ -503,10 +503,10 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
         } else -1
         // Saved so the next call can detect leaving the campaign section or a restart within it
         // (offset going backwards).
-        rotationState.c = newCampaignIndex
-        rotationState.d = currentSection
-        rotationState.b = bannerOffsetCount
-        val newBannerIdx = rotationState.a
+        rotationState.lastCampaignIndex = newCampaignIndex
+        rotationState.lastSection = currentSection
+        rotationState.lastOffset = bannerOffsetCount
+        val newBannerIdx = rotationState.bannerIndex
 
         // ── Build UI state ──────────────────────────────────────────────────────────────
         val sortedMarquees = data.marquees.filter { it.isActive }.sortedWith(compareBy<MarqueeDto> { it.priority })
@@ -740,12 +740,12 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
     }
 }
 
-/** Campaign banner cursor: a = banner index, b = last offset, c = last campaign index, d = last section. */
+/** Campaign banner cursor: its banner index, last offset, last campaign index and last section. */
 private class RotationCursor {
-    var a = 0
-    var b = -1
-    var c = -1
-    var d: Section? = null
+    var bannerIndex = 0
+    var lastOffset = -1
+    var lastCampaignIndex = -1
+    var lastSection: Section? = null
 }
 
 /** The schedule inputs last applied (snapshot) for the mosque-local date (key). */
