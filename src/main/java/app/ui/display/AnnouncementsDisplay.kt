@@ -36,9 +36,9 @@ internal fun AnnouncementsDisplay(
     subtitle: String,
     items: List<AnnouncementDto>,
     modifier: Modifier = Modifier,
-    title: String?,
+    backgroundUrl: String?,
     assetCacheManager: AssetCacheManager?,
-    refreshCycle: Int
+    utcOffsetHours: Int
 ) {
     // An empty list renders nothing at all, not even the header.
     if (items.isEmpty()) return
@@ -52,7 +52,7 @@ internal fun AnnouncementsDisplay(
         contentAlignment = Alignment.TopStart
     ) {
         // Box stacks later children on top, so this is drawn beneath the header and cards.
-        AssetImage(title, assetCacheManager)
+        AssetImage(backgroundUrl, assetCacheManager)
 
         Column(
             modifier = Modifier.fillMaxSize(),
@@ -109,7 +109,7 @@ internal fun AnnouncementsDisplay(
                 horizontalAlignment = Alignment.Start
             ) {
                 limitedItems.forEach { announcement ->
-                    AnnouncementCard(announcement, refreshCycle)
+                    AnnouncementCard(announcement, utcOffsetHours)
                 }
             }
         }
@@ -117,7 +117,7 @@ internal fun AnnouncementsDisplay(
 }
 
 @Composable
-private fun AnnouncementCard(dto: AnnouncementDto, refreshCycle: Int) {
+private fun AnnouncementCard(dto: AnnouncementDto, utcOffsetHours: Int) {
     val c = LocalTvTheme.current
 
     Column(
@@ -147,7 +147,7 @@ private fun AnnouncementCard(dto: AnnouncementDto, refreshCycle: Int) {
             )
 
             // Shows ISO-8601 dates as "day month year"; unparsable values are shown as given
-            val formattedDate = remember(dto.publishedAt, refreshCycle) {
+            val formattedDate = remember(dto.publishedAt, utcOffsetHours) {
                 var date = dto.publishedAt
                 if (date != null) {
                     val months = DateUtils.monthNames
@@ -197,7 +197,7 @@ private fun AnnouncementCard(dto: AnnouncementDto, refreshCycle: Int) {
                             if (millis != null) {
                                 // parts.month is read as 1-based, matching the months[month - 1]
                                 // lookup above.
-                                val parts = DateUtils.toDateParts(refreshCycle, millis)
+                                val parts = DateUtils.toDateParts(utcOffsetHours, millis)
                                 date = "${parts.day} ${months[parts.month - 1]} ${parts.year}"
                             }
                         }

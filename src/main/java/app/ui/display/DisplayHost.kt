@@ -64,7 +64,6 @@ import tvtheme.LocalAppColors
 import app.kiosk.PinStore
 import kotlinx.coroutines.delay
 
-private val zero = 0
 private val screenBackground = androidx.compose.ui.graphics.Color(0xFF0A0A0A)
 private val progressColor = androidx.compose.ui.graphics.Color(0xFF1C796D)
 private val warningColor = androidx.compose.ui.graphics.Color(0xFFF0F0F0)
@@ -120,14 +119,14 @@ fun DisplayHost(
     // settings, generation 0 and no simulation.
     val ready = state as? ReadyState
     val activeMode = ready?.activeMode
-    val missionaryAudio = ready?.playerSettings?.audio
+    val audioSettings = ready?.playerSettings?.audio
         ?: AudioSettingsDto()
     val softGeneration = ready?.softGeneration ?: 0
     val simGeneration = ready?.simGeneration ?: 0
     val simulation = ready?.simulation
-    val mediaItemHolder = remember { mutableStateOf<Int?>(null) }
-    val pacingJob = remember { mutableStateOf<Int?>(null) }
-    val ejectJob = remember { mutableStateOf<PlaybackEvent?>(null) }
+    val appliedVolume = remember { mutableStateOf<Int?>(null) }
+    val appliedBalance = remember { mutableStateOf<Int?>(null) }
+    val lastTrigger = remember { mutableStateOf<PlaybackEvent?>(null) }
 
     val audioPlaying = audioController.playingFlow.collectAsState()
 
@@ -139,11 +138,11 @@ fun DisplayHost(
         targetBalance = softGeneration,
         rt = audioController,
         settings = ready,
-        audio = missionaryAudio,
+        audio = audioSettings,
         simulated = simulation,
-        currentAppliedVolume = mediaItemHolder,
-        currentAppliedBalance = pacingJob,
-        currentTrigger = ejectJob,
+        currentAppliedVolume = appliedVolume,
+        currentAppliedBalance = appliedBalance,
+        currentTrigger = lastTrigger,
         cache = assetCacheManager,
         languageProvider = { settingsStore.baseUrl ?: "" },
     )
@@ -451,18 +450,18 @@ fun SyncIndicator() {
 class DisplayHostSectionContent(
     private val displayState: ReadyState,
     private val galleries: List<Pair<String, String>>,
-    private val listener: AssetCacheManager,
+    private val assetCache: AssetCacheManager,
     private val settings: VisualSettingsDto,
-    private val sections: List<AssetDto>,
-    private val pageIndex: MutableIntState,
-    private val isLoading: State<Boolean>,
+    private val videoAssets: List<AssetDto>,
+    private val videoIndex: MutableIntState,
+    private val audioPlaying: State<Boolean>,
 ) {
     @Composable
     operator fun invoke(section: Section) {
         // Shown whenever the section has nothing to display.
         val fallback: @Composable () -> Unit = {
             MainDisplay(
-                displayState.mosqueName, displayState.schedule, displayState.nowSecs, settings.logoUrl, listener,
+                displayState.mosqueName, displayState.schedule, displayState.nowSecs, settings.logoUrl, assetCache,
                 displayState.isFriday, displayState.fridayKhutbahStart, displayState.dutyToday, settings.layout ?: "klasik",
                 settings.backgrounds["main"], Modifier, displayState.tomorrowSchedule, displayState.timezoneLabel,
                 displayState.dateLabel, displayState.hijriLabel,
@@ -482,7 +481,7 @@ class DisplayHostSectionContent(
                         displayState.mosqueName,
                         galleries,
                         displayState.gallerySlideMs,
-                        listener,
+                        assetCache,
                         elapsedSecs = elapsed,
                     )
                 } else {
@@ -494,8 +493,8 @@ class DisplayHostSectionContent(
                 // the fallback for as long as this composition lives.
                 val allFailed = remember { mutableStateOf(false) }
                 // Videos are skipped while calnonex audio plays. Until then the fallback is shown.
-                if (sections.isNotEmpty() && !allFailed.value && !isLoading.value) {
-                    VideoDisplay(sections, listener, pageIndex, setCurrentVideoIndex = { allFailed.value = true })
+                if (videoAssets.isNotEmpty() && !allFailed.value && !audioPlaying.value) {
+                    VideoDisplay(videoAssets, assetCache, videoIndex, onAllFailed = { allFailed.value = true })
                 } else {
                     fallback()
                 }
@@ -506,7 +505,7 @@ class DisplayHostSectionContent(
                         displayState.mosqueName,
                         displayState.lectures,
                         imageUrl = settings.backgrounds["lectures"],
-                        cacheManager = listener,
+                        cacheManager = assetCache,
                     )
                 } else {
                     fallback()
@@ -517,8 +516,8 @@ class DisplayHostSectionContent(
                     EventsDisplay(
                         displayState.mosqueName,
                         displayState.events,
-                        label = settings.backgrounds["events"],
-                        assetCache = listener,
+                        backgroundUrl = settings.backgrounds["events"],
+                        assetCache = assetCache,
                     )
                 } else {
                     fallback()
@@ -529,9 +528,9 @@ class DisplayHostSectionContent(
                     AnnouncementsDisplay(
                         displayState.mosqueName,
                         displayState.announcements,
-                        title = settings.backgrounds["announcements"],
-                        assetCacheManager = listener,
-                        refreshCycle = displayState.utcOffsetHours,
+                        backgroundUrl = settings.backgrounds["announcements"],
+                        assetCacheManager = assetCache,
+                        utcOffsetHours = displayState.utcOffsetHours,
                     )
                 } else {
                     fallback()
@@ -545,7 +544,7 @@ class DisplayHostSectionContent(
                         summary,
                         displayState.mosqueName,
                         backgroundImage = settings.backgrounds["transactions"],
-                        assets = listener,
+                        assets = assetCache,
                     )
                 } else {
                     fallback()
@@ -556,7 +555,7 @@ class DisplayHostSectionContent(
                     CampaignDisplay(
                         displayState.campaigns,
                         displayState.mosqueName,
-                        assetCacheManager = listener,
+                        assetCacheManager = assetCache,
                         imageUrl = settings.backgrounds["campaign"],
                         initialSlideIndex = displayState.campaignStart,
                         slideIntervalSec = displayState.campaignItemSecs,

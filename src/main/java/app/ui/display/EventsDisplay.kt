@@ -32,10 +32,10 @@ fun EventsDisplay(
     subtitle: String,
     events: List<EventDto>,
     modifier: Modifier = Modifier,
-    label: String?,
+    backgroundUrl: String?,
     assetCache: AssetCacheManager?,
 ) {
-    // An empty list draws nothing at all, including the label.
+    // An empty list draws nothing at all, including the background.
     if (events.isEmpty()) return
     val colors = LocalTvTheme.current
     // Only the first five events are shown, recomputed only when the list changes.
@@ -43,7 +43,7 @@ fun EventsDisplay(
 
     Box(modifier = modifier.fillMaxSize()) {
         // Box stacks children in order, so the Column below is drawn over this field.
-        AssetImage(url = label, assets = assetCache)
+        AssetImage(url = backgroundUrl, assets = assetCache)
         Column(modifier = Modifier.fillMaxSize()) {
         // Header
         Row(

@@ -23,7 +23,7 @@ import id.motions.player.data.network.dto.AssetDto
 import tvtheme.LocalAppColors.LocalTvTheme
 
 @Composable
-fun VideoDisplay(videoUrls: List<AssetDto>, assetRepository: AssetCacheManager?, currentVideoIndex: MutableIntState, setCurrentVideoIndex: () -> Unit, modifier: Modifier = Modifier) {
+fun VideoDisplay(videoUrls: List<AssetDto>, assetRepository: AssetCacheManager?, currentVideoIndex: MutableIntState, onAllFailed: () -> Unit, modifier: Modifier = Modifier) {
     // Returning before any remember call means an empty playlist renders nothing and holds no
     // state.
     if (videoUrls.isEmpty()) return
@@ -32,11 +32,11 @@ fun VideoDisplay(videoUrls: List<AssetDto>, assetRepository: AssetCacheManager?,
     val appContext = LocalContext.current
     // The effect below keeps running across recompositions, so it reads the newest callback
     // through this holder.
-    val onVideoCompleted = rememberUpdatedState(setCurrentVideoIndex)
+    val latestOnAllFailed = rememberUpdatedState(onAllFailed)
     // (asset, resolved url) pairs for the current playlist
     val resolvedMediaFiles = remember(videoUrls) { mutableStateOf<List<Pair<AssetDto, String?>>?>(null) }
 
-    val fadeTarget = remember(videoUrls) { mutableIntStateOf(0) }
+    val errorCount = remember(videoUrls) { mutableIntStateOf(0) }
 
     // A playlist change cancels the running resolution and starts a new one.
     LaunchedEffect(videoUrls) {
@@ -69,7 +69,7 @@ fun VideoDisplay(videoUrls: List<AssetDto>, assetRepository: AssetCacheManager?,
                     },
                     modifier = Modifier.fillMaxSize(),
                     onRelease = { view -> view.stopPlayback() },
-                    update = VideoViewSetup(resolvedUrl, resolved.size == 1, currentVideoIndex, fadeTarget, resolved, onVideoCompleted)
+                    update = VideoViewSetup(resolvedUrl, resolved.size == 1, currentVideoIndex, errorCount, resolved, latestOnAllFailed)
                 )
             }
         }

@@ -11,23 +11,23 @@ import androidx.compose.runtime.State
  */
 internal class VideoViewSetup(
     private val sourceUri: String,
-    private val playWhenReady: Boolean,
+    private val looping: Boolean,
     private val currentIndexState: MutableIntState,
     private val errorCountState: MutableIntState,
     private val videoList: List<*>,
-    private val isLoading: State<() -> Unit>,
+    private val onExhausted: State<() -> Unit>,
 ) : (VideoView) -> Unit {
 
     override fun invoke(view: VideoView) {
         // Listeners are reattached on every call, even when the source is unchanged.
-        view.setOnPreparedListener(LoopingPreparedListener(playWhenReady))
+        view.setOnPreparedListener(LoopingPreparedListener(looping))
         view.setOnCompletionListener(CompletionListener(currentIndexState, errorCountState))
         view.setOnErrorListener(
             RetryErrorListener(
                 videoList,
                 currentIndexState,
                 errorCountState,
-                isLoading,
+                onExhausted,
             )
         )
         // The tag records the last loaded source, so repeat calls with the same URI keep playback
