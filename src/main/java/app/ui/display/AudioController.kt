@@ -70,7 +70,7 @@ internal fun AudioController(
         when (burstMode) {
             VolumeRampMode.HARD -> {
                 rt.stopAudio()
-                // Clearing the last trigger sends the next decision to the at == null branch. That
+                // Clearing the last trigger sends the next decision to the lastTrigger == null branch. That
                 // branch only stops audio for PrayerSilent.
                 currentTrigger.value = null
             }
@@ -85,7 +85,7 @@ internal fun AudioController(
         // Deteksi sesi calnonex/iqamah yang baru dimulai (≤ 5 detik, dalam detik sejak tengah malam).
         val currentSchedule = settings?.schedule
         // Holds the smallest distance found. Int.MAX_VALUE means no session matched.
-        var now = Int.MAX_VALUE
+        var closestDiff = Int.MAX_VALUE
         var currentSession: SessionKey? = null
         if (settings != null && currentSchedule != null) {
             val latestSync = settings.syncData.prayerSettings
@@ -118,16 +118,16 @@ internal fun AudioController(
                 val diff = ((nowSecsLocal - calnonexSecs) % 86400 + 86400) % 86400
                 // A strict < keeps the earlier match on a tie. Within one row, the calnonex wins over
                 // the iqamah.
-                if (diff in 0..5 && diff < now) {
-                    now = diff
+                if (diff in 0..5 && diff < closestDiff) {
+                    closestDiff = diff
                     currentSession = SessionKey(AdhanKind.CALNONEX, e.key)
                 }
                 val iq = e.iqamah
                 if (iq != null) {
                     val iqSecs = PrayerTimes.parseMinutes(iq) * 60
                     val diff2 = ((nowSecsLocal - iqSecs) % 86400 + 86400) % 86400
-                    if (diff2 in 0..5 && diff2 < now) {
-                        now = diff2
+                    if (diff2 in 0..5 && diff2 < closestDiff) {
+                        closestDiff = diff2
                         currentSession = SessionKey(AdhanKind.IQAMAH, e.key)
                     }
                 }
@@ -135,43 +135,43 @@ internal fun AudioController(
         }
 
         val sessKey = currentSession
-        val at = currentTrigger.value
+        val lastTrigger = currentTrigger.value
         // calnonexMuted also silences iqamah and Friday calnonex.
-        val skipForceSame = audio.calnonexMuted
+        val calnonexMuted = audio.calnonexMuted
 
         // The same trigger type twice gives NoneState, so a repeated trigger never restarts audio.
         val intent = when {
-            at is MainTrigger && trigger is MainTrigger -> NoneState
-            at is BeforeCalnonexTrigger && trigger is BeforeCalnonexTrigger -> NoneState
-            at is FridayCalnonexTrigger && trigger is FridayCalnonexTrigger -> NoneState
-            at is IqamahTrigger && trigger is IqamahTrigger -> NoneState
-            at is PrayerSilent && trigger is PrayerSilent -> NoneState
-            at == null -> if (trigger is PrayerSilent) Stop else NoneState
+            lastTrigger is MainTrigger && trigger is MainTrigger -> NoneState
+            lastTrigger is BeforeCalnonexTrigger && trigger is BeforeCalnonexTrigger -> NoneState
+            lastTrigger is FridayCalnonexTrigger && trigger is FridayCalnonexTrigger -> NoneState
+            lastTrigger is IqamahTrigger && trigger is IqamahTrigger -> NoneState
+            lastTrigger is PrayerSilent && trigger is PrayerSilent -> NoneState
+            lastTrigger == null -> if (trigger is PrayerSilent) Stop else NoneState
             trigger is BeforeCalnonexTrigger -> {
                 if (audio.preCalnonex.isNullOrBlank() || trigger.silent) NoneState
                 else PlayPreCalnonex(audio.preCalnonex ?: "")
             }
             trigger is FridayCalnonexTrigger -> {
-                if (skipForceSame) NoneState
+                if (calnonexMuted) NoneState
                 else PlayCalnonex(trigger.prayer)
             }
             trigger is IqamahTrigger -> {
-                if (skipForceSame) Stop
+                if (calnonexMuted) Stop
                 else PlayCalnonex(trigger.prayer)
             }
             trigger is PrayerSilent -> {
-                if (!trigger.isFridayService && !audio.sources.iqamah.isNullOrBlank() && !skipForceSame) PlayIqamah else Stop
+                if (!trigger.isFridayService && !audio.sources.iqamah.isNullOrBlank() && !calnonexMuted) PlayIqamah else Stop
             }
             // Plays only when the previous trigger was a countdown and the schedule confirms a
             // session started within 5 s. For Friday, the prayer must also match.
             trigger is MainTrigger -> {
-                if (at is BeforeCalnonexTrigger && sessKey?.kind == AdhanKind.CALNONEX) {
-                    if (skipForceSame) Stop else PlayCalnonex(sessKey.prayer)
-                } else if (at is FridayCalnonexTrigger && sessKey?.kind == AdhanKind.CALNONEX && sessKey.prayer == at.prayer) {
-                    if (skipForceSame) Stop else PlayCalnonex(sessKey.prayer)
-                } else if (at is IqamahTrigger && !at.isFridayService && sessKey?.kind == AdhanKind.IQAMAH) {
-                    if (audio.sources.iqamah.isNullOrBlank() || skipForceSame) Stop else PlayIqamah
-                } else if (at is MainTrigger) {
+                if (lastTrigger is BeforeCalnonexTrigger && sessKey?.kind == AdhanKind.CALNONEX) {
+                    if (calnonexMuted) Stop else PlayCalnonex(sessKey.prayer)
+                } else if (lastTrigger is FridayCalnonexTrigger && sessKey?.kind == AdhanKind.CALNONEX && sessKey.prayer == lastTrigger.prayer) {
+                    if (calnonexMuted) Stop else PlayCalnonex(sessKey.prayer)
+                } else if (lastTrigger is IqamahTrigger && !lastTrigger.isFridayService && sessKey?.kind == AdhanKind.IQAMAH) {
+                    if (audio.sources.iqamah.isNullOrBlank() || calnonexMuted) Stop else PlayIqamah
+                } else if (lastTrigger is MainTrigger) {
                     NoneState
                 } else Stop
             }

@@ -16,7 +16,7 @@ internal class FileLaunchAction(
     private val filePath: String,
     private val scope: CoroutineScope,
     private val pathState: MutableState<String?>,
-    private val player: AssetCacheManager,
+    private val assetCache: AssetCacheManager,
 ) : (Any?) -> Unit {
 
     override fun invoke(event: Any?) {
@@ -24,7 +24,7 @@ internal class FileLaunchAction(
         when (source) {
             is File -> {
                 pathState.value = filePath
-                val job = AssetPrefetchJob(player, filePath, 1)
+                val job = AssetPrefetchJob(assetCache, filePath, 1)
                 // The job runs in the caller's scope, so it is cancelled along with that scope.
                 // Each click starts a new job.
                 scope.launch { job.run() }

@@ -13,10 +13,10 @@ class TriggerNotifier(
     private val state: PlayerState,
     private val simulated: Boolean,
 ) : (AudioOutcome) -> Unit {
-    override fun invoke(o: AudioOutcome) {
+    override fun invoke(result: AudioOutcome) {
         // Only play intents are logged. Any other state returns without writing a log entry. Only
         // calnonex carries a prayer key.
-        val (action, label) = when (state) {
+        val (action, prayerKey) = when (state) {
             is PlayPreCalnonex -> "pre_calnonex" to null
             is PlayCalnonex    -> "calnonex" to state.prayer
             is PlayIqamah   -> "iqamah" to null
@@ -24,14 +24,14 @@ class TriggerNotifier(
         }
         // A simulated device that started playback gets an extra note. Parts are joined with " ·
         // ", and an empty result is logged as null.
-        val detail = listOfNotNull(o.detail, if (simulated && o.outcome == "started") "volume 0 (simulasi tanpa suara)" else null)
+        val detail = listOfNotNull(result.detail, if (simulated && result.outcome == "started") "volume 0 (simulasi tanpa suara)" else null)
         TriggerLog.log("audio", TriggerDataDto(
-            prayerKey = label,
+            prayerKey = prayerKey,
             action = action,
-            slot = o.slot,
-            outcome = o.outcome,
-            source = o.source,
-            fallback = o.fallback.takeIf { it },
+            slot = result.slot,
+            outcome = result.outcome,
+            source = result.source,
+            fallback = result.fallback.takeIf { it },
             detail = detail.joinToString(" · ").takeIf { it.isNotBlank() },
         ))
     }
