@@ -39,7 +39,7 @@ internal class CacheFlowCollector(private val viewModel: HomeViewModel) :
             if (elapsedOk) viewModel.lastSyncMillis = now
             viewModel.viewModelScope.launch {
                 // The unreadable entry is cleared even when the sync is skipped.
-                PlaybackRetryCoroutine(elapsedOk, viewModel)
+                clearCacheAndRefresh(elapsedOk, viewModel)
             }
             return
         }

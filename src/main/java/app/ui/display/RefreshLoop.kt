@@ -2,7 +2,7 @@ package app.ui.display
 
 import kotlinx.coroutines.delay
 
-suspend fun RefreshLoopCoroutine(vm: HomeViewModel) {
+suspend fun refreshLoop(vm: HomeViewModel) {
     // Refreshes once at once, before the first wait.
     vm.refreshState()
     while (true) {
