@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
  */
 internal class GridItemContent(
     val items: List<StripRow>,
-    val gridState: MainData,
+    val nextInfo: NextPrayerInfo,
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val prayer = items[index]
-        // A card is marked as next when its key equals gridState.nextKey.
-        PrayerCard(prayer, highlighted = prayer.key == gridState.nextKey)
+        // A card is marked as next when its key equals nextInfo.nextKey.
+        PrayerCard(prayer, highlighted = prayer.key == nextInfo.nextKey)
     }
 }

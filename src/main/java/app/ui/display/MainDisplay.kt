@@ -110,7 +110,7 @@ val TextShadow = Shadow(
 
 /** Large digital clock: bold hours and minutes, followed by the seconds. */
 @Composable
-fun ClockDisplay(hour: String, minute: String, second: String, sizeClass: SizeClass) {
+fun ClockDisplay(hour: String, minute: String, second: String, sizeClass: ClockSize) {
     val p = LocalTvTheme.current
     // Bottom alignment plus the bottom padding of one eighth of the hour size lifts the seconds
     // off the row's bottom edge, so they sit level with the lower part of the larger digits.
@@ -119,7 +119,7 @@ fun ClockDisplay(hour: String, minute: String, second: String, sizeClass: SizeCl
         Text(
             text = "$hour:$minute",
             color = p.clockText,
-            fontSize = sizeClass.hour.sp,
+            fontSize = sizeClass.hourSize.sp,
             fontWeight = FontWeight.Bold,
             letterSpacing = 2.sp,
             softWrap = false,
@@ -130,9 +130,9 @@ fun ClockDisplay(hour: String, minute: String, second: String, sizeClass: SizeCl
         Text(
             text = ":$second",
             color = p.accent,
-            fontSize = sizeClass.second.sp,
+            fontSize = sizeClass.secondSize.sp,
             fontWeight = FontWeight.SemiBold,
-            modifier = Modifier.padding(bottom = (sizeClass.hour / 8).dp),
+            modifier = Modifier.padding(bottom = (sizeClass.hourSize / 8).dp),
             softWrap = false,
             maxLines = 1,
             style = LocalTextStyle.current.copy(shadow = TextShadow),
@@ -156,7 +156,7 @@ fun ClockPanel(
         verticalArrangement = Arrangement.Center,
     ) {
         // The clock always uses GIANT here, whatever space the panel gets.
-        ClockDisplay(hour, minute, second, SizeClass.GIANT)
+        ClockDisplay(hour, minute, second, ClockSize.GIANT)
         
         Spacer(modifier = Modifier.height(24.dp))
 
@@ -397,7 +397,7 @@ fun MainFokus(props: MainLayoutProps, modifier: Modifier) {
                     if (isFriday) FridayBadge()
                 }
                 Column(horizontalAlignment = Alignment.End) {
-                    ClockDisplay(clockTime, clockDate, clockHijri, SizeClass.SMALL)
+                    ClockDisplay(clockTime, clockDate, clockHijri, ClockSize.SMALL)
                     if (isFriday) {
                         val khutbahStart = props.fridayKhutbahStart
                         // A null or blank start time hides the khutbah line entirely, even on
@@ -520,7 +520,7 @@ fun MainGrid(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
-                    ClockDisplay(hh, hm, dateStr, SizeClass.MEDIUM)
+                    ClockDisplay(hh, hm, dateStr, ClockSize.MEDIUM)
                     // The khutbah time is shown only on Friday, and only when the start is neither
                     // null nor blank.
                     if (isFriday && !khutbahStart.isNullOrBlank()) {
@@ -563,8 +563,8 @@ fun MainGrid(
                                 val item = prayerItems[index]
                                 item.key to item.time
                             },
-                        ) { type ->
-                            GridItemContent(prayerItems, next)(this, type)
+                        ) { index ->
+                            GridItemContent(prayerItems, next)(this, index)
                         }
                     }
                 } else {
@@ -687,7 +687,7 @@ fun MainMinimalis(
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                ClockDisplay(hh, mm, ss, PaddingSize.MEDIUM_LARGE)
+                ClockDisplay(hh, mm, ss, ClockSize.MEDIUM_LARGE)
                 Spacer(modifier = Modifier.height(12.dp))
                 // When no next prayer is found, the countdown line is left out.
                 if (upcoming != null) {
@@ -852,7 +852,7 @@ fun MainPanorama(
                         )
                     }
 
-                    ClockDisplay(hour = hh, minute = mm, second = ss, sizeClass = SizeClass.MEDIUM_LARGE)
+                    ClockDisplay(hour = hh, minute = mm, second = ss, sizeClass = ClockSize.MEDIUM_LARGE)
                 }
             }
 
@@ -1105,10 +1105,10 @@ fun nextPrayer(
     schedule: DaySchedule,
     tomorrow: DaySchedule?,
     nowSecs: Int,
-): MainData {
+): NextPrayerInfo {
     // An empty schedule gives neither a countdown nor a highlight, even when tomorrow has rows.
     if (schedule.rows.isEmpty()) {
-        return MainData(null, null)
+        return NextPrayerInfo(null, null)
     }
 
     // Rows are scanned in list order and the first one later than now wins. A prayer whose time
@@ -1150,7 +1150,7 @@ fun nextPrayer(
 
     // A countdown to tomorrow's fajr highlights no row in today's table.
     val activeKey = next?.takeUnless { it.isTomorrow }?.key
-    return MainData(next, activeKey)
+    return NextPrayerInfo(next, activeKey)
 }
 
 /** The time parts of a second of the day, for callers that pass the seconds in. */
@@ -1165,8 +1165,3 @@ typealias DateParts = Triple<String, String, String>
 internal fun addSpacer(height: Float, modifier: Modifier) {
     Spacer(modifier.height(height.dp))
 }
-
-typealias SizeClass = PaddingSize
-
-private val PaddingSize.hour get() = horizontalPadding
-private val PaddingSize.second get() = verticalPadding

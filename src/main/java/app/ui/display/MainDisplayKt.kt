@@ -151,7 +151,7 @@ fun MainTerpusat(
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                ClockDisplay(parts.first, parts.second, parts.third, SizeClass.HERO)
+                ClockDisplay(parts.first, parts.second, parts.third, ClockSize.HERO)
 
                 Spacer(modifier = Modifier.height(16.dp))
 

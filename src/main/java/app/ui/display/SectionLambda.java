@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Holds four untyped values whose meaning depends on variant. For 0 they are three Strings and a
- * PaddingSize for clockDisplay. For any other value they are a SettingsViewModel and three
+ * ClockSize for clockDisplay. For any other value they are a SettingsViewModel and three
  * Function0 callbacks for settingsScreen. A mismatched pairing only fails, with
  * ClassCastException, when invoke runs.
  */
@@ -40,7 +40,7 @@ public final class SectionLambda implements Function2 {
                 String primary = (String) this.first;
                 String secondary = (String) this.second;
                 String tertiary = (String) this.third;
-                PaddingSize size = (PaddingSize) this.fourth;
+                ClockSize size = (ClockSize) this.fourth;
                 Composer clockComposer = (Composer) composer;
                 ((Integer) changed).intValue();
                 // The incoming flags are dropped in favour of the captured ones with bit 1 set, so

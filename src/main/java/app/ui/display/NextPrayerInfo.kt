@@ -5,4 +5,4 @@ import calnonex.UpcomingPrayer
 /**
  * The upcoming prayer and its key. Either may be null.
  */
-data class MainData(val next: UpcomingPrayer?, val nextKey: String?)
+data class NextPrayerInfo(val next: UpcomingPrayer?, val nextKey: String?)
