@@ -31,33 +31,33 @@ public abstract class LocalAppColors {
     public static final ProvidableCompositionLocal<AppColors> LocalTvTheme;
 
     /**
-     * Makes appColors readable through LocalTvTheme for everything composed in function2. In the
-     * change mask i, bit 0 forces a run, bits 1-3 describe appColors and bits 4-6 describe
-     * function2.
+     * Makes appColors readable through LocalTvTheme for everything composed in content. In the
+     * change mask changed, bit 0 forces a run, bits 1-3 describe appColors and bits 4-6 describe
+     * content.
      */
-    public static final void provideTvTheme(final AppColors appColors, final Function2 function2, Composer composer, int i) {
-        int i2;
+    public static final void provideTvTheme(final AppColors appColors, final Function2 content, Composer composer, int changed) {
+        int dirty;
         Composer startRestartGroup = composer.startRestartGroup(-1584270497);
         // When the caller left appColors' bits empty, compare by instance: 4 marks it changed, 2
         // unchanged.
-        if ((i & 6) == 0) {
-            i2 = (startRestartGroup.changedInstance(appColors) ? 4 : 2) | i;
+        if ((changed & 6) == 0) {
+            dirty = (startRestartGroup.changedInstance(appColors) ? 4 : 2) | changed;
         } else {
-            i2 = i;
+            dirty = changed;
         }
-        if ((i & 48) == 0) {
-            // Same check for function2 in its own slot: 32 means changed, 16 unchanged.
-            i2 |= startRestartGroup.changedInstance(function2) ? 32 : 16;
+        if ((changed & 48) == 0) {
+            // Same check for content in its own slot: 32 means changed, 16 unchanged.
+            dirty |= startRestartGroup.changedInstance(content) ? 32 : 16;
         }
         // 19 keeps the force bit plus the low bit of each parameter slot. A value of 18 (16 | 2)
         // means both are unchanged and nothing forces a run, so the body is skipped.
-        if (startRestartGroup.shouldExecute((i2 & 19) != 18, i2 & 1)) {
+        if (startRestartGroup.shouldExecute((dirty & 19) != 18, dirty & 1)) {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-1584270497, i2, -1, "id.motions.player.ui.theme.ProvideTvTheme (TvTheme.kt:232)");
+                ComposerKt.traceEventStart(-1584270497, dirty, -1, "id.motions.player.ui.theme.ProvideTvTheme (TvTheme.kt:232)");
             }
-            // 112 keeps only function2's bits, which sit in the same slot as
+            // 112 keeps only content's bits, which sit in the same slot as
             // CompositionLocalProvider's content parameter.
-            CompositionLocalKt.CompositionLocalProvider(LocalTvTheme.provides(appColors), function2, startRestartGroup, (i2 & 112) | ProvidedValue.$stable);
+            CompositionLocalKt.CompositionLocalProvider(LocalTvTheme.provides(appColors), content, startRestartGroup, (dirty & 112) | ProvidedValue.$stable);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
@@ -65,11 +65,11 @@ public abstract class LocalAppColors {
             startRestartGroup.skipToGroupEnd();
         }
         ScopeUpdateScope endRestartGroup = startRestartGroup.endRestartGroup();
-        // The restart lambda gets the caller's original mask i, not i2, so the change checks run
+        // The restart lambda gets the caller's original mask changed, not dirty, so the change checks run
         // again on restart.
         if (endRestartGroup != null) {
             // Re-runs this composable when its scope is invalidated
-            endRestartGroup.updateScope((Function2) (c, n) -> { provideTvTheme(appColors, function2, (Composer) c, RecomposeScopeImplKt.updateChangedFlags(i | 1)); return kotlin.Unit.INSTANCE; });
+            endRestartGroup.updateScope((Function2) (c, n) -> { provideTvTheme(appColors, content, (Composer) c, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return kotlin.Unit.INSTANCE; });
         }
     }
 
