@@ -41,30 +41,30 @@ import app.assets.AssetCacheManager
 @Composable
 internal fun AudioController(
     trigger: PlaybackEvent?,
-    targetVolume: Int,
-    targetBalance: Int,
+    hardGeneration: Int,
+    softGeneration: Int,
     rt: DisplayRuntime,
     settings: ReadyState?,
     audio: AudioSettingsDto,
     simulated: SimulationInfo?,
-    currentAppliedVolume: MutableState<Int?>,
-    currentAppliedBalance: MutableState<Int?>,
+    appliedHardGeneration: MutableState<Int?>,
+    appliedSoftGeneration: MutableState<Int?>,
     currentTrigger: MutableState<PlaybackEvent?>,
     cache: AssetCacheManager?,
     languageProvider: () -> String,
 ) {
-    // Runs again on every trigger change. A null trigger is ignored and leaves the stored volume,
-    // balance and trigger untouched.
+    // Runs again on every trigger change. A null trigger is ignored and leaves the stored generations
+    // and trigger untouched.
     LaunchedEffect(trigger) {
         if (trigger == null) return@LaunchedEffect
 
-        // Volume berubah → HARD (audio dihentikan); balance berubah → SOFT.
-        val prevVol = currentAppliedVolume.value
-        val prevBal = currentAppliedBalance.value
-        // A volume change wins over a balance change. On the first run both previous values are
+        // hardGeneration berubah → HARD (audio dihentikan); softGeneration berubah → SOFT.
+        val prevHard = appliedHardGeneration.value
+        val prevSoft = appliedSoftGeneration.value
+        // A hard change wins over a soft change. On the first run both previous values are
         // null, so the mode is NONE.
-        val burstMode = if (prevVol != null && prevVol != targetVolume) VolumeRampMode.HARD
-                        else if (prevBal != null && prevBal != targetBalance) VolumeRampMode.SOFT
+        val burstMode = if (prevHard != null && prevHard != hardGeneration) VolumeRampMode.HARD
+                        else if (prevSoft != null && prevSoft != softGeneration) VolumeRampMode.SOFT
                         else VolumeRampMode.NONE
 
         when (burstMode) {
@@ -79,8 +79,8 @@ internal fun AudioController(
             }
             VolumeRampMode.NONE -> {}
         }
-        currentAppliedVolume.value = targetVolume
-        currentAppliedBalance.value = targetBalance
+        appliedHardGeneration.value = hardGeneration
+        appliedSoftGeneration.value = softGeneration
 
         // Deteksi sesi calnonex/iqamah yang baru dimulai (≤ 5 detik, dalam detik sejak tengah malam).
         val currentSchedule = settings?.schedule

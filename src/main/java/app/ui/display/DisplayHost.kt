@@ -122,10 +122,10 @@ fun DisplayHost(
     val audioSettings = ready?.playerSettings?.audio
         ?: AudioSettingsDto()
     val softGeneration = ready?.softGeneration ?: 0
-    val simGeneration = ready?.simGeneration ?: 0
+    val hardGeneration = ready?.hardGeneration ?: 0
     val simulation = ready?.simulation
-    val appliedVolume = remember { mutableStateOf<Int?>(null) }
-    val appliedBalance = remember { mutableStateOf<Int?>(null) }
+    val appliedHardGeneration = remember { mutableStateOf<Int?>(null) }
+    val appliedSoftGeneration = remember { mutableStateOf<Int?>(null) }
     val lastTrigger = remember { mutableStateOf<PlaybackEvent?>(null) }
 
     val audioPlaying = audioController.playingFlow.collectAsState()
@@ -134,14 +134,14 @@ fun DisplayHost(
     // changes nothing.
     AudioController(
         trigger = activeMode,
-        targetVolume = simGeneration,
-        targetBalance = softGeneration,
+        hardGeneration = hardGeneration,
+        softGeneration = softGeneration,
         rt = audioController,
         settings = ready,
         audio = audioSettings,
         simulated = simulation,
-        currentAppliedVolume = appliedVolume,
-        currentAppliedBalance = appliedBalance,
+        appliedHardGeneration = appliedHardGeneration,
+        appliedSoftGeneration = appliedSoftGeneration,
         currentTrigger = lastTrigger,
         cache = assetCacheManager,
         languageProvider = { settingsStore.baseUrl ?: "" },

@@ -69,10 +69,10 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
     private var mainTriggerCount = 0        // total seconds consumed inside MainTrigger
     private var lastWasMainTrigger = false
     private var lastSlotPlan: LayoutPlan? = null
-    private var lastHijriMonth = -1
-    private var lastHijriDay = -1           // catches day-only rollovers (29↔30) missed by month check
-    private var hijriMonth = 0
-    private var hijriDay = 0
+    private var lastHardGeneration = -1
+    private var lastSoftGeneration = -1           // catches soft-only changes missed by the hard check
+    private var hardGeneration = 0
+    private var softGeneration = 0
     private val prayerCache = PrayerCache()
     private var scheduleVersion = 0
     private var lastTriggerReason: KClass<*>? = null
@@ -98,11 +98,11 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
             while (true) {
                 val data = syncData
                 val offset = data?.let { resolveUtcOffset(it.mosque.timezone, it.mosque.longitude) } ?: TriggerLog.utcOffsetHours
-                val (date, hijriChanged) = syncClock(offset)
+                val (date, generationChanged) = syncClock(offset)
                 if (data != null) {
                     // Must run before the rebuild, which reads prayerDay and the date fields set
                     // here. A new mosque-local day also rebuilds the schedule.
-                    if (hijriChanged || formatDate(date, offset) != prayerCache.key) applyPrayerSchedule(data, date)
+                    if (generationChanged || formatDate(date, offset) != prayerCache.key) applyPrayerSchedule(data, date)
                     rebuildUiState(data, date, advanceRotation = true)
                 }
                 delay(1_000)
@@ -554,8 +554,8 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
             financeSummary         = data.financeSummary,
             announcements          = data.announcements,
             events                 = data.events,
-            simGeneration          = hijriMonth,
-            softGeneration         = hijriDay + scheduleVersion,
+            hardGeneration         = hardGeneration,
+            softGeneration         = softGeneration + scheduleVersion,
             simulation             = simulationInfo,
             tomorrowSchedule       = tomorrowPrayerDay,
             timezoneLabel          = timeZoneId,
@@ -703,7 +703,7 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
 
     /**
      * Advances the simulated clock and reads the current time snapshot. Returns the
-     * current date and whether the Hijri month or day changed since the last call
+     * current date and whether the hard or soft clock generation changed since the last call
      * (the first call only primes the state).
      */
     fun syncClock(channel: Int): Pair<Date, Boolean> {
@@ -716,27 +716,27 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
             ClockSource.startPending(now, elapsed, channel)
             ClockSource.snapshot(now)
         }
-        hijriMonth = snap.hardGeneration
-        hijriDay = snap.softGeneration
+        hardGeneration = snap.hardGeneration
+        softGeneration = snap.softGeneration
         val date = Date(snap.nowMs)
-        val hijriMonthNow = snap.hardGeneration
-        val hijriDayNow = snap.softGeneration
+        val hardGenerationNow = snap.hardGeneration
+        val softGenerationNow = snap.softGeneration
 
         // The first call only records the counters and reports no change.
-        val isInitial = lastHijriMonth == -1
-        val monthChanged = hijriMonthNow != lastHijriMonth
-        val dayChanged = hijriDayNow != lastHijriDay
-        lastHijriMonth = hijriMonthNow
-        lastHijriDay = hijriDayNow
-        var hijriChanged = true
-        if (!isInitial && (monthChanged || dayChanged)) {
+        val isInitial = lastHardGeneration == -1
+        val hardChanged = hardGenerationNow != lastHardGeneration
+        val softChanged = softGenerationNow != lastSoftGeneration
+        lastHardGeneration = hardGenerationNow
+        lastSoftGeneration = softGenerationNow
+        var generationChanged = true
+        if (!isInitial && (hardChanged || softChanged)) {
             lastTriggerReason = null
             // A hard-generation change makes the next MainTrigger restart its rotation count at 0.
-            if (monthChanged) lastWasMainTrigger = false
+            if (hardChanged) lastWasMainTrigger = false
         } else {
-            hijriChanged = false
+            generationChanged = false
         }
-        return Pair(date, hijriChanged)
+        return Pair(date, generationChanged)
     }
 }
 

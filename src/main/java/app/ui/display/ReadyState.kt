@@ -47,7 +47,7 @@ data class ReadyState(
     val announcements: List<AnnouncementDto>,
     val events: List<EventDto>,
     // ── Simulation ────────────────────────────────────────────────────────────
-    val simGeneration: Int,
+    val hardGeneration: Int,
     val softGeneration: Int,
     val simulation: SimulationInfo?,
     // ── Tomorrow Schedule (optional) ──────────────────────────────────────────
