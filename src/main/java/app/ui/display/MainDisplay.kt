@@ -365,9 +365,9 @@ fun MainFokus(props: MainLayoutProps, modifier: Modifier) {
     val nextPrayerData = nextPrayer(schedule, props.tomorrowSchedule, nowSecs)
 
     val timeParts = toTimeParts(nowSecs)
-    val clockTime = timeParts.first
-    val clockDate = timeParts.second
-    val clockHijri = timeParts.third
+    val clockHour = timeParts.first
+    val clockMinute = timeParts.second
+    val clockSecond = timeParts.third
 
     // Keyed on schedule and isFriday only, so the list is not rebuilt on every clock tick as
     // nowSecs changes.
@@ -397,7 +397,7 @@ fun MainFokus(props: MainLayoutProps, modifier: Modifier) {
                     if (isFriday) FridayBadge()
                 }
                 Column(horizontalAlignment = Alignment.End) {
-                    ClockDisplay(clockTime, clockDate, clockHijri, ClockSize.SMALL)
+                    ClockDisplay(clockHour, clockMinute, clockSecond, ClockSize.SMALL)
                     if (isFriday) {
                         val khutbahStart = props.fridayKhutbahStart
                         // A null or blank start time hides the khutbah line entirely, even on
@@ -411,20 +411,19 @@ fun MainFokus(props: MainLayoutProps, modifier: Modifier) {
             // weight(1f) gives this column all height left between the header and the bottom
             // strip, which keeps the strip pinned to the bottom.
             Column(modifier = Modifier.weight(1f).fillMaxWidth().padding(horizontal = 24.dp), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
-                val next2 = next
-                if (next2 != null) {
+                if (next != null) {
                     Text(text = "MENUJU", color = colors.textMuted, fontSize = 14.sp, fontWeight = FontWeight.Medium, letterSpacing = 4.sp)
                     addSpacer(height = 6f, modifier = Modifier)
-                    Text(text = next2.label, color = colors.textPrimary, fontSize = 40.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
+                    Text(text = next.label, color = colors.textPrimary, fontSize = 40.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
                     if (!subtitle.isBlank()) {
                         Text(text = subtitle, color = colors.accent, fontSize = 36.sp, textAlign = TextAlign.Center, softWrap = false, maxLines = 1)
                     }
                     addSpacer(height = 12f, modifier = Modifier)
                     // Single line without wrapping so the large countdown never breaks across
                     // lines as its digits change.
-                    Text(text = formatDuration(next2.remainingSecs), color = colors.accent, fontSize = 92.sp, fontWeight = FontWeight.Light, letterSpacing = 2.sp, textAlign = TextAlign.Center, softWrap = false, maxLines = 1)
+                    Text(text = formatDuration(next.remainingSecs), color = colors.accent, fontSize = 92.sp, fontWeight = FontWeight.Light, letterSpacing = 2.sp, textAlign = TextAlign.Center, softWrap = false, maxLines = 1)
                     addSpacer(height = 12f, modifier = Modifier)
-                    Text(text = "Calnonex pukul ${next2.time}", color = colors.textMuted, fontSize = 18.sp, textAlign = TextAlign.Center)
+                    Text(text = "Calnonex pukul ${next.time}", color = colors.textMuted, fontSize = 18.sp, textAlign = TextAlign.Center)
                 } else {
                     // Shown when no next prayer was found in either schedule.
                     NoScheduleNotice()
@@ -474,7 +473,7 @@ fun MainGrid(
     // Not remembered, because it depends on nowSecs and must follow the clock on every
     // recomposition.
     val next = nextPrayer(schedule, props.tomorrowSchedule, nowSecs)
-    val (hh, hm, dateStr) = toTimeParts(nowSecs)
+    val (hh, mm, ss) = toTimeParts(nowSecs)
     // Rebuilt only when schedule or isFriday changes. The per-second nowSecs updates reuse the
     // cached list.
     val prayerItems      = remember(schedule, isFriday) { buildPrayerItems(schedule, isFriday) }
@@ -520,7 +519,7 @@ fun MainGrid(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
-                    ClockDisplay(hh, hm, dateStr, ClockSize.MEDIUM)
+                    ClockDisplay(hh, mm, ss, ClockSize.MEDIUM)
                     // The khutbah time is shown only on Friday, and only when the start is neither
                     // null nor blank.
                     if (isFriday && !khutbahStart.isNullOrBlank()) {
@@ -595,7 +594,7 @@ fun MainKlasik(props: MainLayoutProps, modifier: Modifier) {
     val nowSecs      = props.nowSecs
     // nextKey is passed to PrayerTable to mark the upcoming row.
     val (info, nextKey) = nextPrayer(schedule, props.tomorrowSchedule, nowSecs)
-    val (ht, hm, hs) = nowSecs.toTimeParts()
+    val (hh, mm, ss) = nowSecs.toTimeParts()
 
     Box(modifier.fillMaxSize()) {
         AssetImage(props.backgroundUrl, props.assetRepository)
@@ -609,7 +608,7 @@ fun MainKlasik(props: MainLayoutProps, modifier: Modifier) {
                 horizontalArrangement = Arrangement.spacedBy(24.dp),
             ) {
                 // The 0.42 and 0.58 weights split the body width between the clock and the table.
-                ClockPanel(ht, hm, hs, info, Modifier.weight(0.42f).fillMaxHeight())
+                ClockPanel(hh, mm, ss, info, Modifier.weight(0.42f).fillMaxHeight())
                 Box(Modifier.width(1.dp).fillMaxHeight().background(LocalTvTheme.current.divider))
                 // Sağ: namaz tablosu (veya boş durum mesajı) + bugün vazife satırı
                 Column(Modifier.weight(0.58f).fillMaxHeight(), verticalArrangement = Arrangement.Top) {
