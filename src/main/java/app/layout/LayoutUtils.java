@@ -162,13 +162,13 @@ public abstract class LayoutUtils {
      */
     public static void appendAll(
             StringBuilder stringBuilder,
-            String str,
-            String context,
-            String appBuildConfig,
-            String buildMeta) {
-        stringBuilder.append(str);
-        stringBuilder.append(context);
-        stringBuilder.append(appBuildConfig);
-        stringBuilder.append(buildMeta);
+            String first,
+            String second,
+            String third,
+            String fourth) {
+        stringBuilder.append(first);
+        stringBuilder.append(second);
+        stringBuilder.append(third);
+        stringBuilder.append(fourth);
     }
 }

@@ -32,7 +32,7 @@ fun renderGalleryFrame(url: String, label: String, assetCache: AssetCacheManager
 
 @Composable
 fun renderImageGallery(
-    key: String,
+    subtitle: String,
     images: List<Pair<String, String>>,
     intervalMs: Long,
     assets: AssetCacheManager,
@@ -44,7 +44,7 @@ fun renderImageGallery(
     if (images.isEmpty()) return
     val c = LocalTvTheme.current
     // Last shown slide; reset whenever the image list changes.
-    val fixed = remember(images) { intArrayOf(0) }
+    val lastSlide = remember(images) { intArrayOf(0) }
     // With elapsed time the slide is derived from it, otherwise the last one is kept.
     val idx = if (elapsedSecs != null) {
         // Slide = elapsed seconds / whole seconds per slide. For example, 8000 ms and 25 s give 25
@@ -52,11 +52,11 @@ fun renderImageGallery(
         // wrapped, so the last slide stays on screen.
         val size = images.size
         (if (size <= 0) 0 else (elapsedSecs.coerceAtLeast(0) / (intervalMs / 1000L).toInt().coerceAtLeast(1)).coerceIn(0, size - 1))
-            .also { fixed[0] = it }
+            .also { lastSlide[0] = it }
     } else {
         // Writing into the remembered array never triggers recomposition. It only carries the last
         // index over to frames that have no elapsed time.
-        fixed[0].coerceIn(0, images.size - 1)
+        lastSlide[0].coerceIn(0, images.size - 1)
     }
 
     Box(
