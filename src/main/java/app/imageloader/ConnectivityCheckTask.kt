@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.assets.AssetCacheManager
-import app.ui.display.loadAssetImagesSuspend
+import app.ui.display.resolveCachedPaths
 import id.motions.player.data.network.dto.AssetDto
 import id.motions.player.MainActivity
 import kotlinx.coroutines.CoroutineScope
@@ -67,7 +67,7 @@ class ConnectivityCheckTask(
             3 -> {
                 var items: List<Pair<*, *>> = withContext(
                     Dispatchers.IO,
-                ) { loadAssetImagesSuspend(bubble as List<AssetDto>, call as AssetCacheManager) }
+                ) { resolveCachedPaths(bubble as List<AssetDto>, call as AssetCacheManager) }
                 val context = owner as Context
                 // A missing ConnectivityManager or any thrown error counts as online, so entries
                 // are dropped only when being offline is confirmed.

@@ -23,10 +23,10 @@ import id.motions.player.data.network.dto.AssetDto
 import tvtheme.LocalAppColors.LocalTvTheme
 
 @Composable
-fun VideoDisplay(videoUrls: List<AssetDto>, assetRepository: AssetCacheManager?, currentVideoIndex: MutableIntState, onAllFailed: () -> Unit, modifier: Modifier = Modifier) {
+fun VideoDisplay(videos: List<AssetDto>, assetRepository: AssetCacheManager?, currentVideoIndex: MutableIntState, onAllFailed: () -> Unit, modifier: Modifier = Modifier) {
     // Returning before any remember call means an empty playlist renders nothing and holds no
     // state.
-    if (videoUrls.isEmpty()) return
+    if (videos.isEmpty()) return
 
     val colors = LocalTvTheme.current
     val appContext = LocalContext.current
@@ -34,13 +34,13 @@ fun VideoDisplay(videoUrls: List<AssetDto>, assetRepository: AssetCacheManager?,
     // through this holder.
     val latestOnAllFailed = rememberUpdatedState(onAllFailed)
     // (asset, resolved url) pairs for the current playlist
-    val resolvedMediaFiles = remember(videoUrls) { mutableStateOf<List<Pair<AssetDto, String?>>?>(null) }
+    val resolvedMediaFiles = remember(videos) { mutableStateOf<List<Pair<AssetDto, String?>>?>(null) }
 
-    val errorCount = remember(videoUrls) { mutableIntStateOf(0) }
+    val errorCount = remember(videos) { mutableIntStateOf(0) }
 
     // A playlist change cancels the running resolution and starts a new one.
-    LaunchedEffect(videoUrls) {
-        resolvedMediaFiles.value = loadAssetImagesSuspend(videoUrls, assetRepository)
+    LaunchedEffect(videos) {
+        resolvedMediaFiles.value = resolveCachedPaths(videos, assetRepository)
     }
 
     // Keyed by Unit, so the index resets only when this leaves composition, not when the playlist

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Pairs each asset with the absolute path of its locally cached file, or null when
  * there is no cache or the file cannot be resolved.
  */
-internal suspend fun loadAssetImagesSuspend(
+internal suspend fun resolveCachedPaths(
     assets: List<AssetDto>,
     assetCache: AssetCacheManager?,
 ): List<Pair<AssetDto, String?>> {
