@@ -94,7 +94,7 @@ fun ClockCorrectionBadge(minutesDelta: Long) {
 fun DisplayHost(
     homeViewModel: HomeViewModel,
     assetCacheManager: AssetCacheManager,
-    onStateTransition: () -> Unit,
+    onSessionEnded: () -> Unit,
     modifier: Modifier = Modifier,
     onAudioEvent: () -> Unit
 ) {
@@ -110,7 +110,7 @@ fun DisplayHost(
     // session is acknowledged.
     LaunchedEffect(sessionEnded) {
         if (sessionEnded) {
-            onStateTransition()
+            onSessionEnded()
             homeViewModel.ackSessionEnded()
         }
     }
