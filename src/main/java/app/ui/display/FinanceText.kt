@@ -19,8 +19,8 @@ import app.assets.AssetCacheManager
 import tvtheme.LocalAppColors.LocalTvTheme
 
 /**
- * One finance figure on a card: a small [label] above the [title] value (in [color], [size] sp,
- * at most [count] lines) and a [subtitle] below; an optional cached icon at [iconPath] on top.
+ * One finance figure on a card: a small [label] above the [title] value (in [color], [fontSize] sp,
+ * at most [maxLines] lines) and a [subtitle] below; an optional cached icon at [iconPath] on top.
  */
 @Composable
 @JvmName("FinanceText")
@@ -28,10 +28,10 @@ fun FinanceText(
     title: String,
     subtitle: String,
     color: Color,
-    count: Int,
+    maxLines: Int,
     label: String,
     fontWeight: FontWeight,
-    size: Int,
+    fontSize: Int,
     iconPath: String?,
     assetCache: AssetCacheManager?,
     modifier: Modifier,
@@ -45,7 +45,7 @@ fun FinanceText(
     ) {
         CachedAsyncImage(iconPath, label, Modifier.size(32.dp), ContentScale.Fit, assetCache)
         Text(label, color = colors.textMuted, fontSize = 12.sp, fontWeight = FontWeight.Bold, letterSpacing = 2.sp)
-        Text(title, color = color, fontSize = size.sp, fontWeight = fontWeight, maxLines = count, overflow = TextOverflow.Ellipsis)
+        Text(title, color = color, fontSize = fontSize.sp, fontWeight = fontWeight, maxLines = maxLines, overflow = TextOverflow.Ellipsis)
         Text(subtitle, color = colors.textSecondary, fontSize = 14.sp)
     }
 }

@@ -40,10 +40,10 @@ fun TvBottomClock(secondOfDay: Int, modifier: Modifier = Modifier, rounded: Bool
     val background = Color(0xFF030A09).copy(alpha = .85f)
     // Folds any input, including negative or over-a-day values, into 0..86399; e.g. -1 gives
     // 23:59:59 and 90000 gives 01:00:00.
-    val end = ((secondOfDay % 86400) + 86400) % 86400
-    val h = (end / 3600).toString().padStart(2, '0')
-    val m = ((end % 3600) / 60).toString().padStart(2, '0')
-    val s = (end % 60).toString().padStart(2, '0')
+    val daySecs = ((secondOfDay % 86400) + 86400) % 86400
+    val h = (daySecs / 3600).toString().padStart(2, '0')
+    val m = ((daySecs % 3600) / 60).toString().padStart(2, '0')
+    val s = (daySecs % 60).toString().padStart(2, '0')
     var base = modifier
     base = if (rounded) {
         base
@@ -85,14 +85,14 @@ fun TvMarqueeBar(text: String, offset: MutableFloatState, modifier: Modifier = M
     if (text.isBlank()) return
     val colors = LocalTvTheme.current
     val background = Color(0xFF030A09).copy(alpha = .85f)
-    val densityTv = LocalDensity.current
+    val density = LocalDensity.current
     // Minimum horizontal gap between consecutive copies.
-    val minCopyWidthPx = with(densityTv) { minCopyWidth.roundToPx() }
+    val minCopyWidthPx = with(density) { minCopyWidth.roundToPx() }
     val contentWidth = remember { mutableIntStateOf(0) }
     val maskWidth = remember { mutableIntStateOf(0) }
     // Gap between copies: at least the minimum, or enough to fill the visible width.
     val gapBetweenCopies = max(minCopyWidthPx, maskWidth.intValue - contentWidth.intValue)
-    val gapBetweenCopiesDp = with(densityTv) { gapBetweenCopies.toDp() }
+    val gapBetweenCopiesDp = with(density) { gapBetweenCopies.toDp() }
     val marqueeDistance = (contentWidth.intValue + gapBetweenCopies).toFloat()
     // Speed scales with the visible width so scroll duration is comparable across TV resolutions.
     val targetSpeedPxPerSec = maskWidth.intValue * 0.03906250f
