@@ -458,14 +458,14 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
         }
         val plan = LayoutPlan(entries)
 
-        val curEntries = lastSlotPlan
+        val previousPlan = lastSlotPlan
         // When the plan changes, the count is remapped so the same section keeps playing instead
         // of the cursor jumping by raw seconds.
-        if (curEntries != null && curEntries != plan) {
+        if (previousPlan != null && previousPlan != plan) {
             // Re-derive [mainTriggerCount] against the new plan.
             var count = mainTriggerCount
-            if (curEntries != plan && entries.isNotEmpty()) {
-                val oldPos = SectionLocator.positionAt(curEntries, count)
+            if (previousPlan != plan && entries.isNotEmpty()) {
+                val oldPos = SectionLocator.positionAt(previousPlan, count)
                 count = resolveMainCount(entries, oldPos)
             }
             mainTriggerCount = count
