@@ -4,9 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.os.SystemClock
-import w1.SunEvents
+import w1.ActivityStamps
 
-/** Stamps [SunEvents.lastActivityMillis] whenever an activity resumes or pauses (update idle test). */
+/** Stamps [ActivityStamps.lastActivityMillis] whenever an activity resumes or pauses (update idle test). */
 object LifecycleTracker {
     fun attach(app: Application) {
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
@@ -21,6 +21,6 @@ object LifecycleTracker {
     }
 
     private fun stamp() {
-        SunEvents.lastActivityMillis = SystemClock.elapsedRealtime()
+        ActivityStamps.lastActivityMillis = SystemClock.elapsedRealtime()
     }
 }

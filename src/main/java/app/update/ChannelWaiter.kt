@@ -2,7 +2,7 @@ package app.update
 
 import android.os.SystemClock
 import kotlinx.coroutines.delay
-import w1.SunEvents
+import w1.ActivityStamps
 
 /**
  * Suspending helpers for the update loop: waiting for a wake signal and a periodic heartbeat.
@@ -18,11 +18,11 @@ internal object ChannelWaiter {
         UpdateState.wakeChannel.receive()
     }
 
-    /** Stamps [SunEvents.lastAttemptMillis] every 30 seconds, forever. */
+    /** Stamps [ActivityStamps.lastHeartbeatMillis] every 30 seconds, forever. */
     suspend fun runHeartbeat(): Nothing {
         while (true) {
             // Same monotonic clock the update loop compares against.
-            SunEvents.lastAttemptMillis = SystemClock.elapsedRealtime()
+            ActivityStamps.lastHeartbeatMillis = SystemClock.elapsedRealtime()
             delay(HEARTBEAT_INTERVAL_MS)
         }
     }

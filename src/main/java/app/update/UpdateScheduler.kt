@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withTimeoutOrNull
-import w1.SunEvents
+import w1.ActivityStamps
 import kotlin.math.max
 import kotlin.math.min
 
@@ -82,11 +82,11 @@ internal suspend fun CoroutineScope.runUpdateLoop(
             try {
                 val now = SystemClock.elapsedRealtime()
                 // Idle: not busy in the last 90 s, and either a recent heartbeat or an hour without any activity.
-                val idle = (SunEvents.lastBusyMillis <= 0L || now - SunEvents.lastBusyMillis >= 90_000L) &&
-                    (SunEvents.lastAttemptMillis > 0L && now - SunEvents.lastAttemptMillis < 90_000L ||
+                val idle = (ActivityStamps.lastBusyMillis <= 0L || now - ActivityStamps.lastBusyMillis >= 90_000L) &&
+                    (ActivityStamps.lastHeartbeatMillis > 0L && now - ActivityStamps.lastHeartbeatMillis < 90_000L ||
                         now - max(
-                            SunEvents.lastAttemptMillis,
-                            max(SunEvents.lastBusyMillis, SunEvents.lastActivityMillis),
+                            ActivityStamps.lastHeartbeatMillis,
+                            max(ActivityStamps.lastBusyMillis, ActivityStamps.lastActivityMillis),
                         ) >= 3_600_000L)
                 updater.resumeInstall(woken, idle)
             } catch (e: CancellationException) {

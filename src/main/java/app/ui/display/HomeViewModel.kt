@@ -48,7 +48,7 @@ import kotlin.math.abs
 import kotlin.reflect.KClass
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import w1.SunEvents
+import w1.ActivityStamps
 
 class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
 
@@ -329,7 +329,7 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
         val now = SystemClock.elapsedRealtime()
         when {
             // While a simulation runs, only the light refresh mark is updated.
-            TimeSimulation.activeSimulationState.value != null -> SunEvents.lastBusyMillis = now
+            TimeSimulation.activeSimulationState.value != null -> ActivityStamps.lastBusyMillis = now
             // MainTrigger only counts as quiet once 10 minutes have passed since the most recent
             // calnonex or iqamah.
             rawEvent is MainTrigger && (secsAfter == null || secsAfter >= 600) -> {
@@ -337,12 +337,12 @@ class HomeViewModel(internal val repository: SyncRepository) : ViewModel() {
                 // below 30. For example a 20-minute countdown gives pre = 35.
                 val pre = maxOf(30, countdownMins.coerceIn(0, 60) + 15)
                 if (minsToNext == null || minsToNext >= pre) {
-                    SunEvents.lastAttemptMillis = now
+                    ActivityStamps.lastHeartbeatMillis = now
                 } else {
-                    SunEvents.lastBusyMillis = now
+                    ActivityStamps.lastBusyMillis = now
                 }
             }
-            else -> SunEvents.lastBusyMillis = now
+            else -> ActivityStamps.lastBusyMillis = now
         }
 
         // Set before logging so the logger uses the same offset as nowSecs.

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSigningInfo
 import org.robolectric.shadows.ShadowSystemClock
-import w1.SunEvents
+import w1.ActivityStamps
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -103,14 +103,14 @@ class AppUpdaterTest {
     @Test
     fun loopInstallsOnlyWhileDisplayIsQuiet() = runBlocking {
         val scheduler = AppUpdateScheduler(updater)
-        SunEvents.lastAttemptMillis = SystemClock.elapsedRealtime()
-        SunEvents.lastBusyMillis = SystemClock.elapsedRealtime()
+        ActivityStamps.lastHeartbeatMillis = SystemClock.elapsedRealtime()
+        ActivityStamps.lastBusyMillis = SystemClock.elapsedRealtime()
         var loop = launch { runUpdateLoop(scheduler, 0L, updater) }
         withTimeout(30_000) { while (status?.contains("menunggu layar utama") != true) delay(20) }
         loop.cancel()
         assertEquals(0, installer.mySessions.size)
 
-        SunEvents.lastBusyMillis = 0L
+        ActivityStamps.lastBusyMillis = 0L
         loop = launch { runUpdateLoop(scheduler, 0L, updater) }
         withTimeout(30_000) { while (installer.mySessions.isEmpty()) delay(20) }
         loop.cancel()
