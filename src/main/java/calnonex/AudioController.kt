@@ -91,7 +91,7 @@ class AudioController(val context: Context) {
 
     /**
      * Plays candidates[index]: the cached copy that [resolveLoader] finds, else the url itself.
-     * [streamFromCacheImmediately] skips the cached copy (its retry from the network);
+     * [skipCache] skips the cached copy (its retry from the network);
      * [isFallback] marks a replay of the local copy, which is not repeated again. Errors go to
      * [LocalFileFallback].
      */
@@ -102,8 +102,8 @@ class AudioController(val context: Context) {
         volume: Int,
         resolveLoader: AudioSourceLoader,
         onOutcome: TriggerNotifier,
-        streamResolver: AudioSourceLoader,
-        streamFromCacheImmediately: Boolean,
+        repairLoader: AudioSourceLoader,
+        skipCache: Boolean,
         isFallback: Boolean,
     ) {
         releasePlayer()
@@ -111,10 +111,10 @@ class AudioController(val context: Context) {
         val seq = ++sequence
         val sc = candidates[index]
         currentSession = sc
-        val localFile = if (streamFromCacheImmediately) null else
+        val localFile = if (skipCache) null else
             try { resolveLoader(sc.url) as? File } catch (_: Throwable) { null }
         val source = if (localFile != null) "cache" else "network"
-        val retried = index > 0 || streamFromCacheImmediately || isFallback
+        val retried = index > 0 || skipCache || isFallback
         if (!requestAudioFocus()) {
             Log.i("AudioController", "Audio focus tidak diberikan — skip play '${sc.slot}'.")
             currentSession = null
@@ -124,7 +124,7 @@ class AudioController(val context: Context) {
         }
         playingState.value = true
         val fallback = LocalFileFallback(index, ArrayList(candidates), localFile, isFallback, onOutcome, sc, source,
-            retried, this, volume, resolveLoader, streamResolver)
+            retried, this, volume, resolveLoader, repairLoader)
         val path = localFile?.path ?: sc.url
         val mp = MediaPlayer()
         player = mp

@@ -9,16 +9,16 @@ import kotlin.jvm.internal.Ref
  * reports whether playback stopped while playing or failed during preparation.
  */
 internal class AudioErrorListener(
-    private val playerId: Int,
+    private val token: Int,
     private val controller: AudioController,
     private val tag: String,
-    private val onError: LocalFileFallback,
-    private val stopped: Ref.BooleanRef
+    private val fallback: LocalFileFallback,
+    private val started: Ref.BooleanRef
 ) : MediaPlayer.OnErrorListener {
         override fun onError(player: MediaPlayer, what: Int, extra: Int): Boolean {
             // Errors from a player that a newer playback has replaced carry an old sequence and
             // are ignored.
-            if (playerId == this.controller.sequence) {
+            if (token == this.controller.sequence) {
                 this.controller.cancelTimeout()
                 Log.w("AudioController", "MediaPlayer error what=$what extra=$extra (${tag}).")
                 this.controller.currentSession = null
@@ -26,8 +26,8 @@ internal class AudioErrorListener(
                 this.controller.releasePlayer()
                 // The message depends only on the flag: true gives the while-playing text, false
                 // the preparation-failure text.
-                val reason = if (stopped.element) "terhenti saat diputar (what=$what extra=$extra)" else "gagal disiapkan (what=$what extra=$extra)"
-                onError(reason, what)
+                val reason = if (started.element) "terhenti saat diputar (what=$what extra=$extra)" else "gagal disiapkan (what=$what extra=$extra)"
+                fallback(reason, what)
             }
             // Returning true marks the error handled, so MediaPlayer does not also call its
             // completion listener.

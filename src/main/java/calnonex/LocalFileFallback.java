@@ -15,53 +15,53 @@ public final class LocalFileFallback implements Function2 {
     public final AudioController controller;
     public final int index;
     public final TriggerNotifier listener;
-    public final boolean loop;
+    public final boolean retried;
     public final File localFile;
-    public final AudioSourceLoader onFailure;
-    public final AudioSourceLoader onSuccess;
-    public final ArrayList playlist;
-    public final int position;
+    public final AudioSourceLoader repairLoader;
+    public final AudioSourceLoader resolveLoader;
+    public final ArrayList candidates;
+    public final int volume;
     public final SlotCandidate session;
-    public final boolean skipLocal;
-    public final String tag;
+    public final boolean isFallback;
+    public final String source;
 
-    public LocalFileFallback(int index, ArrayList playlist, File localFile, boolean skipLocal, TriggerNotifier triggerNotifier, SlotCandidate slotCandidate, String tag, boolean loop, AudioController audioController, int position, AudioSourceLoader onSuccess, AudioSourceLoader onFailure) {
+    public LocalFileFallback(int index, ArrayList candidates, File localFile, boolean isFallback, TriggerNotifier triggerNotifier, SlotCandidate slotCandidate, String source, boolean retried, AudioController audioController, int volume, AudioSourceLoader resolveLoader, AudioSourceLoader repairLoader) {
         this.index = index;
-        this.playlist = playlist;
+        this.candidates = candidates;
         this.localFile = localFile;
-        this.skipLocal = skipLocal;
+        this.isFallback = isFallback;
         this.listener = triggerNotifier;
         this.session = slotCandidate;
-        this.tag = tag;
-        this.loop = loop;
+        this.source = source;
+        this.retried = retried;
         this.controller = audioController;
-        this.position = position;
-        this.onSuccess = onSuccess;
-        this.onFailure = onFailure;
+        this.volume = volume;
+        this.resolveLoader = resolveLoader;
+        this.repairLoader = repairLoader;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        String str = (String) obj;
-        Integer num = (Integer) obj2;
+    public final Object invoke(Object message, Object errorCode) {
+        String text = (String) message;
+        Integer code = (Integer) errorCode;
         // Throws if the message is null, so a null message never reaches the outcome text.
-        str.getClass();
-        int size = this.playlist.size();
+        text.getClass();
+        int size = this.candidates.size();
         boolean hasLocalFile = this.localFile != null;
         // 100 = MediaPlayer.MEDIA_ERROR_SERVER_DIED
-        boolean serverDied = num != null && num.intValue() == 100;
+        boolean serverDied = code != null && code.intValue() == 100;
         FallbackDecision fallbackDecision;
-        // The same local file is replayed only when the media server died and skipLocal is false.
+        // The same local file is replayed only when the media server died and isFallback is false.
         // Any other failure with a local copy retries from the network. Without a local file, the
-        // next playlist entry is tried.
-        if (hasLocalFile && serverDied && !this.skipLocal) {
+        // next candidate is tried.
+        if (hasLocalFile && serverDied && !this.isFallback) {
             fallbackDecision = RetrySameLocal.INSTANCE;
         } else if (hasLocalFile) {
             fallbackDecision = RetrySameFromNetwork.INSTANCE;
         } else {
             int nextIndex = this.index + 1;
             if (nextIndex < size) {
-                // Example: index 2 in a 3-entry playlist gives nextIndex 3, which is not below 3,
+                // Example: index 2 in a list of 3 candidates gives nextIndex 3, which is not below 3,
                 // so the decision is GiveUp.
                 fallbackDecision = new NextCandidate(nextIndex);
             } else {
@@ -69,22 +69,22 @@ public final class LocalFileFallback implements Function2 {
             }
         }
         if (fallbackDecision instanceof RetrySameLocal) {
-            this.listener.invoke(new AudioOutcome("fallback", this.session.slot, this.tag, this.loop, str.concat(" — mediaserver mati, berkas lokal diulang sekali")));
-            // Same index and position are kept. The last two flags, (false, true), differ from the
+            this.listener.invoke(new AudioOutcome("fallback", this.session.slot, this.source, this.retried, text.concat(" — mediaserver mati, berkas lokal diulang sekali")));
+            // Same index and volume are kept. The last two flags, (false, true), differ from the
             // network retry's (true, false).
-            this.controller.play(this.playlist, this.index, this.position, this.onSuccess, this.listener, this.onFailure, false, true);
+            this.controller.play(this.candidates, this.index, this.volume, this.resolveLoader, this.listener, this.repairLoader, false, true);
         } else if (fallbackDecision instanceof RetrySameFromNetwork) {
             // Any error from marking the copy is swallowed, so the network retry still runs.
             try {
-                this.onFailure.invoke(this.session.url);
+                this.repairLoader.invoke(this.session.url);
             } catch (Throwable ignored) {
             }
-            this.listener.invoke(new AudioOutcome("fallback", this.session.slot, this.tag, this.loop, str.concat(" — salinan lokal ditandai rusak (tidak dihapus, diunduh ulang di latar), coba ulang dari jaringan")));
-            // position is passed unchanged on every retry, so playback resumes at the same offset.
-            this.controller.play(this.playlist, this.index, this.position, this.onSuccess, this.listener, this.onFailure, true, false);
+            this.listener.invoke(new AudioOutcome("fallback", this.session.slot, this.source, this.retried, text.concat(" — salinan lokal ditandai rusak (tidak dihapus, diunduh ulang di latar), coba ulang dari jaringan")));
+            // volume is passed unchanged on every retry, so the retry plays at the same volume.
+            this.controller.play(this.candidates, this.index, this.volume, this.resolveLoader, this.listener, this.repairLoader, true, false);
         } else if (fallbackDecision instanceof NextCandidate) {
-            this.listener.invoke(new AudioOutcome("fallback", this.session.slot, this.tag, this.loop, str));
-            this.controller.play(this.playlist, ((NextCandidate) fallbackDecision).index, this.position, this.onSuccess, this.listener, this.onFailure, false, false);
+            this.listener.invoke(new AudioOutcome("fallback", this.session.slot, this.source, this.retried, text));
+            this.controller.play(this.candidates, ((NextCandidate) fallbackDecision).index, this.volume, this.resolveLoader, this.listener, this.repairLoader, false, false);
         } else {
             // The decision is built only from the four kinds above, so this branch is not reached.
             if (!(fallbackDecision instanceof GiveUp)) {
@@ -95,7 +95,7 @@ public final class LocalFileFallback implements Function2 {
             AudioController audioController = this.controller;
             audioController.playingState.setValue(Boolean.FALSE);
             audioController.pendingSession = null;
-            this.listener.invoke(new AudioOutcome("failed", this.session.slot, this.tag, this.loop, str));
+            this.listener.invoke(new AudioOutcome("failed", this.session.slot, this.source, this.retried, text));
         }
         return Unit.INSTANCE;
     }

@@ -9,29 +9,29 @@ import kotlin.jvm.functions.Function0;
  * "focus_lost", whose message says the audio keeps playing.
  */
 public final class PlaybackEventTask implements Function0 {
-    public final String tag;
-    public final boolean loop;
+    public final String source;
+    public final boolean retried;
     public final TriggerNotifier listener;
     public final SlotCandidate session;
     public final int mode;
 
-    public PlaybackEventTask(TriggerNotifier triggerNotifier, SlotCandidate slotCandidate, String tag, boolean loop, int mode) {
-        this.loop = loop;
+    public PlaybackEventTask(TriggerNotifier triggerNotifier, SlotCandidate slotCandidate, String source, boolean retried, int mode) {
+        this.retried = retried;
         this.mode = mode;
         this.listener = triggerNotifier;
         this.session = slotCandidate;
-        this.tag = tag;
+        this.source = source;
     }
 
     @Override
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                AudioOutcome started = new AudioOutcome("started", this.session.slot, this.tag, this.loop, null);
+                AudioOutcome started = new AudioOutcome("started", this.session.slot, this.source, this.retried, null);
                 this.listener.invoke(started);
                 break;
             default:
-                AudioOutcome focusLost = new AudioOutcome("focus_lost", this.session.slot, this.tag, this.loop, "focus_lost — suara tetap diputar");
+                AudioOutcome focusLost = new AudioOutcome("focus_lost", this.session.slot, this.source, this.retried, "focus_lost — suara tetap diputar");
                 this.listener.invoke(focusLost);
                 break;
         }

@@ -8,18 +8,18 @@ import kotlin.jvm.internal.Ref
  * and hands it to the controller's watchdog.
  */
 internal class PreparedListener(
-    private val playerId: Int,
+    private val token: Int,
     private val controller: AudioController,
     private val started: Ref.BooleanRef,
     private val onStarted: PlaybackEventTask,
-    private val onDone: ProgressTracker,
+    private val tracker: ProgressTracker,
     private val sourcePath: String,
-    private val onFinish: FailureNotifier
+    private val onFailure: FailureNotifier
 ) : MediaPlayer.OnPreparedListener {
         override fun onPrepared(player: MediaPlayer) {
             // A late prepare from an older playback is dropped without starting, so it cannot play
             // over the current one.
-            if (playerId != this.controller.sequence) {
+            if (token != this.controller.sequence) {
                 return
             }
             // The timeout is cancelled before start so it cannot fire on a player that did
@@ -29,6 +29,6 @@ internal class PreparedListener(
             // Set only after start() returns.
             started.element = true
             onStarted()
-            this.controller.scheduleWatchdog(playerId, player, onDone, PairingStateUpdater(sourcePath, this.controller, onFinish, 1), CompletionFallbackTask(this.controller, sourcePath))
+            this.controller.scheduleWatchdog(token, player, tracker, StreamStallHandler(sourcePath, this.controller, onFailure, 1), CompletionFallbackTask(this.controller, sourcePath))
         }
     }

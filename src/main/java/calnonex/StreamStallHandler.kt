@@ -4,17 +4,17 @@ import android.util.Log
 
 /**
  * Stall handler of a streamed play attempt (the stream twin of [AudioErrorHandler]): logs, stops
- * the controller, then reports the message as "failed" through [onFinish].
+ * the controller, then reports the message as "failed" through [onFailure].
  */
-class PairingStateUpdater(
+class StreamStallHandler(
     private val path: String,
     private val controller: AudioController,
-    private val onFinish: FailureNotifier,
+    private val onFailure: FailureNotifier,
     private val kind: Int,
 ) : (String) -> Unit {
     override fun invoke(message: String) {
         Log.w("AudioController", "Audio '$path' $message — dihentikan.")
         controller.stop()
-        onFinish(message)
+        onFailure(message)
     }
 }

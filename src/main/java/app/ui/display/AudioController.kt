@@ -348,8 +348,8 @@ internal fun AudioController(
             volume = volume,
             resolveLoader = resolveLoader,
             onOutcome = notifier,
-            streamResolver = streamResolver,
-            streamFromCacheImmediately = false,
+            repairLoader = streamResolver,
+            skipCache = false,
             isFallback = false
         )
 
