@@ -25,14 +25,14 @@ public final class ClockState {
         if (!(obj instanceof ClockState)) {
             return false;
         }
-        ClockState ClockState = (ClockState) obj;
-        if (this.nowMs != ClockState.nowMs) {
+        ClockState other = (ClockState) obj;
+        if (this.nowMs != other.nowMs) {
             return false;
         }
-        if (this.hardGeneration != ClockState.hardGeneration) {
+        if (this.hardGeneration != other.hardGeneration) {
             return false;
         }
-        if (this.softGeneration != ClockState.softGeneration) {
+        if (this.softGeneration != other.softGeneration) {
             return false;
         }
         return true;

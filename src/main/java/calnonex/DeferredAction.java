@@ -4,16 +4,16 @@ package calnonex;
  * Runnable posted for an audio timeout (kind 0); any other kind does nothing.
  */
 public final class DeferredAction implements Runnable {
-    public final int index;
+    public final int token;
     public final Object target;
     public final Object payload;
     public final int kind;
 
-    public DeferredAction(int i, int i2, Object obj, Object obj2) {
-        this.kind = i2;
-        this.target = obj;
-        this.index = i;
-        this.payload = obj2;
+    public DeferredAction(int token, int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.token = token;
+        this.payload = payload;
     }
 
     @Override // java.lang.Runnable
@@ -26,7 +26,7 @@ public final class DeferredAction implements Runnable {
                 // task.
                 audioController.timeoutTask = null;
                 // Only fire when no newer playback has started since this task was scheduled.
-                if (this.index == audioController.sequence) {
+                if (this.token == audioController.sequence) {
                     // Bumped before the callback, so other generation-checked tasks for this
                     // playback become no-ops.
                     audioController.sequence++;

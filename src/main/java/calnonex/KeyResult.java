@@ -7,12 +7,12 @@ public final class KeyResult {
     public final boolean replayDown;
 
     // Bits 4 and 8 of the mask switch holdDown and replayDown off.
-    public KeyResult(int i, boolean openAdmin, boolean consume) {
+    public KeyResult(int mask, boolean openAdmin, boolean consume) {
         this.openAdmin = openAdmin;
         this.consume = consume;
         // A mask of 0 leaves both true; 12 clears both, 4 clears only holdDown.
-        this.holdDown = (i & 4) == 0;
-        this.replayDown = (i & 8) == 0;
+        this.holdDown = (mask & 4) == 0;
+        this.replayDown = (mask & 8) == 0;
     }
 
     public final boolean equals(Object obj) {
@@ -22,8 +22,8 @@ public final class KeyResult {
         if (!(obj instanceof KeyResult)) {
             return false;
         }
-        KeyResult keyResult = (KeyResult) obj;
-        if (this.openAdmin == keyResult.openAdmin && this.consume == keyResult.consume && this.holdDown == keyResult.holdDown && this.replayDown == keyResult.replayDown) {
+        KeyResult other = (KeyResult) obj;
+        if (this.openAdmin == other.openAdmin && this.consume == other.consume && this.holdDown == other.holdDown && this.replayDown == other.replayDown) {
             return true;
         }
         return false;
@@ -32,10 +32,10 @@ public final class KeyResult {
     public final int hashCode() {
         // 1231 and 1237 are Boolean.hashCode values, so the hash covers the same four flags as
         // equals.
-        int i2 = (this.openAdmin ? 1231 : 1237) * 31;
-        int i4 = (i2 + (this.consume ? 1231 : 1237)) * 31;
-        int i6 = (i4 + (this.holdDown ? 1231 : 1237)) * 31;
-        return i6 + (this.replayDown ? 1231 : 1237);
+        int result = (this.openAdmin ? 1231 : 1237) * 31;
+        result = (result + (this.consume ? 1231 : 1237)) * 31;
+        result = (result + (this.holdDown ? 1231 : 1237)) * 31;
+        return result + (this.replayDown ? 1231 : 1237);
     }
 
     /**

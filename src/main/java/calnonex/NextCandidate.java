@@ -7,8 +7,8 @@ package calnonex;
 public final class NextCandidate extends FallbackDecision {
     public final int index;
 
-    public NextCandidate(int i) {
-        this.index = i;
+    public NextCandidate(int index) {
+        this.index = index;
     }
 
     public final boolean equals(Object obj) {

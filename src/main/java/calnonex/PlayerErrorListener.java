@@ -16,21 +16,21 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 
     public final String soundName;
 
-    public PlayerErrorListener(int i, AudioController audioController, TriggerNotifier triggerNotifier, String str) {
-        this.generation = i;
+    public PlayerErrorListener(int generation, AudioController audioController, TriggerNotifier triggerNotifier, String soundName) {
+        this.generation = generation;
         this.controller = audioController;
         this.notifier = triggerNotifier;
-        this.soundName = str;
+        this.soundName = soundName;
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // A mismatch means a newer playback started; the stale error is swallowed without stopping
         // it.
         if (this.generation == this.controller.sequence) {
-            Log.e("AudioController", "MediaPlayer error: what=" + i + " extra=" + i2 + " — stop senyap.");
+            Log.e("AudioController", "MediaPlayer error: what=" + what + " extra=" + extra + " — stop senyap.");
             this.controller.stop();
-            this.notifier.invoke(new AudioOutcome("failed", this.soundName, "raw", false, "terhenti saat diputar (what=" + i + " extra=" + i2 + ")"));
+            this.notifier.invoke(new AudioOutcome("failed", this.soundName, "raw", false, "terhenti saat diputar (what=" + what + " extra=" + extra + ")"));
         }
         // Returning true marks the error handled, so MediaPlayer does not also call its completion
         // listener.

@@ -6,10 +6,10 @@ public final class ProgressTracker {
     public int lastPosition;
     public final long stallThresholdMs;
 
-    public ProgressTracker(long j, int i) {
-        // Bit 1 of i selects the 30000 ms default, ignoring j.
-        j = (i & 1) != 0 ? 30000L : j;
-        this.stallThresholdMs = j;
+    public ProgressTracker(long stallThresholdMs, int defaults) {
+        // Bit 1 of defaults selects the 30000 ms default, ignoring stallThresholdMs.
+        stallThresholdMs = (defaults & 1) != 0 ? 30000L : stallThresholdMs;
+        this.stallThresholdMs = stallThresholdMs;
         this.lastPosition = Integer.MIN_VALUE;
         this.bufferingSinceMs = -1L;
     }

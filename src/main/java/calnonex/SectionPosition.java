@@ -8,10 +8,10 @@ public final class SectionPosition {
     public final int offsetSecs;
     public final Section section;
 
-    public SectionPosition(Section section2, int i, int i2) {
-        this.section = section2;
-        this.offsetSecs = i;
-        this.durationSecs = i2;
+    public SectionPosition(Section section, int offsetSecs, int durationSecs) {
+        this.section = section;
+        this.offsetSecs = offsetSecs;
+        this.durationSecs = durationSecs;
     }
 
     public final boolean equals(Object obj) {
@@ -19,8 +19,8 @@ public final class SectionPosition {
             return true;
         }
         if (obj instanceof SectionPosition) {
-            SectionPosition sectionPosition = (SectionPosition) obj;
-            if (this.section == sectionPosition.section && this.offsetSecs == sectionPosition.offsetSecs && this.durationSecs == sectionPosition.durationSecs) {
+            SectionPosition other = (SectionPosition) obj;
+            if (this.section == other.section && this.offsetSecs == other.offsetSecs && this.durationSecs == other.durationSecs) {
                 return true;
             }
         }

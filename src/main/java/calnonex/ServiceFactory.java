@@ -18,8 +18,8 @@ public final class ServiceFactory implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final PlayerService service;
 
-    public ServiceFactory(PlayerService playerService, int i) {
-        this.kind = i;
+    public ServiceFactory(PlayerService playerService, int kind) {
+        this.kind = kind;
         this.service = playerService;
     }
 

@@ -12,8 +12,8 @@ public final class StallWatchdog implements Runnable {
     public final kotlin.jvm.functions.Function1 onStalled;
     public final kotlin.jvm.functions.Function0 onFinished;
 
-    public StallWatchdog(int i, AudioController audioController, MediaPlayer mediaPlayer, ProgressTracker progressTracker, kotlin.jvm.functions.Function1 stalledCallback, kotlin.jvm.functions.Function0 finishedCallback) {
-        this.generation = i;
+    public StallWatchdog(int generation, AudioController audioController, MediaPlayer mediaPlayer, ProgressTracker progressTracker, kotlin.jvm.functions.Function1 stalledCallback, kotlin.jvm.functions.Function0 finishedCallback) {
+        this.generation = generation;
         this.controller = audioController;
         this.player = mediaPlayer;
         this.tracker = progressTracker;
@@ -38,13 +38,13 @@ public final class StallWatchdog implements Runnable {
                 // for unknown.
                 try {
                     position = mediaPlayer2.getCurrentPosition();
-                } catch (Throwable th) {
+                } catch (Throwable ignored) {
                     position = -1;
                 }
                 int duration;
                 try {
                     duration = mediaPlayer2.getDuration();
-                } catch (Throwable th2) {
+                } catch (Throwable ignored) {
                     duration = -1;
                 }
                 long elapsedRealtime = SystemClock.elapsedRealtime();
