@@ -14,11 +14,11 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
      * -2 and -1 are transient and permanent focus loss; playback is not stopped here.
      */
     @Override // android.media.AudioManager.OnAudioFocusChangeListener
-    public final void onAudioFocusChange(int i) {
-        if (i == -2 || i == -1) {
+    public final void onAudioFocusChange(int focusChange) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             try {
-                Log.w("AudioController", "Fokus audio hilang (" + i + ") — diabaikan, suara tetap diputar.");
-            } catch (Throwable th) {
+                Log.w("AudioController", "Fokus audio hilang (" + focusChange + ") — diabaikan, suara tetap diputar.");
+            } catch (Throwable ignored) {
             }
             AudioController audioController = this.controller;
             // Nulled after the check, so the callback fires at most once until it is set again.

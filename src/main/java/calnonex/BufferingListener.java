@@ -24,8 +24,8 @@ public final class BufferingListener implements MediaPlayer.OnInfoListener {
         if (this.token == currentSequence) {
             ProgressTracker tracker = this.bufferStats;
             // 701 = MEDIA_INFO_BUFFERING_START, 702 = MEDIA_INFO_BUFFERING_END
-            if (what != 701) {
-                if (what == 702) {
+            if (what != MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     long now = SystemClock.elapsedRealtime();
                     // Buffering end resets to -1 and records when the stall ended.
                     tracker.bufferingSinceMs = -1L;

@@ -1,5 +1,6 @@
 package calnonex;
 
+import android.media.MediaPlayer;
 import app.ui.display.AudioSourceLoader;
 import app.ui.display.TriggerNotifier;
 import java.io.File;
@@ -49,7 +50,7 @@ public final class LocalFileFallback implements Function2 {
         int size = this.candidates.size();
         boolean hasLocalFile = this.localFile != null;
         // 100 = MediaPlayer.MEDIA_ERROR_SERVER_DIED
-        boolean serverDied = code != null && code.intValue() == 100;
+        boolean serverDied = code != null && code.intValue() == MediaPlayer.MEDIA_ERROR_SERVER_DIED;
         FallbackDecision fallbackDecision;
         // The same local file is replayed only when the media server died and isFallback is false.
         // Any other failure with a local copy retries from the network. Without a local file, the

@@ -2,9 +2,11 @@ package calnonex;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.job.JobInfo;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.widget.VideoView;
 
 import id.motions.player.core.PlayerService;
@@ -29,7 +31,7 @@ public abstract class NotificationFactory {
         return new NotificationChannel(
                 "motions_player_persistent",
                 "Kiosk Display",
-                2
+                NotificationManager.IMPORTANCE_LOW
         );
     }
 
@@ -41,10 +43,10 @@ public abstract class NotificationFactory {
         channel.setShowBadge(false);
     }
 
-    public static PendingIntent foregroundIntent(PlayerService service, Intent service2) {
+    public static PendingIntent foregroundIntent(PlayerService service, Intent intent) {
         // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. Reusing request code 55120 updates
         // the same PendingIntent instead of creating another.
-        return PendingIntent.getForegroundService(service, 55120, service2, 201326592);
+        return PendingIntent.getForegroundService(service, 55120, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static TemporalField dayOfMonthField() {
@@ -60,9 +62,9 @@ public abstract class NotificationFactory {
         jobBuilder.setRequiresBatteryNotLow(batteryNotLow);
     }
 
-    public static void disableAudioFocus(VideoView playerController) {
+    public static void disableAudioFocus(VideoView videoView) {
         // 0 is AUDIOFOCUS_NONE, so video playback does not request audio focus.
-        playerController.setAudioFocusRequest(0);
+        videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE);
     }
 
     public static TemporalField yearField() {
