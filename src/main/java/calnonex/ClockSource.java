@@ -242,7 +242,7 @@ public abstract class ClockSource {
             long savedEnded = sp.getLong("ended_id", 0L);
             endedId = savedEnded <= 0L ? null : savedEnded;
 
-            SimulationState sanitizedSim;
+            SimulationState restored;
 
 
             long savedId = sp.getLong("id", 0L);
@@ -251,8 +251,8 @@ public abstract class ClockSource {
             if (savedId <= 0L) return;
 
             long savedOffset = sp.getLong("offset_ms", 0L);
-            String string = sp.getString("label", "");
-            String savedLabel = string != null ? string : "";
+            String storedLabel = sp.getString("label", "");
+            String savedLabel = storedLabel != null ? storedLabel : "";
             boolean savedSound = sp.getBoolean("sound", true);
             long appliedRealMs = sp.getLong("applied_real_ms", 0L);
             long savedDuration = sp.getLong("duration_ms", 0L);
@@ -265,21 +265,20 @@ public abstract class ClockSource {
             long realElapsed = now - appliedRealMs;
 
             if (realElapsed >= 0L && realElapsed < savedDuration) {
-                long remainingMs = (savedDuration - realElapsed) + elapsedNow;
-                sanitizedSim = new SimulationState(
+                long expiresAtElapsedMs = (savedDuration - realElapsed) + elapsedNow;
+                restored = new SimulationState(
                         savedId,
                         savedOffset,
                         savedLabel,
                         savedSound,
                         appliedRealMs,
                         savedDuration,
-                        remainingMs
+                        expiresAtElapsedMs
                 );
             } else {
-                sanitizedSim = null;
+                restored = null;
             }
 
-            SimulationState restored = sanitizedSim != null ? sanitizedSim : null;
 
             if (restored != null) {
                 activeSimulation.setValue(restored);
@@ -309,16 +308,15 @@ public abstract class ClockSource {
      */
     public static void startPending(long wall, long elapsed, int tz) {
         synchronized (lock) {
-            MutableStateFlow afState = activeSimulation;
-            boolean afChanged = false;
+            boolean simulationChanged = false;
 
 
-            SimulationState now = (SimulationState) afState.getValue();
+            SimulationState now = (SimulationState) activeSimulation.getValue();
             if (now != null) {
                 boolean durationExpired = elapsed >= now.expiresAtElapsedMs;
                 if (durationExpired) {
                     endSimulation(now, "duration", true, wall);
-                    afChanged = true;
+                    simulationChanged = true;
                 }
             }
 
@@ -353,7 +351,7 @@ public abstract class ClockSource {
                 } else {
                     SimulationState existing = null;
 
-                    if (afState != null) existing = (SimulationState) afState.getValue();
+                    if (activeSimulation != null) existing = (SimulationState) activeSimulation.getValue();
                     if (existing != null) {
                         // A replaced simulation is not remembered as ended, so its id can be
                         // offered again.
@@ -386,7 +384,7 @@ public abstract class ClockSource {
                             elapsed + finalDurationMs // sourceExpiresAtElapsedMs
                     );
 
-                    afState.setValue(newState);
+                    activeSimulation.setValue(newState);
 
                     Long prevEndedId = endedId;
 
@@ -407,14 +405,14 @@ public abstract class ClockSource {
                             wall
                     );
 
-                    afChanged = true;
+                    simulationChanged = true;
                 }
             }
 
 
             // Any simulation start or expiry changes the displayed time, so it counts as a hard
             // jump, as in offer() and reset().
-            if (afChanged) hardJumpCount++;
+            if (simulationChanged) hardJumpCount++;
 
         }
     }
@@ -464,12 +462,12 @@ public abstract class ClockSource {
      */
     public static void persist() {
 
-        SharedPreferences uiScope = prefs;
-        if (uiScope == null) return;
+        SharedPreferences preferences = prefs;
+        if (preferences == null) return;
 
 
         SimulationState active = (SimulationState) activeSimulation.getValue();
-        SharedPreferences.Editor editor = uiScope.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         if (active != null) {
             editor.putLong("id", active.id);
             editor.putLong("offset_ms", active.offsetMs);
@@ -517,8 +515,8 @@ public abstract class ClockSource {
             } else {
                 Long ended = endedId;
                 if (ended != null) {
-                    long activeId = ended;
-                    result = new SimulationReportDto(activeId, "ended", null);
+                    long id = ended;
+                    result = new SimulationReportDto(id, "ended", null);
                 } else {
                     result = null;
                 }
@@ -533,12 +531,11 @@ public abstract class ClockSource {
      */
     public static void reset() {
         synchronized (lock) {
-            MutableStateFlow afState = activeSimulation;
-            boolean hadActive = afState.getValue() != null;
+            boolean hadActive = activeSimulation.getValue() != null;
             correctionApplied = false;
             pendingDto = null;
             endedId = null;
-            afState.setValue(null);
+            activeSimulation.setValue(null);
             clockCorrectionMs = 0L;
             baselineOffset = null;
             baselineElapsed = null;

@@ -71,41 +71,37 @@ public final class TriggerLog {
      * order. Once the queue holds 1000, the rest (the earliest pending events) are dropped.
      */
     public static ArrayList drain() {
-        ArrayList p = pending;
-        ListIterator it = p.listIterator(p.size());
+        ListIterator it = pending.listIterator(pending.size());
 
         while (it.hasPrevious()) {
             Object prev = it.previous();
 
             int size = queue.size();
-            int before = 1000;
-            if (!(size < before)) break;
+            int capacity = 1000;
+            if (!(size < capacity)) break;
             queue.addFirst(prev);
         }
 
 
 
 
-        p.clear();
+        pending.clear();
 
-        kotlin.collections.ArrayDeque eq = queue;
-
-        int targetSize = Math.min(50, eq.size());
+        int targetSize = Math.min(50, queue.size());
         ArrayList acc = new ArrayList(targetSize);
         int count = 0;
 
         while (count < 50) {
-            kotlin.collections.ArrayDeque q = queue;
-            if (q.isEmpty()) break;
-            Object removed = q.removeFirst();
+            if (queue.isEmpty()) break;
+            Object removed = queue.removeFirst();
             acc.add(removed);
             count++;
         }
 
         // pending now equals the new batch, so save() keeps it and the next takeBatch can requeue
         // it.
-        p.clear();
-        p.addAll((ArrayList) acc);
+        pending.clear();
+        pending.addAll((ArrayList) acc);
         return acc;
     }
 
@@ -138,8 +134,6 @@ public final class TriggerLog {
             if (events != null) {
                 queue.clear();
 
-                kotlin.collections.ArrayDeque bounded = queue;
-
                 int size = events.size();
 
                 List tail;
@@ -148,28 +142,28 @@ public final class TriggerLog {
 
                     tail = kotlin.collections.CollectionsKt.toList(events);
                 } else {
-                    ArrayList arrayList = new ArrayList(limit);
+                    ArrayList newest = new ArrayList(limit);
 
                     if (events instanceof RandomAccess) {
                         int i = size - limit;
 
                         while (i < size) {
                             Object obj = events.get(i);
-                            arrayList.add(obj);
+                            newest.add(obj);
                             i++;
                         }
                     } else {
 
                         ListIterator iterator = events.listIterator(size - limit);
                         while (iterator.hasNext()) {
-                            arrayList.add(iterator.next());
+                            newest.add(iterator.next());
                         }
                     }
 
 
-                    tail = arrayList;
+                    tail = newest;
                 }
-                bounded.addAll(tail);
+                queue.addAll(tail);
             }
 
         }
@@ -181,9 +175,9 @@ public final class TriggerLog {
         // in order. Encoding errors are ignored.
         List combined = kotlin.collections.CollectionsKt.plus(pending, queue);
 
-        SharedPreferences uiScope = prefs;
+        SharedPreferences preferences = prefs;
 
-        if (uiScope == null) {
+        if (preferences == null) {
 
             return;
         }
@@ -193,7 +187,7 @@ public final class TriggerLog {
 
             String encoded = SyncConstants.lazyClient.encodeToString(codec, combined);
 
-            SharedPreferences.Editor editor = uiScope.edit();
+            SharedPreferences.Editor editor = preferences.edit();
 
             editor.putString("queue", encoded).apply();
 
@@ -209,8 +203,8 @@ public final class TriggerLog {
     public static void record(String kind, TriggerDataDto data, Boolean playSound, Long sourceId, long monotonicMs) {
         SimulationState activeSimulation = (SimulationState) ClockSource.activeSimulationState.getValue();
         long timeWithOffset = ClockSource.clockCorrectionMs + monotonicMs;
-        SimulationState activeSimulation2 = (SimulationState) ClockSource.activeSimulation.getValue();
-        long effectiveTime = timeWithOffset + (activeSimulation2 != null ? activeSimulation2.offsetMs : 0L);
+        SimulationState offsetSimulation = (SimulationState) ClockSource.activeSimulation.getValue();
+        long effectiveTime = timeWithOffset + (offsetSimulation != null ? offsetSimulation.offsetMs : 0L);
         String ts = TimeFormat.formatUtc(utcOffsetHours, effectiveTime);
         boolean simulated = playSound != null ? playSound : (activeSimulation != null);
 
@@ -227,21 +221,20 @@ public final class TriggerLog {
 
         String modeRaw = data.mode;
         String mode = modeRaw != null ? kotlin.text.StringsKt.take(modeRaw, 20) : null;
-        String keyRaw = data.prayerKey;
-        String key = keyRaw != null ? kotlin.text.StringsKt.take(keyRaw, 10) : null;
+        String prayerKeyRaw = data.prayerKey;
+        String prayerKey = prayerKeyRaw != null ? kotlin.text.StringsKt.take(prayerKeyRaw, 10) : null;
         String labelRaw = data.label;
         String label = labelRaw != null ? kotlin.text.StringsKt.take(labelRaw, 30) : null;
         String actionRaw = data.action;
         String action = actionRaw != null ? kotlin.text.StringsKt.take(actionRaw, 20) : null;
-        String eventRaw = data.slot;
-        String event = eventRaw != null ? kotlin.text.StringsKt.take(eventRaw, 20) : null;
-        String statusRaw = data.outcome;
-        String status = statusRaw != null ? kotlin.text.StringsKt.take(statusRaw, 20) : null;
-        String sourceKindRaw = data.source;
-        String sourceKind = sourceKindRaw != null ? kotlin.text.StringsKt.take(sourceKindRaw, 10) : null;
-        String reason = null;
-        String reasonCode = data.reason;
-        String reasonCodeTruncated = reasonCode != null ? kotlin.text.StringsKt.take(reasonCode, 30) : null;
+        String slotRaw = data.slot;
+        String slot = slotRaw != null ? kotlin.text.StringsKt.take(slotRaw, 20) : null;
+        String outcomeRaw = data.outcome;
+        String outcome = outcomeRaw != null ? kotlin.text.StringsKt.take(outcomeRaw, 20) : null;
+        String sourceRaw = data.source;
+        String source = sourceRaw != null ? kotlin.text.StringsKt.take(sourceRaw, 10) : null;
+        String reasonRaw = data.reason;
+        String reason = reasonRaw != null ? kotlin.text.StringsKt.take(reasonRaw, 30) : null;
         String rawDetails = data.detail;
 
 
@@ -254,19 +247,16 @@ public final class TriggerLog {
 
         } else {
 
-            details = reason;
+            details = null;
         }
 
 
 
-        TriggerDataDto sanitized = new TriggerDataDto(mode, key, label, data.friday, data.initial, action, event, status, sourceKind, data.fallback, reasonCodeTruncated, details);
+        TriggerDataDto sanitized = new TriggerDataDto(mode, prayerKey, label, data.friday, data.initial, action, slot, outcome, source, data.fallback, reason, details);
 
-        TriggerEventDto event2 = new TriggerEventDto(kind, ts, monotonicMs, simulated, simId, sanitized);
+        TriggerEventDto event = new TriggerEventDto(kind, ts, monotonicMs, simulated, simId, sanitized);
 
-        kotlin.collections.ArrayDeque eventQueue = queue;
-
-
-        synchronized (eventQueue) {
+        synchronized (queue) {
 
             // When the queue is full, the oldest events are dropped until there is room. Every
             // recorded event is saved at once.
@@ -274,7 +264,7 @@ public final class TriggerLog {
                 if (queue.size() < 1000) {
 
 
-                    queue.addLast(event2);
+                    queue.addLast(event);
 
 
                     save();
@@ -290,9 +280,9 @@ public final class TriggerLog {
      * Uses the current wall time and derives the simulated flag and the id from the active
      * simulation.
      */
-    public static void log(String reason, TriggerDataDto data) {
+    public static void log(String kind, TriggerDataDto data) {
         long now = System.currentTimeMillis();
-        record(reason, data, null, null, now);
+        record(kind, data, null, null, now);
     }
 
     /**
@@ -314,8 +304,8 @@ public final class TriggerLog {
                 Object o = iterator.previous();
 
                 int size = queue.size();
-                int before = 1000;
-                if (size >= before) continue;
+                int capacity = 1000;
+                if (size >= capacity) continue;
 
                 queue.addFirst(o);
             }
@@ -325,11 +315,11 @@ public final class TriggerLog {
     }
 
     static {
-        TriggerEventDto.Companion companionx = TriggerEventDto.Companion;
-        KSerializer serializx = companionx.serializer();
+        TriggerEventDto.Companion companion = TriggerEventDto.Companion;
+        KSerializer eventSerializer = companion.serializer();
 
-        KSerializer serializerz = kotlinx.serialization.builtins.BuiltinSerializersKt.ListSerializer(serializx);
-        serializer = serializerz;
+        KSerializer listSerializer = kotlinx.serialization.builtins.BuiltinSerializersKt.ListSerializer(eventSerializer);
+        serializer = listSerializer;
 
 
         utcOffsetHours = 7;
