@@ -18,8 +18,8 @@ public final class AudioErrorHandler implements kotlin.jvm.functions.Function1 {
 
 
 
-    public AudioErrorHandler(String id, AudioController controller, TriggerNotifier callback, String eventId) {
-        this.audioId = id;
+    public AudioErrorHandler(String audioId, AudioController controller, TriggerNotifier callback, String eventId) {
+        this.audioId = audioId;
         this.controller = controller;
         this.callback = callback;
         this.eventId = eventId;
@@ -29,8 +29,7 @@ public final class AudioErrorHandler implements kotlin.jvm.functions.Function1 {
 
     @Override
     public final Object invoke(Object error) {
-        String actualError = (String) error;
-        String message = actualError;
+        String message = (String) error;
 
         Log.w("AudioController", "Audio '" + audioId + "' " + message + " \u2014 dihentikan.");
         controller.stop();

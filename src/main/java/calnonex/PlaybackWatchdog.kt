@@ -14,17 +14,16 @@ internal class PlaybackWatchdog(private val service: PlayerService, private val 
      * loop.
      */
     suspend fun run() {
-        val ctx = this.service
         if (mode == 0) {
             val wait = 60000L // 60 seconds
-            withTimeoutOrNull(wait) { ctx.startup() }
+            withTimeoutOrNull(wait) { service.startup() }
         } else {
             val wait = 300000L
             // The first check waits a full interval. The loop never ends by itself and stops only
             // when the coroutine is cancelled during a delay.
             delay(wait)
             while (true) {
-                PlayerService.runWatchdog(ctx)
+                PlayerService.runWatchdog(service)
                 delay(wait)
             }
         }
