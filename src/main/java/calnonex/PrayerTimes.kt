@@ -1,8 +1,8 @@
 package calnonex
 
 import app.layout.LayoutUtils
-import com.batoulapps.adhan.Coordinates as Point
-import com.batoulapps.adhan.data.DateComponents as CalendarDate
+import com.batoulapps.adhan.Coordinates
+import com.batoulapps.adhan.data.DateComponents
 import id.motions.player.data.network.dto.PrayerOverrideDto
 import id.motions.player.data.network.dto.PrayerSettingsDto
 import com.batoulapps.adhan.PrayerTimes as PrayerCalculation
@@ -86,14 +86,14 @@ object PrayerTimes {
         val offsetMs = tzInfo.offsetHours * 3_600_000L
 
         // Local calendar date: the reference instant shifted by the zone offset, read in UTC.
-        val pray = Calendar.getInstance(TimeZone.getTimeZone("UTC")).also {
+        val localCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC")).also {
             // For example, 20:00 UTC with an offset of 7 h reads as 03:00, so the local date moves
             // to the next day.
             it.timeInMillis = referenceDate.time + offsetMs
         }
-        val pYear = pray.get(Calendar.YEAR)
-        val pMonth = pray.get(Calendar.MONTH) + 1
-        val pDay = pray.get(Calendar.DAY_OF_MONTH)
+        val pYear = localCalendar.get(Calendar.YEAR)
+        val pMonth = localCalendar.get(Calendar.MONTH) + 1
+        val pDay = localCalendar.get(Calendar.DAY_OF_MONTH)
         // Zero-padded YYYY-MM-DD, because overrideDate must match this string exactly.
         val dateStr = "${pYear.toString().padStart(4, '0')}-${pad2(pMonth)}-${pad2(pDay)}"
 
@@ -123,12 +123,12 @@ object PrayerTimes {
             flags = adj["isha"] ?: 0
         }
 
-        val coords = Point(latitude, longitude)
-        val date = CalendarDate(pYear, pMonth, pDay)
+        val coords = Coordinates(latitude, longitude)
+        val date = DateComponents(pYear, pMonth, pDay)
         val times = PrayerCalculation(coords, date, calc.toParameters())
 
         // Key→java.util.Date map for fallback times.
-        val times2 = mapOf(
+        val timesByKey = mapOf(
             Pair("fajr", times.fajr),
             Pair("sunrise", times.sunrise),
             Pair("dhuhr", times.dhuhr),
@@ -138,7 +138,7 @@ object PrayerTimes {
         )
 
         val rows = prayerLabels.map { (key, label) ->
-            val adhan = resolveTime(override, times2, offsetMs, key)
+            val adhan = resolveTime(override, timesByKey, offsetMs, key)
             val offset = dto.iqamaIntervals[key]?.toIntOrNull() ?: 0
             // The iqamah time is null when the interval is zero, negative or missing. For example,
             // 10 after "12:01" gives "12:11".
@@ -149,10 +149,10 @@ object PrayerTimes {
         val imsak: String? = if (dto.imsakEnabled)
             // Imsak counts back from fajr after any override and wraps past midnight: "04:30" with
             // an offset of 10 gives "04:20".
-            addMinutes(-dto.imsakOffset, resolveTime(override, times2, offsetMs, "fajr")) else null
+            addMinutes(-dto.imsakOffset, resolveTime(override, timesByKey, offsetMs, "fajr")) else null
 
         val syuruq: String? = if (dto.syuruqEnabled)
-            resolveTime(override, times2, offsetMs, "sunrise") else null
+            resolveTime(override, timesByKey, offsetMs, "sunrise") else null
 
         return DaySchedule(rows, imsak, syuruq, tzInfo.label, tzInfo.offsetHours)
     }
