@@ -8,7 +8,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import calnonex.AudioOutcome
 import calnonex.AdhanKind
-import calnonex.VolumeRampMode as AudioBurstMode
+import calnonex.AudioResetMode as AudioBurstMode
 import calnonex.BeforeCalnonexTrigger
 import calnonex.CompletionFallbackTask
 import calnonex.AudioController as DisplayRuntime

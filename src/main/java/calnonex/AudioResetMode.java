@@ -1,6 +1,6 @@
 package calnonex;
 
-public enum VolumeRampMode {
+public enum AudioResetMode {
     NONE,
     SOFT,
     HARD
