@@ -3,30 +3,30 @@ package calnonex;
 import app.imageloader.DependencyProvider;
 
 /**
- * lastFailureMs of -1 means no failure recorded; a cooldown lasts 30 clock units.
+ * lastFailureSecs of -1 means no failure recorded; a cooldown lasts 30 clock units.
  */
 public final class RetryCooldown {
     public final kotlin.jvm.functions.Function0 clock;
-    public long lastFailureMs;
+    public long lastFailureSecs;
     public int retryCount;
 
     public RetryCooldown() {
         this.clock = new DependencyProvider(8);
-        this.lastFailureMs = -1L;
+        this.lastFailureSecs = -1L;
     }
 
     public final boolean isCoolingDown() {
-        return this.lastFailureMs >= 0 && (((Number)this.clock.invoke()).longValue() - this.lastFailureMs < 30);
+        return this.lastFailureSecs >= 0 && (((Number)this.clock.invoke()).longValue() - this.lastFailureSecs < 30);
     }
 
     /**
      * E.g. 12 units after the failure returns 18; returns 0 once 30 have passed.
      */
     public final int remainingSecs() {
-        if (this.lastFailureMs < 0) {
+        if (this.lastFailureSecs < 0) {
             return 0;
         }
-        long elapsed = ((Number) this.clock.invoke()).longValue() - this.lastFailureMs;
+        long elapsed = ((Number) this.clock.invoke()).longValue() - this.lastFailureSecs;
         if (elapsed >= 30) {
             return 0;
         }
@@ -43,7 +43,7 @@ public final class RetryCooldown {
     public final Result onFail() {
         this.retryCount++;
         if (this.retryCount >= 5) {
-            this.lastFailureMs = ((Number) this.clock.invoke()).longValue();
+            this.lastFailureSecs = ((Number) this.clock.invoke()).longValue();
             this.retryCount = 0;
         }
         return new Result(isCoolingDown(), remainingSecs());
@@ -51,7 +51,7 @@ public final class RetryCooldown {
 
     public final void onSuccess() {
         this.retryCount = 0;
-        this.lastFailureMs = -1L;
+        this.lastFailureSecs = -1L;
     }
 
     public static final class Result {
