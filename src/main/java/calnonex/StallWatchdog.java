@@ -28,22 +28,22 @@ public final class StallWatchdog implements Runnable {
     public final void run() {
         long stallThresholdMs = this.tracker.stallThresholdMs;
         if (this.generation == this.controller.sequence) {
-            MediaPlayer mediaPlayer = this.controller.player;
-            MediaPlayer mediaPlayer2 = this.player;
+            MediaPlayer current = this.controller.player;
+            MediaPlayer watched = this.player;
             // A swapped player or newer generation makes this run stale; it then only unregisters
             // itself below.
-            if (mediaPlayer == mediaPlayer2) {
+            if (current == watched) {
                 int position;
                 // getCurrentPosition and getDuration can throw in invalid player states; -1 stands
                 // for unknown.
                 try {
-                    position = mediaPlayer2.getCurrentPosition();
+                    position = watched.getCurrentPosition();
                 } catch (Throwable ignored) {
                     position = -1;
                 }
                 int duration;
                 try {
-                    duration = mediaPlayer2.getDuration();
+                    duration = watched.getDuration();
                 } catch (Throwable ignored) {
                     duration = -1;
                 }

@@ -16,8 +16,7 @@ public abstract class UrlResolver {
             return url;
         }
 
-        kotlin.text.Regex pattern = SCHEME_PATTERN;
-        Matcher matcher = pattern.toPattern().matcher(url);
+        Matcher matcher = SCHEME_PATTERN.toPattern().matcher(url);
         boolean hasScheme = matcher.find();
         if (hasScheme) {
             return url;
@@ -56,14 +55,14 @@ public abstract class UrlResolver {
                 sb.append(port);
             }
 
-            String base2 = sb.toString();
+            String origin = sb.toString();
             boolean startsWithSlash = kotlin.text.StringsKt.startsWith(url, "/", false);
 
             String resolved;
             if (startsWithSlash) {
-                resolved = base2 + url;
+                resolved = origin + url;
             } else {
-                resolved = base2 + "/" + url;
+                resolved = origin + "/" + url;
             }
             url = resolved;
         }
