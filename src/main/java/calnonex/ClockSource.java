@@ -107,8 +107,7 @@ public abstract class ClockSource {
             // 5 min or more counts as hard.
             if (absDiff <= 5000L) level = DriftLevel.NONE;
             else {
-                long absDiff2 = diff < 0L ? -diff : diff;
-                level = absDiff2 >= 300000L ? DriftLevel.HARD : DriftLevel.SOFT;
+                level = absDiff >= 300000L ? DriftLevel.HARD : DriftLevel.SOFT;
             }
 
             switch (level) {

@@ -59,10 +59,7 @@ public final class TriggerLog {
             sequence = nextId;
             pendingBatchEpoch = nextId;
 
-            long epoch = nextId;
-            EventBatch result = new EventBatch(trimmed, epoch);
-
-            return result;
+            return new EventBatch(trimmed, nextId);
         }
     }
 
