@@ -6,8 +6,5 @@ package calnonex;
 public enum CheckResult {
     CORRECT,
     WRONG,
-    STORE_NOT_READY;
-
-    CheckResult() {
-    }
+    STORE_NOT_READY
 }

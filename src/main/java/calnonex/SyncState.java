@@ -6,8 +6,5 @@ package calnonex;
 public enum SyncState {
     IDLE,
     SYNCING,
-    SUCCESS;
-
-    SyncState() {
-    }
+    SUCCESS
 }
