@@ -143,8 +143,8 @@ public abstract class ClockSource {
         synchronized (lock) {
             SimulationState sim = (SimulationState) activeSimulation.getValue();
             long simOffset = sim != null ? sim.offsetMs : 0L;
-            long fix = clockCorrectionMs;
-            long effective = now + fix + simOffset;
+            long correction = clockCorrectionMs;
+            long effective = now + correction + simOffset;
             return new ClockState(effective, hardJumpCount, softJumpCount);
         }
     }
@@ -224,10 +224,10 @@ public abstract class ClockSource {
             }
             long sanitized = ((Number) (result instanceof kotlin.Result.Failure ? 0 : result)).longValue();
             boolean inRange = sanitized >= -3153600000000L && sanitized <= 3153600000000L;
-            long c = inRange ? sanitized : 0L;
+            long correction = inRange ? sanitized : 0L;
 
-            clockCorrectionMs = c;
-            correctionApplied = c != 0L;
+            clockCorrectionMs = correction;
+            correctionApplied = correction != 0L;
 
             // An out-of-range stored value is removed so the next restore does not read it again.
             // A failed read leaves sanitized at 0, so nothing is removed.

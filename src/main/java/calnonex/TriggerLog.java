@@ -53,13 +53,13 @@ public final class TriggerLog {
      */
     public static EventBatch takeBatch() {
         synchronized (queue) {
-            ArrayList trimmed = drain();
+            ArrayList events = drain();
 
             long nextId = sequence + 1L;
             sequence = nextId;
             pendingBatchEpoch = nextId;
 
-            return new EventBatch(trimmed, nextId);
+            return new EventBatch(events, nextId);
         }
     }
 
@@ -85,21 +85,21 @@ public final class TriggerLog {
         pending.clear();
 
         int targetSize = Math.min(50, queue.size());
-        ArrayList acc = new ArrayList(targetSize);
+        ArrayList batch = new ArrayList(targetSize);
         int count = 0;
 
         while (count < 50) {
             if (queue.isEmpty()) break;
             Object removed = queue.removeFirst();
-            acc.add(removed);
+            batch.add(removed);
             count++;
         }
 
         // pending now equals the new batch, so save() keeps it and the next takeBatch can requeue
         // it.
         pending.clear();
-        pending.addAll((ArrayList) acc);
-        return acc;
+        pending.addAll(batch);
+        return batch;
     }
 
     /**
