@@ -12,8 +12,8 @@ public final class StallWatchdog implements Runnable {
     public final kotlin.jvm.functions.Function1 onStalled;
     public final kotlin.jvm.functions.Function0 onFinished;
 
-    public StallWatchdog(int i, AudioController audioController, MediaPlayer mediaPlayer, ProgressTracker progressTracker, kotlin.jvm.functions.Function1 stalledCallback, kotlin.jvm.functions.Function0 finishedCallback) {
-        this.generation = i;
+    public StallWatchdog(int generation, AudioController audioController, MediaPlayer mediaPlayer, ProgressTracker progressTracker, kotlin.jvm.functions.Function1 stalledCallback, kotlin.jvm.functions.Function0 finishedCallback) {
+        this.generation = generation;
         this.controller = audioController;
         this.player = mediaPlayer;
         this.tracker = progressTracker;
@@ -28,23 +28,23 @@ public final class StallWatchdog implements Runnable {
     public final void run() {
         long stallThresholdMs = this.tracker.stallThresholdMs;
         if (this.generation == this.controller.sequence) {
-            MediaPlayer mediaPlayer = this.controller.player;
-            MediaPlayer mediaPlayer2 = this.player;
+            MediaPlayer current = this.controller.player;
+            MediaPlayer watched = this.player;
             // A swapped player or newer generation makes this run stale; it then only unregisters
             // itself below.
-            if (mediaPlayer == mediaPlayer2) {
+            if (current == watched) {
                 int position;
                 // getCurrentPosition and getDuration can throw in invalid player states; -1 stands
                 // for unknown.
                 try {
-                    position = mediaPlayer2.getCurrentPosition();
-                } catch (Throwable th) {
+                    position = watched.getCurrentPosition();
+                } catch (Throwable ignored) {
                     position = -1;
                 }
                 int duration;
                 try {
-                    duration = mediaPlayer2.getDuration();
-                } catch (Throwable th2) {
+                    duration = watched.getDuration();
+                } catch (Throwable ignored) {
                     duration = -1;
                 }
                 long elapsedRealtime = SystemClock.elapsedRealtime();

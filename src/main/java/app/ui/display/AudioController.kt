@@ -8,7 +8,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import calnonex.AudioOutcome
 import calnonex.AdhanKind
-import calnonex.VolumeRampMode
+import calnonex.AudioResetMode
 import calnonex.BeforeCalnonexTrigger
 import calnonex.CompletionFallbackTask
 import calnonex.AudioController as DisplayRuntime
@@ -63,21 +63,21 @@ internal fun AudioController(
         val prevSoft = appliedSoftGeneration.value
         // A hard change wins over a soft change. On the first run both previous values are
         // null, so the mode is NONE.
-        val burstMode = if (prevHard != null && prevHard != hardGeneration) VolumeRampMode.HARD
-                        else if (prevSoft != null && prevSoft != softGeneration) VolumeRampMode.SOFT
-                        else VolumeRampMode.NONE
+        val burstMode = if (prevHard != null && prevHard != hardGeneration) AudioResetMode.HARD
+                        else if (prevSoft != null && prevSoft != softGeneration) AudioResetMode.SOFT
+                        else AudioResetMode.NONE
 
         when (burstMode) {
-            VolumeRampMode.HARD -> {
+            AudioResetMode.HARD -> {
                 rt.stopAudio()
                 // Clearing the last trigger sends the next decision to the lastTrigger == null branch. That
                 // branch only stops audio for PrayerSilent.
                 currentTrigger.value = null
             }
-            VolumeRampMode.SOFT -> {
+            AudioResetMode.SOFT -> {
                 currentTrigger.value = null
             }
-            VolumeRampMode.NONE -> {}
+            AudioResetMode.NONE -> {}
         }
         appliedHardGeneration.value = hardGeneration
         appliedSoftGeneration.value = softGeneration
@@ -183,8 +183,8 @@ internal fun AudioController(
 
         // SOFT tidak menghentikan audio yang berjalan, kecuali pre-calnonex yang masih
         // berputar saat pemicu baru bukan pemicu pra-calnonex.
-        val softIntent = if (burstMode == VolumeRampMode.SOFT && intent == Stop) NoneState else intent
-        val effectiveIntent = if (burstMode == VolumeRampMode.SOFT && softIntent == NoneState && activeSession == PrayerPhase.PRE_CALNONEX && trigger !is BeforeCalnonexTrigger) {
+        val softIntent = if (burstMode == AudioResetMode.SOFT && intent == Stop) NoneState else intent
+        val effectiveIntent = if (burstMode == AudioResetMode.SOFT && softIntent == NoneState && activeSession == PrayerPhase.PRE_CALNONEX && trigger !is BeforeCalnonexTrigger) {
             Stop
         } else softIntent
 
@@ -348,8 +348,8 @@ internal fun AudioController(
             volume = volume,
             resolveLoader = resolveLoader,
             onOutcome = notifier,
-            streamResolver = streamResolver,
-            streamFromCacheImmediately = false,
+            repairLoader = streamResolver,
+            skipCache = false,
             isFallback = false
         )
 
