@@ -1,9 +1,9 @@
 package app.serial
 
-import kinds.SerialKinds
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.encoding.CompositeDecoder
 
 @OptIn(kotlinx.serialization.SealedSerializationApi::class)
@@ -24,7 +24,7 @@ open class GeneratedDescriptor(
 
     final override val elementNameSet: Set<String> get() = indexMap.keys
 
-    override val kind: SerialKind get() = SerialKinds.CLASS
+    override val kind: SerialKind get() = StructureKind.CLASS
 
     final override val annotations: List<Annotation> get() = emptyList()
 
