@@ -77,15 +77,14 @@ open class GeneratedDescriptor(
         if (other !is GeneratedDescriptor) return false
         // Only type parameters, names and element count are compared. Each element is compared by
         // descriptor serialName and kind, not by its own elements.
-        val o = other as SerialDescriptor
-        if (serialName != o.serialName) return false
+        if (serialName != other.serialName) return false
         val a = typeParametersDescriptors.value
         val b = other.typeParametersDescriptors.value
         if (!a.contentEquals(b)) return false
-        if (elementsCount != o.elementsCount) return false
+        if (elementsCount != other.elementsCount) return false
         for (i in 0 until elementsCount) {
-            if (getElementDescriptor(i).serialName != o.getElementDescriptor(i).serialName) return false
-            if (getElementDescriptor(i).kind != o.getElementDescriptor(i).kind) return false
+            if (getElementDescriptor(i).serialName != other.getElementDescriptor(i).serialName) return false
+            if (getElementDescriptor(i).kind != other.getElementDescriptor(i).kind) return false
         }
         return true
     }
