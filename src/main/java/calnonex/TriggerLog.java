@@ -126,7 +126,7 @@ public final class TriggerLog {
 
             if (payload != null) {
                 try {
-                    result = (List) SyncConstants.lazyClient.decodeFromString(serializer, payload);
+                    result = (List) SyncConstants.json.decodeFromString(serializer, payload);
                 } catch (Throwable e) {
                     result = new kotlin.Result.Failure(e);
                 }
@@ -191,7 +191,7 @@ public final class TriggerLog {
         try {
             KSerializer codec = serializer;
 
-            String encoded = SyncConstants.lazyClient.encodeToString(codec, combined);
+            String encoded = SyncConstants.json.encodeToString(codec, combined);
 
             SharedPreferences.Editor editor = uiScope.edit();
 

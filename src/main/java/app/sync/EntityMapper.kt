@@ -1,6 +1,6 @@
 package app.sync
 
-import app.net.CloseUtil
+import app.net.ApiClient
 import entity.MosqueConfig
 import id.motions.player.data.network.dto.FullSyncData
 import id.motions.player.data.network.dto.MosqueDto
@@ -8,7 +8,7 @@ import id.motions.player.data.network.dto.MosqueDto
 /** Full-sync data to the cached Room row (id 1) and back; each list or object is kept as JSON text. */
 object EntityMapper {
     fun map(data: FullSyncData, syncedAt: String): MosqueConfig {
-        val json = CloseUtil.json
+        val json = ApiClient.json
         return MosqueConfig(
             id = 1,
             mosqueName = data.mosque.mosqueName,
@@ -33,7 +33,7 @@ object EntityMapper {
 
     /** The cached row as sync data; throws when a column does not decode. */
     fun decode(entity: MosqueConfig): FullSyncData {
-        val json = CloseUtil.json
+        val json = ApiClient.json
         return FullSyncData(
             mosque = MosqueDto(entity.mosqueId, entity.mosqueName, entity.latitude, entity.longitude, entity.timezone),
             prayerSettings = json.decodeFromString(entity.prayerSettingsJson),

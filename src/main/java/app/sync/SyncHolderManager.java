@@ -2,7 +2,7 @@ package app.sync;
 
 import app.kiosk.PairingRepository;
 import app.kiosk.PinStore;
-import app.net.CloseUtil;
+import app.net.ApiClient;
 
 public final class SyncHolderManager {
 
@@ -22,7 +22,7 @@ public final class SyncHolderManager {
      * Replaces any existing holder with one built from the given stores.
      */
     public final synchronized void init(PairingRepository pairingRepository, PinStore pinStore) {
-        current = new ApiHolder(CloseUtil.createApi(pairingRepository, pinStore), pairingRepository, pinStore);
+        current = new ApiHolder(ApiClient.createApi(pairingRepository, pinStore), pairingRepository, pinStore);
     }
 
     public final synchronized void refresh() {
@@ -33,7 +33,7 @@ public final class SyncHolderManager {
         }
 
         // Rebuilds only the API; both stores are carried over unchanged.
-        SyncApi api = CloseUtil.createApi(holder.pairingStore, holder.settingsStore);
+        SyncApi api = ApiClient.createApi(holder.pairingStore, holder.settingsStore);
         // Swaps in a new holder instead of mutating, so a reader never sees a half-updated triple.
         current = new ApiHolder(api, holder.pairingStore, holder.settingsStore);
     }

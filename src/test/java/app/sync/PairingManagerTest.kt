@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.kiosk.PairingRepository
 import app.kiosk.StoreState
-import app.net.CloseUtil
+import app.net.ApiClient
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +24,7 @@ class PairingManagerTest {
     private val server = SyncTestServer()
     private val stores = server.stores(context)
     private val pairing = stores.first
-    private val api = CloseUtil.createApi(pairing, stores.second)
+    private val api = ApiClient.createApi(pairing, stores.second)
     private var followUps = 0
     private val manager = PairingManager(context, { api }, pairing, { followUps++ })
     private val paired = """{"data":{"token":"T1","device":{"id":7,"name":"TV Masjid","device_id":"x"}}}"""

@@ -2,7 +2,7 @@ package app.sync
 
 import android.app.Application
 import androidx.room.Room
-import app.net.CloseUtil
+import app.net.ApiClient
 import id.motions.player.data.local.PlayerDatabase
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -25,7 +25,7 @@ class SyncRepositoryTest {
     private val stores = server.stores(context)
     private val pairing = stores.first
     private val db = Room.databaseBuilder(context, PlayerDatabase::class.java, "s.db").build()
-    private val api = CloseUtil.createApi(pairing, stores.second)
+    private val api = ApiClient.createApi(pairing, stores.second)
     private val repo = SyncRepository({ api }, pairing, db.settingsDao(), { stores.second.isUrlKnown() })
 
     private val full = """{"data":{"mosque":{"id":3,"name":"Masjid Raya","latitude":-6.2,"longitude":106.8,"timezone":"Asia/Jakarta","extra":1},

@@ -1,7 +1,7 @@
 package app.ui.display
 
 import androidx.room.Room
-import app.net.CloseUtil
+import app.net.ApiClient
 import app.sync.SyncRepository
 import app.sync.SyncTestServer
 import id.motions.player.data.local.PlayerDatabase
@@ -37,7 +37,7 @@ class HomeViewModelSyncTest {
         server.answer("player/full-sync", 200, """{"data":{"mosque":{"id":1,"name":"Masjid Uji","latitude":-6.2,"longitude":106.8,
             "timezone":"Asia/Jakarta"},"prayer_settings":{},"player_settings":{}},"synced_at":"S1"}""")
         server.answer("player/full-sync", 500, "{}")
-        val api = CloseUtil.createApi(pairing, pins)
+        val api = ApiClient.createApi(pairing, pins)
         val vm = HomeViewModel(SyncRepository({ api }, pairing, db.settingsDao(), { true }))
         var waited = 0
         while (vm.uiState.value !is ReadyState && waited++ < 200) {

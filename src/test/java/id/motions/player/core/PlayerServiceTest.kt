@@ -2,7 +2,7 @@ package id.motions.player.core
 
 import app.kiosk.PairingRepository
 import app.kiosk.PinStore
-import app.net.CloseUtil
+import app.net.ApiClient
 import app.sync.ApiHolder
 import app.sync.SyncApi
 import app.sync.SyncHolderManager
@@ -47,7 +47,7 @@ class PlayerServiceTest {
         server.start()
         val api = Retrofit.Builder()
             .baseUrl("http://127.0.0.1:${server.address.port}/api/v1/")
-            .addConverterFactory(CloseUtil.json.asConverterFactory("application/json".toMediaType()))
+            .addConverterFactory(ApiClient.json.asConverterFactory("application/json".toMediaType()))
             .build().create(SyncApi::class.java)
         val context = RuntimeEnvironment.getApplication()
         SyncHolderManager.current = ApiHolder(api, PairingRepository(context), PinStore(context))

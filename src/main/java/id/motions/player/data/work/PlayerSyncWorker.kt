@@ -12,7 +12,7 @@ import app.kiosk.PairingRepository
 import app.kiosk.PinStore
 import app.sync.EntityMapper.decode as parseFullSyncData
 import bridge.PlayerBridge.authorizedClient as createAssetClient
-import app.net.CloseUtil.createApi as createSyncService
+import app.net.ApiClient.createApi as createSyncService
 import app.sync.ParseFailure
 import app.sync.SyncCached
 import app.sync.PairingManager

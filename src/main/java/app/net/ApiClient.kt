@@ -13,7 +13,7 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
-object CloseUtil {
+object ApiClient {
     /** JSON of the server API: unknown keys ignored, nulls left out. */
     @JvmField
     val json: Json = Json { ignoreUnknownKeys = true; explicitNulls = false; encodeDefaults = true }
