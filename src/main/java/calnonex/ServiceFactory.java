@@ -37,7 +37,7 @@ public final class ServiceFactory implements kotlin.jvm.functions.Function0 {
                 if (database != null) {
                     // Kind 2 is passed as a factory, so the URL-known flag is read whenever that
                     // factory is invoked, not now.
-                    return new SyncRepository(provider, pairingRepository, database.settingsDao(), new ServiceFactory(this.service, 2));
+                    return new SyncRepository(provider, pairingRepository, database.mosqueConfigDao(), new ServiceFactory(this.service, 2));
                 }
                 throw new IllegalStateException("DatabaseModule belum diinisialisasi. Panggil init() dari Application.");
             }

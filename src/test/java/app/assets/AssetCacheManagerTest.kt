@@ -57,7 +57,7 @@ class AssetCacheManagerTest {
         server.start()
         base = "http://127.0.0.1:${server.address.port}"
         db = Room.inMemoryDatabaseBuilder(context, PlayerDatabase::class.java).build()
-        dao = db.playlistDao()
+        dao = db.assetCacheDao()
         cache = AssetCacheManager(context, dao, OkHttpClient())
     }
 

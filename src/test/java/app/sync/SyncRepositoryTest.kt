@@ -26,7 +26,7 @@ class SyncRepositoryTest {
     private val pairing = stores.first
     private val db = Room.databaseBuilder(context, PlayerDatabase::class.java, "s.db").build()
     private val api = ApiClient.createApi(pairing, stores.second)
-    private val repo = SyncRepository({ api }, pairing, db.settingsDao(), { stores.second.isUrlKnown() })
+    private val repo = SyncRepository({ api }, pairing, db.mosqueConfigDao(), { stores.second.isUrlKnown() })
 
     private val full = """{"data":{"mosque":{"id":3,"name":"Masjid Raya","latitude":-6.2,"longitude":106.8,"timezone":"Asia/Jakarta","extra":1},
         "prayer_settings":{"calculation_method":"MWL","adjustments":{"fajr":2,"isha":"1","x":{}},"iqama_intervals":{"fajr":"10"}},
@@ -56,7 +56,7 @@ class SyncRepositoryTest {
         assertEquals(listOf("Bearer T1"), server.authorizations)
         assertEquals("GET /api/v1/player/full-sync", server.requests.single())
 
-        val cached = db.settingsDao().get()!!
+        val cached = db.mosqueConfigDao().get()!!
         assertEquals("S1", cached.syncedAt)
         assertEquals(data, EntityMapper.decode(cached))
     }
@@ -71,7 +71,7 @@ class SyncRepositoryTest {
         assertEquals(SyncCached, repo.deltaSync())
         assertTrue(repo.deltaSync() is ParseFailure)
         assertEquals("GET /api/v1/player/sync?since=S1", server.requests[1])
-        assertEquals("S1", db.settingsDao().get()!!.syncedAt)
+        assertEquals("S1", db.mosqueConfigDao().get()!!.syncedAt)
     }
 
     @Test
@@ -93,7 +93,7 @@ class SyncRepositoryTest {
         pair()
         server.answer("player/full-sync", 200, full)
         repo.fullSync()
-        val broken = db.settingsDao().get()!!.copy(marqueesJson = "{not json")
+        val broken = db.mosqueConfigDao().get()!!.copy(marqueesJson = "{not json")
         assertTrue(runCatching { EntityMapper.decode(broken) }.isFailure)
     }
 

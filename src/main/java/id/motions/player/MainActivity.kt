@@ -212,7 +212,7 @@ class MainActivity : ComponentActivity() {
             DependencyProvider(9) as () -> SyncApi,
             pairingStore,
             (DatabaseModule.database
-                ?: error("DatabaseModule belum diinisialisasi. Panggil init() dari Application.")).settingsDao(),
+                ?: error("DatabaseModule belum diinisialisasi. Panggil init() dari Application.")).mosqueConfigDao(),
             { settingsStore.isUrlKnown() },
         )
 
@@ -221,7 +221,7 @@ class MainActivity : ComponentActivity() {
         assetRepository = AssetCacheManager(
             applicationContext,
             (DatabaseModule.database
-                ?: error("DatabaseModule belum diinisialisasi. Panggil init() dari Application.")).playlistDao(),
+                ?: error("DatabaseModule belum diinisialisasi. Panggil init() dari Application.")).assetCacheDao(),
             PlayerBridge.authorizedClient(pairingStore, settingsStore),
         )
         // ── Compose content ───────────────────────────────────────────────────────

@@ -34,7 +34,7 @@ class CachedAsyncImageTest {
     @Test
     fun showsTheCachedFileOfTheUrl() {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val cache = AssetCacheManager(activity, Room.inMemoryDatabaseBuilder(activity, PlayerDatabase::class.java).build().playlistDao(), OkHttpClient())
+        val cache = AssetCacheManager(activity, Room.inMemoryDatabaseBuilder(activity, PlayerDatabase::class.java).build().assetCacheDao(), OkHttpClient())
         val url = "http://127.0.0.1:9/never-fetched.png"
         val file = cache.fileFor(url, force = false)
         ImageIO.write(BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", file)

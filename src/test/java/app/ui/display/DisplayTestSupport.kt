@@ -17,10 +17,10 @@ private val testDb by lazy {
 
 /** A view model on an offline repository, fed by the test through rebuildUiState. */
 internal fun testViewModel() = HomeViewModel(
-    SyncRepository({ throw IOException("offline") }, PairingRepository(RuntimeEnvironment.getApplication()), testDb.settingsDao(), { true }),
+    SyncRepository({ throw IOException("offline") }, PairingRepository(RuntimeEnvironment.getApplication()), testDb.mosqueConfigDao(), { true }),
 )
 
-internal fun testAssetCache() = AssetCacheManager(RuntimeEnvironment.getApplication(), testDb.playlistDao(), OkHttpClient())
+internal fun testAssetCache() = AssetCacheManager(RuntimeEnvironment.getApplication(), testDb.assetCacheDao(), OkHttpClient())
 
 /**
  * Compose keeps one main-thread dispatcher per process; a dispatch or frame left scheduled when an

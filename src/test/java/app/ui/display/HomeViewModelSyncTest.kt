@@ -38,7 +38,7 @@ class HomeViewModelSyncTest {
             "timezone":"Asia/Jakarta"},"prayer_settings":{},"player_settings":{}},"synced_at":"S1"}""")
         server.answer("player/full-sync", 500, "{}")
         val api = ApiClient.createApi(pairing, pins)
-        val vm = HomeViewModel(SyncRepository({ api }, pairing, db.settingsDao(), { true }))
+        val vm = HomeViewModel(SyncRepository({ api }, pairing, db.mosqueConfigDao(), { true }))
         var waited = 0
         while (vm.uiState.value !is ReadyState && waited++ < 200) {
             ShadowLooper.idleMainLooper()

@@ -32,7 +32,7 @@ import java.util.Date
 class PrayerModeTest {
     private val app = RuntimeEnvironment.getApplication()
     private val db = Room.inMemoryDatabaseBuilder(app, PlayerDatabase::class.java).allowMainThreadQueries().build()
-    private val vm = HomeViewModel(SyncRepository({ throw IOException("offline") }, PairingRepository(app), db.settingsDao(), { true }))
+    private val vm = HomeViewModel(SyncRepository({ throw IOException("offline") }, PairingRepository(app), db.mosqueConfigDao(), { true }))
     private val jakarta = MosqueDto(latitude = -6.2088, longitude = 106.8456, timezone = "Asia/Jakarta")
 
     /** The mode at hh:mm Jakarta time (UTC+7) on the given January 2024 day. */

@@ -13,7 +13,7 @@ import androidx.room.RoomDatabase;
 @StabilityInferred(parameters = 0)
 public abstract class PlayerDatabase extends RoomDatabase {
 
-    public abstract AssetCacheDao playlistDao();
+    public abstract AssetCacheDao assetCacheDao();
 
-    public abstract MosqueConfigDao settingsDao();
+    public abstract MosqueConfigDao mosqueConfigDao();
 }

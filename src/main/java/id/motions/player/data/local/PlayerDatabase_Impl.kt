@@ -16,9 +16,9 @@ public class PlayerDatabase_Impl : PlayerDatabase() {
   /**
    * Each DAO is built once, on first access, and bound to this database instance.
    */
-  private val _settingsDao: Lazy<MosqueConfigDao> = lazy { MosqueConfigDao_Impl(this) }
+  private val _mosqueConfigDao: Lazy<MosqueConfigDao> = lazy { MosqueConfigDao_Impl(this) }
 
-  private val _playlistDao: Lazy<AssetCacheDao> = lazy { AssetCacheDao_Impl(this) }
+  private val _assetCacheDao: Lazy<AssetCacheDao> = lazy { AssetCacheDao_Impl(this) }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
     return PlayerOpenHelperDelegate(this)
@@ -56,9 +56,9 @@ public class PlayerDatabase_Impl : PlayerDatabase() {
     return _autoMigrations
   }
 
-  public override fun playlistDao(): AssetCacheDao = _playlistDao.value
+  public override fun assetCacheDao(): AssetCacheDao = _assetCacheDao.value
 
-  public override fun settingsDao(): MosqueConfigDao = _settingsDao.value
+  public override fun mosqueConfigDao(): MosqueConfigDao = _mosqueConfigDao.value
 
   fun initAllTables(connection: SQLiteConnection) = internalInitInvalidationTracker(connection)
 }

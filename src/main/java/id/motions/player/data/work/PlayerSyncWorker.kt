@@ -65,11 +65,11 @@ class PlayerSyncWorker(
         val syncRepo = SyncRepository(
             serviceProvider,
             pairing,
-            db.settingsDao(),
+            db.mosqueConfigDao(),
             { pin.isUrlKnown() }
         )
         val assetCache = AssetCacheManager(
-            context, db.playlistDao(),
+            context, db.assetCacheDao(),
             createAssetClient(pairing, pin)
         )
 

@@ -24,7 +24,7 @@ class PlayerDatabaseTest {
     fun mosqueConfigAndAssetCacheAreWrittenAndRead() = runBlocking {
         val db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), PlayerDatabase::class.java, "t.db")
             .allowMainThreadQueries().build()
-        val settings = db.settingsDao()
+        val settings = db.mosqueConfigDao()
         settings.upsert(config("Masjid A", "{\"total_balance\":1}"))
         settings.upsert(config("Masjid B", null))
         assertEquals(config("Masjid B", null), settings.get())
@@ -32,7 +32,7 @@ class PlayerDatabaseTest {
         settings.clear()
         assertNull(settings.get())
 
-        val assets = db.playlistDao()
+        val assets = db.assetCacheDao()
         assets.saveEntry(AssetEntry("http://srv/b.jpg", "/c/b.jpg", null, 30, 200, "2025"))
         assets.saveEntry(AssetEntry("http://srv/a.jpg", "/c/a.jpg", "x", 12, 100, "2025"))
         assets.saveEntry(AssetEntry("http://srv/a.jpg", "/c/a2.jpg", "x", 10, 300, "2025"))

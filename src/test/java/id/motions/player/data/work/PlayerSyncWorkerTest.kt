@@ -106,8 +106,8 @@ class PlayerSyncWorkerTest {
     @Test
     fun deltaSyncStoresTheDataAndCachesItsMedia() {
         assertEquals(ListenableWorker.Result.success(), runWorker())
-        assertEquals("Masjid Uji", runBlocking { db.settingsDao().get() }!!.mosqueName)
-        val cache = AssetCacheManager(context, db.playlistDao(), okhttp3.OkHttpClient())
+        assertEquals("Masjid Uji", runBlocking { db.mosqueConfigDao().get() }!!.mosqueName)
+        val cache = AssetCacheManager(context, db.assetCacheDao(), okhttp3.OkHttpClient())
         assertNotNull(cache.findExistingFile("$base/img.png"))
         assertNotNull(cache.findExistingFile("$base/media/adzan.mp3"))
         assertEquals(mapOf("/media/adzan.mp3" to "$base/media/adzan.mp3"),
@@ -134,11 +134,11 @@ class PlayerSyncWorkerTest {
         }
         PairingRepository(context).getStore().applyEdit(true) { it.putString("pending_unpair_tokens", "OLD") }
         assertEquals(ListenableWorker.Result.retry(), runWorker())
-        assertEquals(null, runBlocking { db.settingsDao().get() })
+        assertEquals(null, runBlocking { db.mosqueConfigDao().get() })
         unpairStatus = 200
         assertEquals(ListenableWorker.Result.success(), runWorker())
         assertEquals(listOf("Bearer OLD", "Bearer OLD"), authorizations)
-        assertEquals("Masjid Uji", runBlocking { db.settingsDao().get() }!!.mosqueName)
+        assertEquals("Masjid Uji", runBlocking { db.mosqueConfigDao().get() }!!.mosqueName)
     }
 
     @Test
