@@ -29,19 +29,19 @@ public class AssetCacheDao_Impl(
 
       protected override fun bind(statement: SQLiteStatement, entity: AssetEntry) {
         bindColumns(statement, entity)
-        statement.bindText(7, entity.id)
+        statement.bindText(7, entity.url)
       }
     })
   }
 
   private fun bindColumns(statement: SQLiteStatement, entity: AssetEntry) {
-    statement.bindText(1, entity.id)
+    statement.bindText(1, entity.url)
     statement.bindText(2, entity.path)
     val _tmpChecksum: String? = entity.checksum
     if (_tmpChecksum == null) statement.bindNull(3) else statement.bindText(3, _tmpChecksum)
     statement.bindLong(4, entity.size)
     statement.bindLong(5, entity.lastAccess)
-    statement.bindText(6, entity.type)
+    statement.bindText(6, entity.updatedAt)
   }
 
   public override suspend fun assetList(): List<AssetEntry> = performSuspending(__db, true, false) { _connection ->

@@ -66,8 +66,8 @@ class AssetCacheManager(
         var total = store.totalSize()
         for (entry in store.assetList()) {
             if (total <= MAX_CACHE_BYTES) break
-            if (entry.id in keep) continue
-            evict(entry.id)
+            if (entry.url in keep) continue
+            evict(entry.url)
             total -= entry.size
         }
     }

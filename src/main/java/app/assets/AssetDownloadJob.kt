@@ -88,12 +88,12 @@ class AssetDownloadJob(
             // Simpan metadata hanya setelah file benar-benar lolos semua validasi.
             store.dao.insertEntry(
                 AssetEntry(
-                    id = asset.url,
+                    url = asset.url,
                     path = finalFile.absolutePath,
                     checksum = asset.checksum,
                     size = finalFile.length(),
                     lastAccess = System.currentTimeMillis(),
-                    type = ""
+                    updatedAt = ""
                 )
             )
         } finally {

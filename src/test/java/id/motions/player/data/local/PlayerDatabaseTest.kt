@@ -36,7 +36,7 @@ class PlayerDatabaseTest {
         assets.saveEntry(AssetEntry("http://srv/b.jpg", "/c/b.jpg", null, 30, 200, "2025"))
         assets.saveEntry(AssetEntry("http://srv/a.jpg", "/c/a.jpg", "x", 12, 100, "2025"))
         assets.saveEntry(AssetEntry("http://srv/a.jpg", "/c/a2.jpg", "x", 10, 300, "2025"))
-        assertEquals(listOf("http://srv/b.jpg", "http://srv/a.jpg"), assets.assetList().map { it.id })
+        assertEquals(listOf("http://srv/b.jpg", "http://srv/a.jpg"), assets.assetList().map { it.url })
         assertEquals("/c/a2.jpg", assets.findByUrl("http://srv/a.jpg")!!.path)
         assertEquals(40L, assets.totalSize())
         assets.delete("http://srv/b.jpg")
