@@ -13,7 +13,7 @@ internal suspend fun SettingsViewModel.performRepair() {
     // Periodic sync is cancelled first and stays cancelled even when unpair fails below.
     WorkManager.getInstance(context).cancelUniqueWork("motions_player_periodic_sync")
     try {
-        remoteConfig.syncSkipReclaimFlag()
+        remoteConfig.unpairDevice()
     } catch (e: IllegalStateException) {
         // On failure the confirm dialog stays open and isPaired is left as it was, so repair can
         // be retried.

@@ -5,7 +5,7 @@ import id.motions.player.data.network.dto.FullSyncResponse;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved frame of a suspended fullSync call in CommitContinuation.
+ * Saved frame of a suspended fullSync call in SyncRepository.
  */
 public final class FullSyncContinuation extends ContinuationImpl {
     public FullSyncResponse response;
@@ -14,9 +14,9 @@ public final class FullSyncContinuation extends ContinuationImpl {
     public int state;
     public final SyncRepository owner;
 
-    public FullSyncContinuation(SyncRepository commitContinuation, ContinuationImpl continuationImpl) {
+    public FullSyncContinuation(SyncRepository syncRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
-        this.owner = commitContinuation;
+        this.owner = syncRepository;
     }
 
     @Override

@@ -14,9 +14,9 @@ public final class FullSyncDataContinuation extends ContinuationImpl {
     public int state;
     public final SyncRepository owner;
 
-    public FullSyncDataContinuation(SyncRepository commitContinuation, ContinuationImpl continuationImpl) {
+    public FullSyncDataContinuation(SyncRepository syncRepository, ContinuationImpl continuationImpl) {
         super(continuationImpl);
-        this.owner = commitContinuation;
+        this.owner = syncRepository;
     }
 
     @Override

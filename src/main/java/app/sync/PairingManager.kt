@@ -181,7 +181,7 @@ class PairingManager(
                 }
             }
         } catch (ce: CancellationException) {
-            // Rethrowing keeps cancellation, including the 5 s timeout in syncSkipReclaimFlag,
+            // Rethrowing keeps cancellation, including the 5 s timeout in unpairDevice,
             // from being turned into Retry by the catch below.
             throw ce
         } catch (t: Exception) {
@@ -195,7 +195,7 @@ class PairingManager(
      * the local pairing, sets skip_reclaim and runs the follow-up action.
      * Returns whether the server is done with the token.
      */
-    suspend fun syncSkipReclaimFlag(): Boolean {
+    suspend fun unpairDevice(): Boolean {
         val existingToken = try { pairingStore.getDeviceToken() } catch (t: Throwable) { null }
             .let { tk -> if (tk == null || tk.isBlank()) null else tk }
         val mode = pairingStore.getStore().mode

@@ -97,7 +97,7 @@ class PairingManagerTest {
         server.answer("player/pair", 200, paired)
         manager.pairDevice("123456")
         server.answer("player/unpair", 503, "{}")
-        assertFalse(manager.syncSkipReclaimFlag())
+        assertFalse(manager.unpairDevice())
         assertEquals("Bearer T1", server.authorizations.last())
         assertTrue(pairing.getPendingUnpairTokens().isEmpty())
         assertFalse(pairing.isPaired())

@@ -3,14 +3,14 @@ package app.sync;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved frame that resumes runWithErrorHandling.
+ * Saved frame that resumes pairDevice.
  */
-public final class HeartbeatContinuation extends ContinuationImpl {
+public final class PairDeviceContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final PairingManager service;
 
-    public HeartbeatContinuation(PairingManager pairingManager, ContinuationImpl continuationImpl) {
+    public PairDeviceContinuation(PairingManager pairingManager, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.service = pairingManager;
     }
@@ -18,8 +18,8 @@ public final class HeartbeatContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The sign bit marks this frame as resuming, not as a new call.
         this.state |= Integer.MIN_VALUE;
-        return this.service.runWithErrorHandling(this);
+        // Resumes with a null first argument and this frame.
+        return this.service.pairDevice(null, this);
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Saved frame of a suspended runWithBackoff call in SyncScheduler.
  */
-public final class ResetContinuation extends ContinuationImpl {
+public final class RunWithBackoffContinuation extends ContinuationImpl {
     public long since;
     public Function0 store;
     public int index;
@@ -14,7 +14,7 @@ public final class ResetContinuation extends ContinuationImpl {
     public int state;
     public final SyncScheduler owner;
 
-    public ResetContinuation(SyncScheduler syncScheduler, ContinuationImpl continuationImpl) {
+    public RunWithBackoffContinuation(SyncScheduler syncScheduler, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = syncScheduler;
     }

@@ -5,13 +5,13 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 /**
  * Saved frame holding since; it resumes reclaimDevice.
  */
-public final class DeltaSyncContinuation extends ContinuationImpl {
+public final class ReclaimDeviceContinuation extends ContinuationImpl {
     public long since;
     public Object result;
     public int state;
     public final PairingManager service;
 
-    public DeltaSyncContinuation(PairingManager pairingManager, ContinuationImpl continuationImpl) {
+    public ReclaimDeviceContinuation(PairingManager pairingManager, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.service = pairingManager;
     }

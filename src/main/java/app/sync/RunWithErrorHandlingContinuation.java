@@ -2,12 +2,15 @@ package app.sync;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FullSyncContinuationRaw extends ContinuationImpl {
+/**
+ * Saved frame that resumes runWithErrorHandling.
+ */
+public final class RunWithErrorHandlingContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final PairingManager service;
 
-    public FullSyncContinuationRaw(PairingManager pairingManager, ContinuationImpl continuationImpl) {
+    public RunWithErrorHandlingContinuation(PairingManager pairingManager, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.service = pairingManager;
     }
@@ -15,8 +18,8 @@ public final class FullSyncContinuationRaw extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
+        // The sign bit marks this frame as resuming, not as a new call.
         this.state |= Integer.MIN_VALUE;
-        // Resumes attemptUnpair with a null first argument and this frame.
-        return this.service.attemptUnpair(null, this);
+        return this.service.runWithErrorHandling(this);
     }
 }

@@ -3,9 +3,9 @@ package app.sync;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved frame for syncSkipReclaimFlag. The resume marker lives in state2, not state.
+ * Saved frame for unpairDevice. The resume marker lives in state2, not state.
  */
-public final class ReclaimContinuation extends ContinuationImpl {
+public final class UnpairDeviceContinuation extends ContinuationImpl {
     public String deviceId;
     public boolean flag;
     public int state;
@@ -13,7 +13,7 @@ public final class ReclaimContinuation extends ContinuationImpl {
     public int state2;
     public final PairingManager service;
 
-    public ReclaimContinuation(PairingManager pairingManager, ContinuationImpl continuationImpl) {
+    public UnpairDeviceContinuation(PairingManager pairingManager, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.service = pairingManager;
     }
@@ -23,6 +23,6 @@ public final class ReclaimContinuation extends ContinuationImpl {
         this.result = obj;
         // Only state2 gets the sign bit; state is left as saved.
         this.state2 |= Integer.MIN_VALUE;
-        return this.service.syncSkipReclaimFlag(this);
+        return this.service.unpairDevice(this);
     }
 }

@@ -5,10 +5,10 @@ import java.util.Iterator;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved frame of a suspended runPairing call. It keeps device id, token and iterator across
+ * Saved frame of a suspended processPendingUnpairs call. It keeps device id, token and iterator across
  * suspensions.
  */
-public final class PairContinuation extends ContinuationImpl {
+public final class ProcessPendingUnpairsContinuation extends ContinuationImpl {
     public String deviceId;
     public Iterator iterator;
     public String token;
@@ -16,7 +16,7 @@ public final class PairContinuation extends ContinuationImpl {
     public int state;
     public final PairingManager service;
 
-    public PairContinuation(PairingManager pairingManager, ContinuationImpl continuationImpl) {
+    public ProcessPendingUnpairsContinuation(PairingManager pairingManager, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.service = pairingManager;
     }
@@ -24,7 +24,7 @@ public final class PairContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The sign bit marks this frame as resuming inside runPairing.
+        // The sign bit marks this frame as resuming inside processPendingUnpairs.
         this.state |= Integer.MIN_VALUE;
         return this.service.processPendingUnpairs(this);
     }

@@ -2,15 +2,12 @@ package app.sync;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-/**
- * Saved frame that resumes pairDevice.
- */
-public final class UnpairContinuation extends ContinuationImpl {
+public final class AttemptUnpairContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final PairingManager service;
 
-    public UnpairContinuation(PairingManager pairingManager, ContinuationImpl continuationImpl) {
+    public AttemptUnpairContinuation(PairingManager pairingManager, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.service = pairingManager;
     }
@@ -19,7 +16,7 @@ public final class UnpairContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
-        // Resumes with a null first argument and this frame.
-        return this.service.pairDevice(null, this);
+        // Resumes attemptUnpair with a null first argument and this frame.
+        return this.service.attemptUnpair(null, this);
     }
 }
