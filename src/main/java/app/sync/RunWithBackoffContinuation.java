@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Saved frame of a suspended runWithBackoff call in SyncScheduler.
+ * Saved frame of a suspended runWithBackoff call in ReclaimScheduler.
  */
 public final class RunWithBackoffContinuation extends ContinuationImpl {
     public long since;
@@ -12,11 +12,11 @@ public final class RunWithBackoffContinuation extends ContinuationImpl {
     public int index;
     public Object result;
     public int state;
-    public final SyncScheduler owner;
+    public final ReclaimScheduler owner;
 
-    public RunWithBackoffContinuation(SyncScheduler syncScheduler, ContinuationImpl continuationImpl) {
+    public RunWithBackoffContinuation(ReclaimScheduler scheduler, ContinuationImpl continuationImpl) {
         super(continuationImpl);
-        this.owner = syncScheduler;
+        this.owner = scheduler;
     }
 
     @Override

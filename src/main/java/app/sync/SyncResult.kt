@@ -21,5 +21,5 @@ sealed class ReclaimOutcome {
 
 typealias PairingAttemptResult = ReclaimOutcome
 
-/** [SyncScheduler] only takes each emission as a sign that connectivity may have changed. */
+/** [ReclaimScheduler] only takes each emission as a sign that connectivity may have changed. */
 typealias ConnectivityState = Any?

@@ -19,7 +19,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.imageloader.ConnectivityCheckTask
-import app.sync.SyncScheduler
+import app.sync.ReclaimScheduler
 import app.ui.display.DisplayHost
 import app.ui.display.HomeViewModel
 import app.ui.display.LoadingScreen
@@ -99,7 +99,7 @@ class MainContent(private val activity: MainActivity, private val kind: Int) {
         // The monitor is created once for this composition and is not rebuilt when paired or
         // sessionKey change.
         val monitor = remember {
-            SyncScheduler(
+            ReclaimScheduler(
                 ActivityCheck(activity, 3),
                 activity.pairingStore.state().paired,
                 ActivitySuspendAction(activity, 0),

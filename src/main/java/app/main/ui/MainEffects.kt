@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import app.kiosk.ImageStateHolder
 import app.sync.PairingOutcome
-import app.sync.SyncScheduler
+import app.sync.ReclaimScheduler
 import id.motions.player.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -55,7 +55,7 @@ class PairingStatusEffect(
  */
 class StatusCheckEffect(
     private val activity: MainActivity,
-    private val monitor: SyncScheduler,
+    private val monitor: ReclaimScheduler,
     private val ready: State<Boolean>,
     private val paired: MutableState<Boolean>,
     private val showLoading: MutableState<Boolean>,

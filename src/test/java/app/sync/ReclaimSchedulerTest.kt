@@ -5,12 +5,12 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-class SyncSchedulerTest {
-    private fun scheduler(skip: () -> Boolean, vararg outcomes: ReclaimOutcome): Pair<SyncScheduler, MutableList<Long>> {
+class ReclaimSchedulerTest {
+    private fun scheduler(skip: () -> Boolean, vararg outcomes: ReclaimOutcome): Pair<ReclaimScheduler, MutableList<Long>> {
         val queue = ArrayDeque(outcomes.toList())
         val attempts = mutableListOf<Long>()
         val start = System.currentTimeMillis()
-        return SyncScheduler({ true }, MutableStateFlow(false), { false }, skip,
+        return ReclaimScheduler({ true }, MutableStateFlow(false), { false }, skip,
             { attempts.add(System.currentTimeMillis() - start); queue.removeFirst() }) to attempts
     }
 

@@ -11,12 +11,12 @@ import kotlinx.coroutines.withTimeoutOrNull
  * network when it is not available, then attempts until PAIRED, REJECTED or SKIPPED.
  * Backoff grows from [BACKOFF_BASE_MS] up to [BACKOFF_MAX_MS].
  */
-class SyncScheduler(
+class ReclaimScheduler(
     private val isNetworkAvailable: () -> Boolean,
     private val connectivityState: StateFlow<ConnectivityState>,
-    private val isOnline: suspend () -> Boolean,
+    private val isPaired: suspend () -> Boolean,
     private val shouldSkip: () -> Boolean,
-    private val performSync: suspend () -> PairingAttemptResult,
+    private val reclaim: suspend () -> PairingAttemptResult,
 ) {
     private val staleTimeoutMs = STALE_AWAIT_TIMEOUT_MS
     private val delayFunction: suspend (Long) -> Unit = { delay(it) }
@@ -25,7 +25,7 @@ class SyncScheduler(
     suspend fun runWithBackoff(initialDelay: Long, beforeAttempt: () -> Unit): PairingOutcome {
         if (initialDelay > 0) delayFunction(initialDelay)
         if (shouldSkip()) return PairingOutcome.SKIPPED
-        if (isOnline()) return PairingOutcome.PAIRED
+        if (isPaired()) return PairingOutcome.PAIRED
         // Tunggu jaringan sebentar (terbatas [staleTimeoutMs]) sebelum percobaan pertama.
         if (!isNetworkAvailable()) {
             // The timeout result is discarded, so after 60 s the attempts start even while
@@ -36,20 +36,20 @@ class SyncScheduler(
             }
         }
         if (shouldSkip()) return PairingOutcome.SKIPPED
-        if (isOnline()) return PairingOutcome.PAIRED
+        if (isPaired()) return PairingOutcome.PAIRED
         var attempt = 0
         while (true) {
-            when (performSync()) {
+            when (reclaim()) {
                 Retry -> {
                     beforeAttempt()
                     val delayUntilNext =
                         (BACKOFF_BASE_MS shl attempt.coerceIn(0, 16)).coerceAtMost(BACKOFF_MAX_MS)
                     attempt++
                     delayFunction(delayUntilNext)
-                    // Skip and online state are re-checked after every wait, before the next
+                    // Skip and paired state are re-checked after every wait, before the next
                     // attempt.
                     if (shouldSkip()) return PairingOutcome.SKIPPED
-                    if (isOnline()) return PairingOutcome.PAIRED
+                    if (isPaired()) return PairingOutcome.PAIRED
                 }
                 Accepted -> return PairingOutcome.PAIRED
                 Rejected -> return PairingOutcome.REJECTED
