@@ -15,9 +15,9 @@ public final class DaoFactory implements Function0 {
     public final int kind;
     public final PlayerDatabase_Impl database;
 
-    public DaoFactory(PlayerDatabase_Impl playerDatabase_Impl, int i) {
-        this.kind = i;
-        this.database = playerDatabase_Impl;
+    public DaoFactory(PlayerDatabase_Impl database, int kind) {
+        this.kind = kind;
+        this.database = database;
     }
 
     @Override

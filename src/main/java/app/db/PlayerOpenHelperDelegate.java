@@ -22,11 +22,11 @@ import androidx.sqlite.SQLite;
 public final class PlayerOpenHelperDelegate extends RoomOpenDelegate {
     public final PlayerDatabase_Impl database;
 
-    public PlayerOpenHelperDelegate(PlayerDatabase_Impl playerDatabase_Impl) {
+    public PlayerOpenHelperDelegate(PlayerDatabase_Impl database) {
         // Schema version 4 and identity hash. The hash must equal the one that createAllTables
         // writes into room_master_table.
         super(4, "b151264658716ebbbc99b3587e319970", "d9179e13fde678ed57fceaa3a734b076");
-        this.database = playerDatabase_Impl;
+        this.database = database;
     }
 
     @Override
@@ -67,28 +67,28 @@ public final class PlayerOpenHelperDelegate extends RoomOpenDelegate {
 
     @Override
     public final RoomOpenDelegate.ValidationResult onValidateSchema(SQLiteConnection supportDatabase) {
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap mosqueConfigColumns = new LinkedHashMap();
         // The third argument is true exactly for NOT NULL columns, and the fourth is 1 only for
         // the primary key, mirroring the CREATE TABLE text.
-        linkedHashMap.put("id", new Column("id", "INTEGER", true, 1, null, 1));
-        linkedHashMap.put("mosque_name", new Column("mosque_name", "TEXT", true, 0, null, 1));
-        linkedHashMap.put("mosque_id", new Column("mosque_id", "INTEGER", true, 0, null, 1));
-        linkedHashMap.put("latitude", new Column("latitude", "REAL", false, 0, null, 1));
-        linkedHashMap.put("longitude", new Column("longitude", "REAL", false, 0, null, 1));
-        linkedHashMap.put("timezone", new Column("timezone", "TEXT", false, 0, null, 1));
-        linkedHashMap.put("prayer_settings_json", new Column("prayer_settings_json", "TEXT", true, 0, null, 1));
-        linkedHashMap.put("overrides_json", new Column("overrides_json", "TEXT", true, 0, null, 1));
-        linkedHashMap.put("marquees_json", new Column("marquees_json", "TEXT", true, 0, null, 1));
-        linkedHashMap.put("lectures_json", new Column("lectures_json", "TEXT", true, 0, null, 1));
-        linkedHashMap.put("announcements_json", new Column("announcements_json", "TEXT", true, 0, null, 1));
-        linkedHashMap.put("player_settings_json", new Column("player_settings_json", "TEXT", true, 0, null, 1));
-        linkedHashMap.put("assets_json", new Column("assets_json", "TEXT", true, 0, null, 1));
-        linkedHashMap.put("duty_today_json", new Column("duty_today_json", "TEXT", true, 0, null, 1));
-        linkedHashMap.put("campaigns_json", new Column("campaigns_json", "TEXT", true, 0, null, 1));
-        linkedHashMap.put("finance_summary_json", new Column("finance_summary_json", "TEXT", false, 0, null, 1));
-        linkedHashMap.put("events_json", new Column("events_json", "TEXT", true, 0, null, 1));
-        linkedHashMap.put("synced_at", new Column("synced_at", "TEXT", true, 0, null, 1));
-        TableInfo tableInfo = new TableInfo("mosque_config", linkedHashMap, new LinkedHashSet(), new LinkedHashSet());
+        mosqueConfigColumns.put("id", new Column("id", "INTEGER", true, 1, null, 1));
+        mosqueConfigColumns.put("mosque_name", new Column("mosque_name", "TEXT", true, 0, null, 1));
+        mosqueConfigColumns.put("mosque_id", new Column("mosque_id", "INTEGER", true, 0, null, 1));
+        mosqueConfigColumns.put("latitude", new Column("latitude", "REAL", false, 0, null, 1));
+        mosqueConfigColumns.put("longitude", new Column("longitude", "REAL", false, 0, null, 1));
+        mosqueConfigColumns.put("timezone", new Column("timezone", "TEXT", false, 0, null, 1));
+        mosqueConfigColumns.put("prayer_settings_json", new Column("prayer_settings_json", "TEXT", true, 0, null, 1));
+        mosqueConfigColumns.put("overrides_json", new Column("overrides_json", "TEXT", true, 0, null, 1));
+        mosqueConfigColumns.put("marquees_json", new Column("marquees_json", "TEXT", true, 0, null, 1));
+        mosqueConfigColumns.put("lectures_json", new Column("lectures_json", "TEXT", true, 0, null, 1));
+        mosqueConfigColumns.put("announcements_json", new Column("announcements_json", "TEXT", true, 0, null, 1));
+        mosqueConfigColumns.put("player_settings_json", new Column("player_settings_json", "TEXT", true, 0, null, 1));
+        mosqueConfigColumns.put("assets_json", new Column("assets_json", "TEXT", true, 0, null, 1));
+        mosqueConfigColumns.put("duty_today_json", new Column("duty_today_json", "TEXT", true, 0, null, 1));
+        mosqueConfigColumns.put("campaigns_json", new Column("campaigns_json", "TEXT", true, 0, null, 1));
+        mosqueConfigColumns.put("finance_summary_json", new Column("finance_summary_json", "TEXT", false, 0, null, 1));
+        mosqueConfigColumns.put("events_json", new Column("events_json", "TEXT", true, 0, null, 1));
+        mosqueConfigColumns.put("synced_at", new Column("synced_at", "TEXT", true, 0, null, 1));
+        TableInfo tableInfo = new TableInfo("mosque_config", mosqueConfigColumns, new LinkedHashSet(), new LinkedHashSet());
         // Compared against what the open database actually reports for this table.
         TableInfo readTableInfo = TableInfo.Companion.read(supportDatabase, "mosque_config");
         // The first mismatching table ends validation, so asset_cache is never checked if
@@ -96,14 +96,14 @@ public final class PlayerOpenHelperDelegate extends RoomOpenDelegate {
         if (!tableInfo.equals(readTableInfo)) {
             return new RoomOpenDelegate.ValidationResult(false, "mosque_config(id.motions.player.data.local.entity.MosqueConfigEntity).\n Expected:\n" + tableInfo + "\n Found:\n" + readTableInfo);
         }
-        LinkedHashMap linkedHashMap2 = new LinkedHashMap();
-        linkedHashMap2.put("url", new Column("url", "TEXT", true, 1, null, 1));
-        linkedHashMap2.put("local_path", new Column("local_path", "TEXT", true, 0, null, 1));
-        linkedHashMap2.put("checksum", new Column("checksum", "TEXT", false, 0, null, 1));
-        linkedHashMap2.put("size_bytes", new Column("size_bytes", "INTEGER", true, 0, null, 1));
-        linkedHashMap2.put("last_used_ms", new Column("last_used_ms", "INTEGER", true, 0, null, 1));
-        linkedHashMap2.put("updated_at", new Column("updated_at", "TEXT", true, 0, null, 1));
-        TableInfo tableInfo2 = new TableInfo("asset_cache", linkedHashMap2, new LinkedHashSet(), new LinkedHashSet());
+        LinkedHashMap assetCacheColumns = new LinkedHashMap();
+        assetCacheColumns.put("url", new Column("url", "TEXT", true, 1, null, 1));
+        assetCacheColumns.put("local_path", new Column("local_path", "TEXT", true, 0, null, 1));
+        assetCacheColumns.put("checksum", new Column("checksum", "TEXT", false, 0, null, 1));
+        assetCacheColumns.put("size_bytes", new Column("size_bytes", "INTEGER", true, 0, null, 1));
+        assetCacheColumns.put("last_used_ms", new Column("last_used_ms", "INTEGER", true, 0, null, 1));
+        assetCacheColumns.put("updated_at", new Column("updated_at", "TEXT", true, 0, null, 1));
+        TableInfo tableInfo2 = new TableInfo("asset_cache", assetCacheColumns, new LinkedHashSet(), new LinkedHashSet());
         TableInfo readTableInfo2 = TableInfo.Companion.read(supportDatabase, "asset_cache");
         if (!tableInfo2.equals(readTableInfo2)) {
             return new RoomOpenDelegate.ValidationResult(false, "asset_cache(id.motions.player.data.local.entity.AssetCacheEntity).\n Expected:\n" + tableInfo2 + "\n Found:\n" + readTableInfo2);
