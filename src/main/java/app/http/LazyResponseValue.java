@@ -5,29 +5,27 @@ import coil.network.CacheResponse;
 import java.util.regex.Pattern;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.text.Charsets;
 
 import okhttp3.CacheControl;
 import okhttp3.MediaType;
 
 /**
- * Deferred response value chosen by kind. Kind 0 reads the body from the headers; any other kind
+ * Deferred response value chosen by kind. Kind 0 parses the Cache-Control headers; any other kind
  * parses the Content-Type header.
  */
 public final class LazyResponseValue implements Function0 {
     public final int kind;
     public final CacheResponse response;
 
-    public LazyResponseValue(CacheResponse httpResponse, int i) {
-        this.kind = i;
-        this.response = httpResponse;
+    public LazyResponseValue(CacheResponse response, int kind) {
+        this.kind = kind;
+        this.response = response;
     }
 
     @Override
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                final Charsets charsets = Charsets.INSTANCE;
                 return CacheControl.Companion.parse(this.response.getResponseHeaders());
             }
             default: {
