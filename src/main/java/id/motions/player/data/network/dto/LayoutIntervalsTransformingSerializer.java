@@ -62,7 +62,7 @@ public final class LayoutIntervalsTransformingSerializer extends JsonTransformin
             } catch (NumberFormatException ignored) {
             }
             Integer intValue = null;
-            if (longValue != null && -2147483648L <= longValue && longValue <= 2147483647L) {
+            if (longValue != null && Integer.MIN_VALUE <= longValue && longValue <= Integer.MAX_VALUE) {
                 intValue = longValue.intValue();
             }
             if (intValue == null) {
