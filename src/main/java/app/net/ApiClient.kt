@@ -6,7 +6,7 @@ import app.sync.AcceptJsonInterceptor
 import app.sync.BearerAuthInterceptor
 import app.sync.SettingsCheckLambda
 import app.sync.SyncApi
-import app.sync.SyncAuthInterceptor
+import app.sync.BaseUrlInterceptor
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -20,7 +20,7 @@ object ApiClient {
 
     /**
      * The sync API. Requests go to the sentinel base "http://motions-base.invalid/", which
-     * [SyncAuthInterceptor] rewrites to the configured server (opening the settings store first)
+     * [BaseUrlInterceptor] rewrites to the configured server (opening the settings store first)
      * before [BearerAuthInterceptor] adds the token for that host.
      */
     @JvmStatic
@@ -28,7 +28,7 @@ object ApiClient {
         .baseUrl("http://motions-base.invalid/")
         .client(
             OkHttpClient.Builder()
-                .addInterceptor(SyncAuthInterceptor { _: Long -> pin.getSecurePrefs(); pin.baseUrl })
+                .addInterceptor(BaseUrlInterceptor { _: Long -> pin.getSecurePrefs(); pin.baseUrl })
                 .addInterceptor(AcceptJsonInterceptor())
                 // Kind 0 reads the configured URL, "" while it is unknown.
                 .addInterceptor(BearerAuthInterceptor(pairing, SettingsCheckLambda(pin, 0) as () -> String))

@@ -14,15 +14,15 @@ import okhttp3.Response;
  * Interceptor: protokol + host server diisi dari pengaturan saat request dijalankan.
  * Sentinel "http://motions-base.invalid/". Kosong/invalid -> request ditunda.
  */
-public final class SyncAuthInterceptor implements Interceptor {
+public final class BaseUrlInterceptor implements Interceptor {
 
     /**
      * Called with a wait limit and returns the configured base address, or null.
      */
-    public final Function1 settingsProvider;
+    public final Function1 baseUrlProvider;
 
-    public SyncAuthInterceptor(Function1 settingsProvider) {
-        this.settingsProvider = settingsProvider;
+    public BaseUrlInterceptor(Function1 baseUrlProvider) {
+        this.baseUrlProvider = baseUrlProvider;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class SyncAuthInterceptor implements Interceptor {
             return chain.proceed(request);
         }
         // Alamat server dari pengaturan, ditunggu paling lama 12000 ms.
-        String baseUrl = (String) settingsProvider.invoke(12000L);
+        String baseUrl = (String) baseUrlProvider.invoke(12000L);
         // Null means the settings could not be read in time. That case fails with its own message.
         if (baseUrl != null) {
             boolean isSentinel = StringsKt.startsWith(url, "http://motions-base.invalid/", false);
