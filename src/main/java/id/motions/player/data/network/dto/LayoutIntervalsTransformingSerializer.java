@@ -79,10 +79,9 @@ public final class LayoutIntervalsTransformingSerializer extends JsonTransformin
                 intValue = StringsKt.toIntOrNull(StringsKt.trim((CharSequence) primitive.getContent()).toString());
             }
             if (intValue != null) {
-                int parsed = intValue;
                 // Quoted and unquoted forms both end up as int primitives. For example, "20" and
                 // 20.0 both become 20.
-                list.add(new Pair(key, JsonElementKt.JsonPrimitive(parsed)));
+                list.add(new Pair(key, JsonElementKt.JsonPrimitive(intValue)));
             }
         }
         Map map = MapsKt.toMap(list);
