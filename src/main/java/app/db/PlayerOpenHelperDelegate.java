@@ -109,6 +109,6 @@ public final class PlayerOpenHelperDelegate extends RoomOpenDelegate {
             return new RoomOpenDelegate.ValidationResult(false, "asset_cache(id.motions.player.data.local.entity.AssetCacheEntity).\n Expected:\n" + tableInfo2 + "\n Found:\n" + readTableInfo2);
         }
         // Both tables matched, so there is no message and the success flag is true.
-        return new RoomOpenDelegate.ValidationResult(true, (String) null);
+        return new RoomOpenDelegate.ValidationResult(true, null);
     }
 }
