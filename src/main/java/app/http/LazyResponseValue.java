@@ -2,8 +2,6 @@ package app.http;
 
 import coil.network.CacheResponse;
 
-import java.util.regex.Pattern;
-
 import kotlin.jvm.functions.Function0;
 
 import okhttp3.CacheControl;
