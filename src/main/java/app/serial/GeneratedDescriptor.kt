@@ -1,9 +1,9 @@
 package app.serial
 
-import kinds.SerialKinds
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.encoding.CompositeDecoder
 
 @OptIn(kotlinx.serialization.SealedSerializationApi::class)
@@ -24,7 +24,7 @@ open class GeneratedDescriptor(
 
     final override val elementNameSet: Set<String> get() = indexMap.keys
 
-    override val kind: SerialKind get() = SerialKinds.CLASS
+    override val kind: SerialKind get() = StructureKind.CLASS
 
     final override val annotations: List<Annotation> get() = emptyList()
 
@@ -77,15 +77,14 @@ open class GeneratedDescriptor(
         if (other !is GeneratedDescriptor) return false
         // Only type parameters, names and element count are compared. Each element is compared by
         // descriptor serialName and kind, not by its own elements.
-        val o = other as SerialDescriptor
-        if (serialName != o.serialName) return false
+        if (serialName != other.serialName) return false
         val a = typeParametersDescriptors.value
         val b = other.typeParametersDescriptors.value
         if (!a.contentEquals(b)) return false
-        if (elementsCount != o.elementsCount) return false
+        if (elementsCount != other.elementsCount) return false
         for (i in 0 until elementsCount) {
-            if (getElementDescriptor(i).serialName != o.getElementDescriptor(i).serialName) return false
-            if (getElementDescriptor(i).kind != o.getElementDescriptor(i).kind) return false
+            if (getElementDescriptor(i).serialName != other.getElementDescriptor(i).serialName) return false
+            if (getElementDescriptor(i).kind != other.getElementDescriptor(i).kind) return false
         }
         return true
     }

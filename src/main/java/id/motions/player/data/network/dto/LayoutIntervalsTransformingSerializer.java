@@ -62,7 +62,7 @@ public final class LayoutIntervalsTransformingSerializer extends JsonTransformin
             } catch (NumberFormatException ignored) {
             }
             Integer intValue = null;
-            if (longValue != null && -2147483648L <= longValue && longValue <= 2147483647L) {
+            if (longValue != null && Integer.MIN_VALUE <= longValue && longValue <= Integer.MAX_VALUE) {
                 intValue = longValue.intValue();
             }
             if (intValue == null) {
@@ -79,10 +79,9 @@ public final class LayoutIntervalsTransformingSerializer extends JsonTransformin
                 intValue = StringsKt.toIntOrNull(StringsKt.trim((CharSequence) primitive.getContent()).toString());
             }
             if (intValue != null) {
-                int parsed = intValue;
                 // Quoted and unquoted forms both end up as int primitives. For example, "20" and
                 // 20.0 both become 20.
-                list.add(new Pair(key, JsonElementKt.JsonPrimitive(parsed)));
+                list.add(new Pair(key, JsonElementKt.JsonPrimitive(intValue)));
             }
         }
         Map map = MapsKt.toMap(list);

@@ -4,19 +4,19 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Saved frame of a suspended runWithBackoff call in SyncScheduler.
+ * Saved frame of a suspended runWithBackoff call in ReclaimScheduler.
  */
-public final class ResetContinuation extends ContinuationImpl {
+public final class RunWithBackoffContinuation extends ContinuationImpl {
     public long since;
     public Function0 store;
     public int index;
     public Object result;
     public int state;
-    public final SyncScheduler owner;
+    public final ReclaimScheduler owner;
 
-    public ResetContinuation(SyncScheduler syncScheduler, ContinuationImpl continuationImpl) {
+    public RunWithBackoffContinuation(ReclaimScheduler scheduler, ContinuationImpl continuationImpl) {
         super(continuationImpl);
-        this.owner = syncScheduler;
+        this.owner = scheduler;
     }
 
     @Override
