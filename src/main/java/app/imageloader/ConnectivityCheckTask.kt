@@ -33,15 +33,15 @@ class ConnectivityCheckTask(
                 val pairedState = bubble as MutableState<Boolean>
                 // The flag is written only when it differs, which avoids a redundant state change.
                 if (paired != MainActivity.isPaired(pairedState)) {
-                    MainActivity.toggleFlag(pairedState, call as MutableIntState, paired)
+                    MainActivity.setPaired(pairedState, call as MutableIntState, paired)
                 }
                 if (paired) {
                     activity.startPlayerService()
                 }
                 // Pairing is shown only when the device is neither paired nor running.
-                MainActivity.setShowPairing(mainModules as MutableState<Boolean>, !paired && !running)
+                MainActivity.setShowLoading(mainModules as MutableState<Boolean>, !paired && !running)
                 (course as MutableState<Boolean>).value = true
-                activity.longPressFired = true
+                activity.adminKeysEnabled = true
                 return Unit
             }
 
@@ -58,7 +58,7 @@ class ConnectivityCheckTask(
                 // Paired state is read again because it may have changed while the IO call was
                 // suspended.
                 if (ok && !MainActivity.isPaired(pairedState)) {
-                    MainActivity.toggleFlag(pairedState, course as MutableIntState, true)
+                    MainActivity.setPaired(pairedState, course as MutableIntState, true)
                     activity.startPlayerService()
                 }
                 return Unit

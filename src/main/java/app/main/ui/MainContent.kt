@@ -126,7 +126,7 @@ class MainContent(private val activity: MainActivity, private val kind: Int) {
                 val settingsFactory = SettingsViewModelFactory(
                     activity.settingsStore,
                     activity.pairingStore,
-                    activity.pairingRepository,
+                    activity.pairingManager,
                     activity.applicationContext
                 )
                 // The factory is rebuilt on each recomposition, but viewModel uses it only when
@@ -166,7 +166,7 @@ class MainContent(private val activity: MainActivity, private val kind: Int) {
                     LoadingScreen()
                 } else {
                     val pairingFactory = PairingViewModelFactory(
-                        activity.pairingRepository,
+                        activity.pairingManager,
                         activity.applicationContext
                     )
                     val pairingViewModel = viewModel<PairingViewModel>(

@@ -68,10 +68,10 @@ class StatusCheckEffect(
         val initialDelay = if (lastCheckAt.longValue == 0L) 0L else (5_000L - sinceLast).coerceIn(0L, 5_000L)
         val outcome = monitor.runWithBackoff(initialDelay) { lastCheckAt.longValue = SystemClock.elapsedRealtime() }
         if (outcome == PairingOutcome.PAIRED) {
-            MainActivity.toggleFlag(paired, sessionKey, true)
+            MainActivity.setPaired(paired, sessionKey, true)
             activity.startPlayerService()
         } else {
-            MainActivity.setShowPairing(showLoading, false)
+            MainActivity.setShowLoading(showLoading, false)
         }
     }
 }
@@ -97,7 +97,7 @@ class CornerTapHandler(
     override suspend fun invoke(scope: PointerInputScope) {
         scope.detectTapGestures {
             tapCount.intValue++
-            if (tapCount.intValue >= 5 && activity.longPressFired) {
+            if (tapCount.intValue >= 5 && activity.adminKeysEnabled) {
                 tapCount.intValue = 0
                 showPinDialog.value = true
             }
@@ -111,7 +111,7 @@ class ActivitySuspendAction<T>(private val activity: MainActivity, private val k
     override suspend fun invoke(): T = withContext(Dispatchers.IO) {
         when (kind) {
             0 -> runCatching { activity.pairingStore.isPaired() }.getOrDefault(false)
-            else -> activity.pairingRepository.reclaimDevice()
+            else -> activity.pairingManager.reclaimDevice()
         }
     } as T
 }
@@ -155,7 +155,7 @@ class SettingsActions(
     override fun invoke() {
         showSettings.value = false
         if (!runCatching { activity.pairingStore.isPaired() }.getOrDefault(false)) {
-            MainActivity.toggleFlag(paired, sessionKey, false)
+            MainActivity.setPaired(paired, sessionKey, false)
         }
     }
 }
@@ -170,7 +170,7 @@ class RefreshAction(
     private val sessionKey: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
-        MainActivity.toggleFlag(paired, sessionKey, false)
+        MainActivity.setPaired(paired, sessionKey, false)
         showLoading.value = !runCatching {
             (activity.pairingStore.preferencesHolder.value as SharedPreferences).getBoolean("skip_reclaim", false)
         }.getOrDefault(false)
@@ -197,7 +197,7 @@ class StateUpdateActions private constructor(
 
     override fun invoke() {
         if (activity != null) {
-            MainActivity.toggleFlag(flag, counter, true)
+            MainActivity.setPaired(flag, counter, true)
             activity.startPlayerService()
         } else {
             flag.value = false

@@ -23,7 +23,7 @@ import androidx.compose.runtime.setValue
 import androidx.core.content.ContextCompat
 
 import app.assets.AssetCacheManager
-import app.db.DatabaseHolder as DatabaseModule
+import app.db.DatabaseHolder
 import app.imageloader.DependencyProvider
 import app.kiosk.PairingRepository
 import app.kiosk.PinStore
@@ -54,7 +54,7 @@ import system.KeyPressTracker
 class MainActivity : ComponentActivity() {
 
     // ── Saat false, semua event tombol diteruskan tanpa diproses ──
-    @Volatile var longPressFired: Boolean = false
+    @Volatile var adminKeysEnabled: Boolean = false
 
     var tickCount: Int = 0
     var lastTickAt: Long? = null
@@ -74,12 +74,12 @@ class MainActivity : ComponentActivity() {
     var pendingKeyEvent: KeyEvent? = null
 
     /**
-     * Events are handled here only while longPressFired is true. MENU is always consumed and
+     * Events are handled here only while adminKeysEnabled is true. MENU is always consumed and
      * raises pressFlow on an uncanceled UP. OK/Enter DOWN is held until UP decides between a tap
      * and a long press. Every other key goes to the default dispatch.
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        if (!longPressFired) {
+        if (!adminKeysEnabled) {
             return super.dispatchKeyEvent(event)
         }
 
@@ -133,7 +133,7 @@ class MainActivity : ComponentActivity() {
             } else if (wasTracked) {
                 KeyAction(openAdmin = false, consume = false, replayDown = true)
             } else {
-                // An UP with no tracked DOWN, such as one whose DOWN arrived while longPressFired
+                // An UP with no tracked DOWN, such as one whose DOWN arrived while adminKeysEnabled
                 // was false, passes through unchanged.
                 KeyAction(openAdmin = false, consume = false)
             }
@@ -182,7 +182,7 @@ class MainActivity : ComponentActivity() {
     // ── Instance store — diisi di onCreate ─────────────────────────────
     lateinit var pairingStore: PairingRepository
     lateinit var settingsStore: PinStore
-    lateinit var pairingRepository: PairingManager
+    lateinit var pairingManager: PairingManager
     lateinit var displayRepository: SyncRepository
     lateinit var assetRepository: AssetCacheManager
 
@@ -199,7 +199,7 @@ class MainActivity : ComponentActivity() {
         settingsStore     = playerApplication.settingsStore
 
         @Suppress("UNCHECKED_CAST")
-        pairingRepository = PairingManager(
+        pairingManager = PairingManager(
             applicationContext,
             DependencyProvider(5) as () -> SyncApi,
             pairingStore,
@@ -211,7 +211,7 @@ class MainActivity : ComponentActivity() {
         displayRepository = SyncRepository(
             DependencyProvider(9) as () -> SyncApi,
             pairingStore,
-            (DatabaseModule.database
+            (DatabaseHolder.database
                 ?: error("DatabaseModule belum diinisialisasi. Panggil init() dari Application.")).settingsDao(),
             { settingsStore.isUrlKnown() },
         )
@@ -220,7 +220,7 @@ class MainActivity : ComponentActivity() {
         // before any activity onCreate.
         assetRepository = AssetCacheManager(
             applicationContext,
-            (DatabaseModule.database
+            (DatabaseHolder.database
                 ?: error("DatabaseModule belum diinisialisasi. Panggil init() dari Application.")).playlistDao(),
             PlayerBridge.authorizedClient(pairingStore, settingsStore),
         )
@@ -233,16 +233,16 @@ class MainActivity : ComponentActivity() {
     companion object {
         fun isPaired(paired: MutableState<Boolean>): Boolean = paired.value
 
-        fun toggleFlag(flag: MutableState<Boolean>, pressTick: MutableIntState, pressed: Boolean) {
-            var lastPressFlag by flag
+        fun setPaired(paired: MutableState<Boolean>, sessionKey: MutableIntState, value: Boolean) {
+            var current by paired
             // Ubah flag hanya bila berbeda, dan hitung setiap perubahan
-            if (lastPressFlag != pressed) {
-                lastPressFlag = pressed
-                pressTick.intValue++
+            if (current != value) {
+                current = value
+                sessionKey.intValue++
             }
         }
 
-        fun setShowPairing(showLoading: MutableState<Boolean>, value: Boolean) {
+        fun setShowLoading(showLoading: MutableState<Boolean>, value: Boolean) {
             showLoading.value = value
         }
     }

@@ -8,7 +8,7 @@ import android.util.Log
 import androidx.room.Room
 import androidx.work.Configuration
 
-import app.db.DatabaseHolder as DatabaseModule
+import app.db.DatabaseHolder
 import app.kiosk.PairingRepository
 import app.kiosk.PinStore
 import app.kiosk.StoreState
@@ -78,12 +78,12 @@ class PlayerApplication : Application(), ImageLoaderFactory, Configuration.Provi
         Log.i("CrashRecovery", "CrashRecovery handler terpasang.")
 
         // Room DB: dibuat sekali (double-checked locking)
-        if (DatabaseModule.database == null) {
-            synchronized(DatabaseModule.INSTANCE) {
-                if (DatabaseModule.database == null) {
+        if (DatabaseHolder.database == null) {
+            synchronized(DatabaseHolder.INSTANCE) {
+                if (DatabaseHolder.database == null) {
                     // On a schema change without a migration, all tables are dropped and their
                     // data is lost.
-                    DatabaseModule.database = Room
+                    DatabaseHolder.database = Room
                         .databaseBuilder(applicationContext, PlayerDatabase::class.java, "motions_player.db")
                         .fallbackToDestructiveMigration(dropAllTables = true)
                         .build()
