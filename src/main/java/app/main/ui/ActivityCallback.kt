@@ -10,26 +10,25 @@ class ActivityCallback(
     private val activity: MainActivity,
     private val kind: Int,
 ) : Function1<Any?, Any?> {
-    override fun invoke(p1: Any?): Any? {
-        val activity = activity
+    override fun invoke(arg: Any?): Any? {
         return when (kind) {
             0 -> {
-                val intent = p1 as Intent
+                val intent = arg as Intent
                 // Kind 0 only queues the intent onto the UI thread.
                 activity.runOnUiThread { runCatching { activity.startActivity(intent) } }
                 Unit
             }
             else -> {
-                val pin = p1 as String
+                val pin = arg as String
                 val settingsStore = activity.settingsStore
                 // Ordinal 0 checks the secure prefs, 1 checks the mirror prefs, and 2 reports the
                 // store as not ready.
                 when (settingsStore.readState("pin_known").ordinal) {
                     0 -> {
                         // Unreadable secure prefs give STORE_NOT_READY rather than WRONG.
-                        val sp = settingsStore.getSecurePrefs() ?: return CheckResult.STORE_NOT_READY
-                        val hashed = sp.getString("kiosk_pin_hash", null)
-                        val legacyPlain = sp.getString("kiosk_pin", null)
+                        val securePrefs = settingsStore.getSecurePrefs() ?: return CheckResult.STORE_NOT_READY
+                        val hashed = securePrefs.getString("kiosk_pin_hash", null)
+                        val legacyPlain = securePrefs.getString("kiosk_pin", null)
                         val ok =
                             when {
                                 // A stored hash takes precedence over the plain legacy value. With

@@ -108,8 +108,8 @@ class KioskTask(
             }
 
             6 -> {
-                val c = first as Context
-                val n = second as SharedPreferences
+                val context = first as Context
+                val mirror = second as SharedPreferences
                 // compareAndSet lets only one caller run the mirroring. A failure resets the flag
                 // so a later call retries it.
                 if (PinStore.migrationStarted.compareAndSet(
@@ -118,8 +118,8 @@ class KioskTask(
                     )
                 ) {
                     runCatching {
-                        val fallback = c.getSharedPreferences("motions_settings_prefs_fallback", 0)
-                        SettingsMigrator.mirrorAndClear(fallback, n)
+                        val fallback = context.getSharedPreferences("motions_settings_prefs_fallback", 0)
+                        SettingsMigrator.mirrorAndClear(fallback, mirror)
                     }.onFailure {
                         PinStore.migrationStarted.set(
                             false,
@@ -127,14 +127,14 @@ class KioskTask(
                     }
                 }
                 // Runs on every call, whether or not the mirroring above ran or failed.
-                SecurePrefs.createEncrypted(c, "motions_settings_prefs")
+                SecurePrefs.createEncrypted(context, "motions_settings_prefs")
             }
 
             else -> {
                 // The state must hold a String, otherwise the cast throws before the callback is
                 // called.
-                val v = (first as MutableState<*>).value as String
-                (second as Function1<String, Any?>).invoke(v)
+                val value = (first as MutableState<*>).value as String
+                (second as Function1<String, Any?>).invoke(value)
                 Unit
             }
         }

@@ -126,10 +126,10 @@ class ActivityCheck<T>(private val activity: MainActivity, private val kind: Int
         1 -> Unit
         2 -> activity.settingsStore.readState("pin_known") != ImageStateHolder.UNKNOWN
         3 -> runCatching {
-            val cm = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val caps = cm.getNetworkCapabilities(cm.activeNetwork)
-            caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
-                caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
+            capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
+                capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         }.getOrDefault(false)
         else -> runCatching {
             (activity.pairingStore.preferencesHolder.value as SharedPreferences).getBoolean("skip_reclaim", false)
