@@ -24,7 +24,7 @@ class PinStore(private val appContext: Context) {
     private val mirror: SharedPreferences get() = mirrorPrefs.value
 
     /** Bila aktif dalam mode fallback, cermin tanpa penanda "known" tidak dipercaya. */
-    private val isStateFallbackMode = lazy {
+    private val isMirrorUntrusted = lazy {
         // True only when the secure store was recorded as available but the URL was never
         // mirrored. It is evaluated once per PinStore.
         mirror.getBoolean(Prefs.SECURE_AVAILABLE, false) &&
@@ -33,8 +33,8 @@ class PinStore(private val appContext: Context) {
 
     /** URL basis API; `null` selama sumber setelan belum diketahui. */
     val baseUrl: String?
-        get() = when (readState("url_known")) {
-            ImageStateHolder.SECURE -> {
+        get() = when (readSource("url_known")) {
+            SettingSource.SECURE -> {
                 val prefs = getSecurePrefs()
                 if (prefs != null) {
                     // A missing or blank URL yields the default. The result is null only in
@@ -48,11 +48,11 @@ class PinStore(private val appContext: Context) {
                         ?: DEFAULT_BASE_URL
                 }
             }
-            ImageStateHolder.MIRROR -> {
+            SettingSource.MIRROR -> {
                 mirror.getString("base_url_mirror", null)?.takeIf { it.isNotBlank() }
                     ?: DEFAULT_BASE_URL
             }
-            ImageStateHolder.UNKNOWN -> null
+            SettingSource.UNKNOWN -> null
         }
 
     /** Secure-prefs siap (`null` selama store sedang dibuka atau berada di fallback). */
@@ -67,22 +67,22 @@ class PinStore(private val appContext: Context) {
     }
 
     /** URL sudah dikenal dari secure-store atau cermin. */
-    fun isUrlKnown(): Boolean = readState("url_known") != ImageStateHolder.UNKNOWN
+    fun isUrlKnown(): Boolean = readSource("url_known") != SettingSource.UNKNOWN
 
     /** PIN belum diatur (atau masih PIN bawaan); `false` selama sumber setelan belum diketahui. */
     val isPinUnset: Boolean
-        get() = when (readState("pin_known")) {
-            ImageStateHolder.SECURE -> {
+        get() = when (readSource("pin_known")) {
+            SettingSource.SECURE -> {
                 val prefs = getSecurePrefs()
                 // A stored hash means set. A plaintext "1234" counts as unset, and unopened prefs
                 // give false.
                 prefs != null && prefs.getString("kiosk_pin_hash", null) == null &&
                     prefs.getString("kiosk_pin", null).let { it == null || it == "1234" }
             }
-            ImageStateHolder.MIRROR ->
+            SettingSource.MIRROR ->
                 mirror.getString("pin_hash_mirror", null) == null
             // An unknown source reports the PIN as set, never as unset.
-            ImageStateHolder.UNKNOWN ->
+            SettingSource.UNKNOWN ->
                 false
         }
 
@@ -175,7 +175,7 @@ class PinStore(private val appContext: Context) {
     /** Atur PIN baru lewat secure-store, atau catat sebagai tertunda di cermin saat fallback. */
     fun setPin(pin: String) {
         require(SettingsMigrator.isValidPin(pin)) { "PIN tidak valid: harus 4\u20138 digit angka." }
-        val hash = PinFallback.hashPin(pin)
+        val hash = PinHash.hashPin(pin)
         synchronized(lock) {
             val prefs = getSecurePrefs()
             if (prefs != null) {
@@ -208,14 +208,14 @@ class PinStore(private val appContext: Context) {
     }
 
     /** Sumber setelan untuk [key]: OPENING ⇒ UNKNOWN; fallback ⇒ cermin, kecuali cermin belum dipercaya. */
-    fun readState(key: String): ImageStateHolder = when (store.state) {
-        StoreState.OPENING -> ImageStateHolder.UNKNOWN
-        StoreState.SECURE -> ImageStateHolder.SECURE
+    fun readSource(key: String): SettingSource = when (store.state) {
+        StoreState.OPENING -> SettingSource.UNKNOWN
+        StoreState.SECURE -> SettingSource.SECURE
         StoreState.FALLBACK ->
-            if (!mirror.getBoolean(key, false) && isStateFallbackMode.value) {
-                ImageStateHolder.UNKNOWN
+            if (!mirror.getBoolean(key, false) && isMirrorUntrusted.value) {
+                SettingSource.UNKNOWN
             } else {
-                ImageStateHolder.MIRROR
+                SettingSource.MIRROR
             }
     }
 

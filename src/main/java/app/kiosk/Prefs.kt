@@ -17,7 +17,7 @@ object PinStoreConfig {
 }
 
 /** Where a setting is read from: the encrypted store, its plain mirror, or not known yet. */
-enum class ImageStateHolder { SECURE, MIRROR, UNKNOWN }
+enum class SettingSource { SECURE, MIRROR, UNKNOWN }
 
 /** Thrown when the pairing store could not be written. */
 class StorageException(message: String) : IllegalStateException(message)

@@ -106,7 +106,7 @@ internal object SettingsMigrator {
             // Only a valid plaintext PIN is carried over, and only as its hash.
             val legacyPinHash = (legacy["kiosk_pin"] as? String)
                 ?.takeIf { isValidPin(it) }
-                ?.let(PinFallback::hashPin)
+                ?.let(PinHash::hashPin)
             val editor = mirror.edit()
             if (legacyUrl != null) {
                 editor.putString("legacy_base_url", legacyUrl)
@@ -153,8 +153,8 @@ internal object SettingsMigrator {
         val hash = store.getString("kiosk_pin_hash", null)
             ?: store.getString("kiosk_pin", null) // PIN plaintext: pakai hash cermin bila cocok, selain itu hash ulang
                 ?.let { plainPin ->
-                    oldHash?.takeIf { PinFallback.verifyPinInConstantTime(plainPin, it) }
-                        ?: PinFallback.hashPin(plainPin)
+                    oldHash?.takeIf { PinHash.verifyPinInConstantTime(plainPin, it) }
+                        ?: PinHash.hashPin(plainPin)
                 }
         if (mirror.getBoolean("url_known", false) &&
             mirror.getBoolean("pin_known", false) &&

@@ -30,8 +30,8 @@ class PinStoreTest {
         assertFalse(pin.isPinUnset)
         val mirror = context.getSharedPreferences(PinStoreConfig.MIRROR_PREFS, 0)
         val hash = mirror.getString("pin_hash_mirror", null)!!
-        assertTrue(PinFallback.verifyPinInConstantTime("5678", hash))
-        assertFalse(PinFallback.verifyPinInConstantTime("1234", hash))
+        assertTrue(PinHash.verifyPinInConstantTime("5678", hash))
+        assertFalse(PinHash.verifyPinInConstantTime("1234", hash))
         assertEquals("set:$hash", mirror.getString("pending_pin", null))
     }
 }

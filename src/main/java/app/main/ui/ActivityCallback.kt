@@ -2,7 +2,7 @@ package app.main.ui
 
 import calnonex.CheckResult
 import android.content.Intent
-import app.kiosk.PinFallback
+import app.kiosk.PinHash
 import id.motions.player.MainActivity
 import java.security.MessageDigest
 
@@ -23,7 +23,7 @@ class ActivityCallback(
                 val settingsStore = activity.settingsStore
                 // Ordinal 0 checks the secure prefs, 1 checks the mirror prefs, and 2 reports the
                 // store as not ready.
-                when (settingsStore.readState("pin_known").ordinal) {
+                when (settingsStore.readSource("pin_known").ordinal) {
                     0 -> {
                         // Unreadable secure prefs give STORE_NOT_READY rather than WRONG.
                         val securePrefs = settingsStore.getSecurePrefs() ?: return CheckResult.STORE_NOT_READY
@@ -33,7 +33,7 @@ class ActivityCallback(
                             when {
                                 // A stored hash takes precedence over the plain legacy value. With
                                 // neither stored, only the literal below is accepted.
-                                hashed != null -> PinFallback.verifyPinInConstantTime(pin, hashed)
+                                hashed != null -> PinHash.verifyPinInConstantTime(pin, hashed)
                                 // Compares the UTF-8 bytes with MessageDigest.isEqual instead of
                                 // String equality.
                                 legacyPlain != null -> MessageDigest.isEqual(pin.toByteArray(Charsets.UTF_8), legacyPlain.toByteArray(Charsets.UTF_8))
@@ -44,7 +44,7 @@ class ActivityCallback(
                     1 -> {
                         val stored = settingsStore.plainPrefs().getString("pin_hash_mirror", null)
                         val ok =
-                            if (stored != null) PinFallback.verifyPinInConstantTime(pin, stored) else (pin == "1234")
+                            if (stored != null) PinHash.verifyPinInConstantTime(pin, stored) else (pin == "1234")
                         if (ok) CheckResult.CORRECT else CheckResult.WRONG
                     }
                     2 -> {

@@ -15,7 +15,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import app.kiosk.ImageStateHolder
+import app.kiosk.SettingSource
 import app.sync.PairingOutcome
 import app.sync.SyncScheduler
 import id.motions.player.MainActivity
@@ -124,7 +124,7 @@ class ActivityCheck<T>(private val activity: MainActivity, private val kind: Int
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): T = when (kind) {
         1 -> Unit
-        2 -> activity.settingsStore.readState("pin_known") != ImageStateHolder.UNKNOWN
+        2 -> activity.settingsStore.readSource("pin_known") != SettingSource.UNKNOWN
         3 -> runCatching {
             val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)

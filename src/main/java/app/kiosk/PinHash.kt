@@ -4,7 +4,7 @@ import java.security.MessageDigest
 import java.security.SecureRandom
 
 /** Salted SHA-256 of the kiosk PIN, stored as "sha256:<salt hex>:<hash hex>". */
-object PinFallback {
+object PinHash {
     fun hashPin(pin: String): String {
         val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }
         return "sha256:${salt.hex()}:${digest(salt, pin).hex()}"
