@@ -28,10 +28,10 @@ public final class SecurePrefs {
     public static final Set UNRECOVERABLE_EXCEPTIONS = SetsKt.setOf(new String[]{"AEADBadTagException", "BadPaddingException", "InvalidProtocolBufferException", "KeyPermanentlyInvalidatedException"});
 
     /** Walks up to ten causes looking for signs that the encrypted file can no longer be decrypted. */
-    public static boolean isUnrecoverable(Exception exc) {
+    public static boolean isUnrecoverable(Exception exception) {
         int i = 0;
         // The ten-step cap also ends the walk on cyclic cause chains.
-        for (Throwable cause = exc; cause != null && i < 10; cause = cause.getCause()) {
+        for (Throwable cause = exception; cause != null && i < 10; cause = cause.getCause()) {
             String simpleName = cause.getClass().getSimpleName();
             if (UNRECOVERABLE_EXCEPTIONS.contains(simpleName)) {
                 return true;
@@ -49,14 +49,14 @@ public final class SecurePrefs {
         return false;
     }
 
-    public static SharedPreferences createEncrypted(Context context, String str) {
+    public static SharedPreferences createEncrypted(Context context, String fileName) {
         // The master key is created on first use and reused after that.
         try {
-        String orCreate = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
-        orCreate.getClass();
-        SharedPreferences create = EncryptedSharedPreferences.create(str, orCreate, context, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-        create.getClass();
-        return create;
+        String masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+        masterKeyAlias.getClass();
+        SharedPreferences prefs = EncryptedSharedPreferences.create(fileName, masterKeyAlias, context, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+        prefs.getClass();
+        return prefs;
         } catch (java.security.GeneralSecurityException | java.io.IOException e) {
             // Thrown on as unchecked; isUnrecoverable still finds the cause.
             throw new IllegalStateException(e);
@@ -64,20 +64,20 @@ public final class SecurePrefs {
     }
 
     /** Deletes the damaged preferences file and creates a fresh encrypted one. */
-    public static SharedPreferences recreate(Context context, String str) {
+    public static SharedPreferences recreate(Context context, String fileName) {
         try {
             // Any Throwable from logging is swallowed, so the file is still recreated.
-            Log.w("SecurePrefs", "Berkas " + str + " rusak \u2014 dibuat ulang.");
+            Log.w("SecurePrefs", "Berkas " + fileName + " rusak \u2014 dibuat ulang.");
         } catch (Throwable unused) {
         }
         // deleteSharedPreferences exists from API 24. On older versions the entries are cleared
         // and the file under shared_prefs is deleted by hand.
         if (Build.VERSION.SDK_INT >= 24) {
-            context.deleteSharedPreferences(str);
+            context.deleteSharedPreferences(fileName);
         } else {
-            context.getSharedPreferences(str, 0).edit().clear().commit();
-            new File(context.getApplicationInfo().dataDir, "shared_prefs/" + str + ".xml").delete();
+            context.getSharedPreferences(fileName, 0).edit().clear().commit();
+            new File(context.getApplicationInfo().dataDir, "shared_prefs/" + fileName + ".xml").delete();
         }
-        return createEncrypted(context, str);
+        return createEncrypted(context, fileName);
     }
 }

@@ -9,12 +9,12 @@ import kotlin.text.StringsKt;
 
 public final class TokenParser {
     /** Splits a newline-separated token list, trimming each entry and dropping blank ones. */
-    public static List parseTokens(String str) {
+    public static List parseTokens(String text) {
         List tokens;
-        if (str != null) {
+        if (text != null) {
             char[] delimiters = new char[1];
             delimiters[0] = '\n';
-            Iterable parts = StringsKt.split(str, delimiters, false, 0);
+            Iterable parts = StringsKt.split(text, delimiters, false, 0);
             ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
             Iterator iterator = parts.iterator();
             while (iterator.hasNext()) {
