@@ -51,7 +51,7 @@ class BackgroundTask(
                 try {
                     // The inner catch lets settingsStore still load when pairingStore.load fails.
                     try {
-                        activity.pairingStore.getFallbackPreferences()
+                        activity.pairingStore.requirePreferences()
                     } catch (e: Throwable) {
                     }
                     activity.settingsStore.getSecurePrefs()

@@ -45,7 +45,7 @@ public final class PairingRepository {
      * Blocks the caller while the store is still opening, and fails if it still has no preferences
      * afterwards.
      */
-    public final SharedPreferences getFallbackPreferences() {
+    public final SharedPreferences requirePreferences() {
         PairingStore pairingStore = getStore();
         if (pairingStore.state == StoreState.OPENING) {
             pairingStore.openBlocking();
@@ -105,15 +105,15 @@ public final class PairingRepository {
     }
 
     /**
-     * Reads go through getFallbackPreferences, so they block while the store opens.
+     * Reads go through requirePreferences, so they block while the store opens.
      */
     public final String getDeviceToken() {
-        SharedPreferences sharedPreferences = getFallbackPreferences();
+        SharedPreferences sharedPreferences = requirePreferences();
         return sharedPreferences.getString("device_token", null);
     }
 
     public final boolean isPaired() {
-        SharedPreferences sharedPreferences = getFallbackPreferences();
+        SharedPreferences sharedPreferences = requirePreferences();
         return sharedPreferences.getBoolean("is_paired", false);
     }
 
@@ -138,7 +138,7 @@ public final class PairingRepository {
      */
     public final void resetPending() {
         PairingStore pairingStore = getStore();
-        if (pairingStore.getFallbackPrefs() == null) {
+        if (pairingStore.getPreferences() == null) {
             return;
         }
         getStore().applyEdit(false, editor -> {
@@ -150,7 +150,7 @@ public final class PairingRepository {
 
     public final List<String> getPendingUnpairTokens() {
         TokenParser companion = PairingRepository.Companion;
-        SharedPreferences sharedPreferences = getStore().getFallbackPrefs();
+        SharedPreferences sharedPreferences = getStore().getPreferences();
         String string = sharedPreferences != null ? sharedPreferences.getString("pending_unpair_tokens", null) : null;
         companion.getClass();
         return TokenParser.parseTokens(string);
@@ -162,7 +162,7 @@ public final class PairingRepository {
      */
     public final void removePendingUnpairToken(String token) {
         token.getClass();
-        if (getStore().getFallbackPrefs() == null) {
+        if (getStore().getPreferences() == null) {
             return;
         }
         List<String> pendingUnpairTokens = CollectionsKt.minus(getPendingUnpairTokens(), token);
@@ -191,7 +191,7 @@ public final class PairingRepository {
 
     /** Opens the store on the calling thread if it is still opening. */
     public final Object load() {
-        getFallbackPreferences();
+        requirePreferences();
         return Unit.INSTANCE;
     }
 

@@ -74,8 +74,6 @@ class PairingStore @JvmOverloads constructor(
     }
 
     /** The open preferences, or null while the store is still opening. */
-    fun getFallbackPrefs(): SharedPreferences? = prefs
-
     fun getPreferences(): SharedPreferences? = prefs
 
     /** The encrypted preferences (opening the store first), only when the store is SECURE. */

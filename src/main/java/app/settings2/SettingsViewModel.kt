@@ -94,7 +94,7 @@ class SettingsViewModel(
                 deviceId = androidId,
                 appVersion = BuildConfig.VERSION_NAME,
                 isPaired = session.isPaired(),
-                deviceName = session.getFallbackPreferences().getString("device_name", null),
+                deviceName = session.requirePreferences().getString("device_name", null),
                 updateStatus = updatePrefs.getString("last_status", "Belum pernah memeriksa pembaruan") ?: "",
                 mustChangePin = settings.isPinUnset,
                 autoStartBlocked = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&

@@ -39,7 +39,7 @@ class SettingsViewModelTest {
         val settings = PinStore(context)
         settings.store.openBlocking()
         val pairing = PairingRepository(context)
-        pairing.getFallbackPreferences().edit().putBoolean("is_paired", true).putString("device_token", "tok").commit()
+        pairing.requirePreferences().edit().putBoolean("is_paired", true).putString("device_token", "tok").commit()
         val vm = SettingsViewModel(settings, pairing, PairingManager(context, { error("no server") }, pairing, {}), context)
         assertTrue(vm.state.value.mustChangePin)
 

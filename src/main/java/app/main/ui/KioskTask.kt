@@ -97,7 +97,7 @@ class KioskTask(
                 // Each step has its own try, so a failure in the first still lets onDone run.
                 // Catching Throwable also swallows Errors.
                 try {
-                    prefs.getFallbackPreferences()
+                    prefs.requirePreferences()
                 } catch (_: Throwable) {
                 }
                 try {

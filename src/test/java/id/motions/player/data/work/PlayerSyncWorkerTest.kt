@@ -88,7 +88,7 @@ class PlayerSyncWorkerTest {
             .putString("base_url_mirror", baseUrl).putBoolean("url_known", true).commit()
         PairingRepository.instance = null
         val pairing = PairingRepository(context)
-        pairing.getFallbackPreferences()
+        pairing.requirePreferences()
         pairing.applyEdit(PairedDeviceWriter(token, false, pairing))
     }
 
