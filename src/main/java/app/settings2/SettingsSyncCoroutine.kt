@@ -13,7 +13,7 @@ internal suspend fun SettingsViewModel.performRepair() {
     // Periodic sync is cancelled first and stays cancelled even when unpair fails below.
     WorkManager.getInstance(context).cancelUniqueWork("motions_player_periodic_sync")
     try {
-        remoteConfig.syncSkipReclaimFlag()
+        pairingManager.syncSkipReclaimFlag()
     } catch (e: IllegalStateException) {
         // On failure the confirm dialog stays open and isPaired is left as it was, so repair can
         // be retried.
@@ -34,7 +34,7 @@ internal suspend fun SettingsViewModel.performRepair() {
         )
     }
     // Finish is signalled only after the state shows the device unpaired.
-    mutableSaving.value = true
+    mutableFinished.value = true
 }
 
 /**
@@ -68,13 +68,12 @@ internal suspend fun SettingsViewModel.pollUpdateStatus() {
  * Simpan setelan, lalu tandai layar selesai.
  */
 internal suspend fun SettingsViewModel.saveAndFinish() {
-    // mutableSaving is set only if dropping the queue and rebuilding the API succeed. An
+    // mutableFinished is set only if dropping the queue and rebuilding the API succeed. An
     // IllegalStateException keeps the screen open with storageError set.
     try {
-        val repository = session
-        repository.resetPending()
+        session.resetPending()
         SyncHolderManager.instance.refresh()
-        mutableSaving.value = true
+        mutableFinished.value = true
     } catch (e: IllegalStateException) {
         mutableState.update { current ->
             current.copy(storageError = "Penyimpanan perangkat gagal \u2014 setelan belum tersimpan, coba lagi.")
@@ -87,8 +86,7 @@ internal suspend fun SettingsViewModel.saveAndFinish() {
  */
 internal suspend fun SettingsViewModel.saveSettings() {
     try {
-        val repository = session
-        repository.resetPending()
+        session.resetPending()
         SyncHolderManager.instance.refresh()
     } catch (e: IllegalStateException) {
         mutableState.update { current ->

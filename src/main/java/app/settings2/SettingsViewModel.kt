@@ -29,18 +29,18 @@ import kotlinx.coroutines.launch
 class SettingsViewModel(
     val settings: PinStore,
     val session: PairingRepository,
-    val remoteConfig: PairingManager,
+    val pairingManager: PairingManager,
     val context: Context,
 ) : ViewModel() {
 
     val mutableState = MutableStateFlow(SettingsUiState())
     val state: StateFlow<SettingsUiState> = mutableState.asStateFlow()
 
-    val mutableSaving = MutableStateFlow(false)
-    val saving: StateFlow<Boolean> = mutableSaving.asStateFlow()
+    val mutableFinished = MutableStateFlow(false)
+    val finished: StateFlow<Boolean> = mutableFinished.asStateFlow()
 
-    val mutableUpdating = MutableStateFlow(false)
-    val updating: StateFlow<Boolean> = mutableUpdating.asStateFlow()
+    val mutableExitKioskRequested = MutableStateFlow(false)
+    val exitKioskRequested: StateFlow<Boolean> = mutableExitKioskRequested.asStateFlow()
 
     companion object {
         /** Memvalidasi PIN baru: harus lolos [SettingsMigrator.isValidPin], bukan
@@ -134,7 +134,7 @@ class SettingsViewModel(
 
     /** The flag is handed to the exit-kiosk callback of the screen. */
     fun requestExitKiosk() {
-        mutableUpdating.value = true
+        mutableExitKioskRequested.value = true
     }
 
     fun openHomeSettings() {

@@ -12,18 +12,18 @@ import app.sync.PairingManager
  * that class. Constructor arguments are passed through unchanged.
  */
 class SettingsViewModelFactory(
-    private val settingsRepository: PinStore,
-    private val pinStore: PairingRepository,
-    private val deviceOwnerManager: PairingManager,
+    private val pinStore: PinStore,
+    private val pairingRepository: PairingRepository,
+    private val pairingManager: PairingManager,
     private val context: Context,
 ) : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(
         modelClass: Class<T>,
     ): T = SettingsViewModel(
-        settings = settingsRepository,
-        session = pinStore,
-        remoteConfig = deviceOwnerManager,
+        settings = pinStore,
+        session = pairingRepository,
+        pairingManager = pairingManager,
         context = context,
     ) as T
 }

@@ -59,6 +59,6 @@ class SettingsViewModelTest {
         assertEquals("http://10.0.0.5:8000/api/v1", settings.baseUrl)
         assertEquals("http://10.0.0.5:8000/api/v1", vm.state.value.activeBaseUrl)
         assertFalse(pairing.isPaired())
-        assertTrue(vm.saving.value)
+        assertTrue(vm.finished.value)
     }
 }

@@ -38,8 +38,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-val stableMarker: Int = 0
-
 val colorButton = Color(0xFF1C796D)
 val colorSuccess = Color(0xFF26A69A)
 val colorBackground = Color(0xFF0D0D0D)
@@ -101,28 +99,28 @@ fun SettingsCard(
 fun SettingsScreen(
     viewModel: SettingsViewModel,
     onBack: () -> Unit,
-    onUpdate: () -> Unit,
-    onSaved: () -> Unit
+    onExitKiosk: () -> Unit,
+    onFinished: () -> Unit
 ) {
     val stateHolder = viewModel.state.collectAsState()
     val state by stateHolder
-    val saving by viewModel.saving.collectAsState()
-    val updating by viewModel.updating.collectAsState()
+    val finished by viewModel.finished.collectAsState()
+    val exitKioskRequested by viewModel.exitKioskRequested.collectAsState()
 
     // One-shot flags from the view model trigger the navigation callbacks.
-    LaunchedEffect(saving) {
-        // The effect restarts only when `saving` changes, so `onSaved` runs once per switch to
+    LaunchedEffect(finished) {
+        // The effect restarts only when `finished` changes, so `onFinished` runs once per switch to
         // true, including when the screen first composes with it already true. If the flag stays
         // true, the callback does not fire again.
-        if (saving) {
-            onSaved()
+        if (finished) {
+            onFinished()
         }
     }
-    LaunchedEffect(updating) {
-        // Same rule as `saving`: `onUpdate` runs only on a change to true, not on every
-        // recomposition while `updating` remains true.
-        if (updating) {
-            onUpdate()
+    LaunchedEffect(exitKioskRequested) {
+        // Same rule as `finished`: `onExitKiosk` runs only on a change to true, not on every
+        // recomposition while `exitKioskRequested` remains true.
+        if (exitKioskRequested) {
+            onExitKiosk()
         }
     }
     LaunchedEffect(state.saveSuccess) {
