@@ -81,7 +81,7 @@ class MainContent(private val activity: MainActivity, private val kind: Int) {
         val showSettings = remember { mutableStateOf(false) }
         val settingsSession = remember { mutableIntStateOf(0) }
         val tapCount = remember { mutableIntStateOf(0) }
-        val pinState = remember { RetryCooldown() }
+        val pinCooldown = remember { RetryCooldown() }
 
         // A new owner is created whenever its session counter changes
         val sessionOwner = remember(sessionKey.intValue) { ViewModelScopeOwner() }
@@ -136,11 +136,11 @@ class MainContent(private val activity: MainActivity, private val kind: Int) {
                     factory = settingsFactory
                 )
                 val onClose = remember { StateResetAction(showSettings, 0) }
-                val onSettingsAction = remember(activity) { KioskTask(activity, showSettings, 1) }
+                val onExitKiosk = remember(activity) { KioskTask(activity, showSettings, 1) }
                 val onSettingsDone = remember(activity, paired, sessionKey) {
                     SettingsActions(activity, showSettings, paired, sessionKey, 0)
                 }
-                SettingsScreen(settingsViewModel, onClose, { onSettingsAction() }, onSettingsDone)
+                SettingsScreen(settingsViewModel, onClose, { onExitKiosk() }, onSettingsDone)
             } else {
                 // Order matters: a false ready always shows loading, and paired wins over
                 // showLoading. showLoading therefore only applies while unpaired.
@@ -193,11 +193,11 @@ class MainContent(private val activity: MainActivity, private val kind: Int) {
             // The dialog sits outside the settings branch and is drawn last, so it overlays
             // whichever screen is showing.
             if (showPinDialog.value) {
-                val onPinCallback = remember(activity) { ActivityCallback(activity, 1) }
+                val checkPin = remember(activity) { ActivityCallback(activity, 1) }
                 val onPinAccepted = remember { StateUpdateActions(showPinDialog, settingsSession, showSettings) }
                 val onPinDismissed = remember { KioskTask(0, showPinDialog, tapCount) }
-                val onPinAction = remember(activity) { ActivityCheck<Boolean>(activity, 2) }
-                PinDialog(onPinCallback, pinState, onPinAccepted, { onPinDismissed() }, onPinAction)
+                val isPinStoreReady = remember(activity) { ActivityCheck<Boolean>(activity, 2) }
+                PinDialog(checkPin, pinCooldown, onPinAccepted, { onPinDismissed() }, isPinStoreReady)
             }
         }
     }
