@@ -24,7 +24,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import app.kiosk.StoreState
 import app.kiosk.PinStore
 
-import app.ui.compose2.PairingInProgress
+import app.ui.compose2.PairingUiState.Loading
 import app.ui.compose2.PairingViewModel
 
 import tasks.ViewModelTask
@@ -156,7 +156,7 @@ class AnnouncementsDisplayUpdate(val target: Any, val kind: Int) : Function1<Any
                 val viewModel = target as PairingViewModel
                 val event = arg as String
                 // No new task starts while a pairing is already in progress.
-                if (viewModel.state.value !is PairingInProgress) {
+                if (viewModel.state.value !is Loading) {
                     viewModel.viewModelScope.launch(block = ViewModelTask(viewModel, event, null, 9))
                 }
                 return x.a

@@ -20,9 +20,9 @@ import app.sync.PairingManager
 import app.sync.RetryOutcome
 import app.sync.SyncApi
 import app.sync.SuccessResult as Success
-import app.ui.compose2.Loading
-import app.ui.compose2.Paired
-import app.ui.compose2.PairingFailed
+import app.ui.compose2.PairingUiState.Loading
+import app.ui.compose2.PairingUiState.Paired
+import app.ui.compose2.PairingUiState.Failed
 import app.ui.compose2.PairingViewModel
 import app.settings2.SettingsUiState
 import app.settings2.SettingsViewModel
@@ -95,8 +95,8 @@ class BackgroundTask(
                             viewModel.pollJob?.cancel()
                             Paired(result.deviceName)
                         }
-                        is NetworkError -> PairingFailed(result.message)
-                        is ApiError -> PairingFailed(result.message)
+                        is NetworkError -> Failed(result.message)
+                        is ApiError -> Failed(result.message)
                         else -> throw NoWhenBranchMatchedException()
                     }
                 }

@@ -29,12 +29,12 @@ import androidx.compose.ui.unit.sp
 import app.settings2.colorButton
 import app.ui.compose2.PairingForm
 import app.ui.compose2.PairingViewModel
-import app.ui.compose2.ScreenState
+import app.ui.compose2.PairingUiState
 import app.ui.compose2.hintColor
 import app.ui.compose2.primaryColor
 import app.ui.compose2.titleColor
 import app.imageloader.BackgroundTask
-import app.ui.compose2.PairingInProgress
+import app.ui.compose2.PairingUiState.Loading
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
@@ -196,10 +196,10 @@ class SwitchComposeLambda(
                     val rightComposed = Modifier.weight(if (isNarrow) 1.4f else 1.0f)
                     // Reading the value during composition makes a change to the state recompose
                     // this body.
-                    val screenState = state.value as ScreenState
+                    val screenState = state.value as PairingUiState
                     // The callback is rebuilt only when the view model instance changes, so
                     // PairingForm gets the same object across recompositions.
-                    val onAction = remember(viewModel) { { event: String -> if (viewModel.state.value !is PairingInProgress) viewModel.viewModelScope.launch { BackgroundTask(viewModel, event, 9).invoke(this) } } }
+                    val onAction = remember(viewModel) { { event: String -> if (viewModel.state.value !is Loading) viewModel.viewModelScope.launch { BackgroundTask(viewModel, event, 9).invoke(this) } } }
                     val rememberedOnSuccess = remember(viewModel) { viewModel::clearError }
                     // Runs while the row is still open, so the form is laid out as the row's third
                     // child.

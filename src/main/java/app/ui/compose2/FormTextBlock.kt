@@ -39,15 +39,15 @@ class FormTextBlock(@JvmField val text: String?, @JvmField val kind: Int) {
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(lightColor.copy(alpha = 0.15f), RoundedCornerShape(10.dp))
-                        .border(1.dp, lightColor.copy(alpha = 0.5f), RoundedCornerShape(10.dp))
+                        .background(errorColor.copy(alpha = 0.15f), RoundedCornerShape(10.dp))
+                        .border(1.dp, errorColor.copy(alpha = 0.5f), RoundedCornerShape(10.dp))
                         .padding(horizontal = 20.dp, vertical = 12.dp),
                     contentAlignment = Alignment.TopStart
                 ) {
                     Text(
                         modifier = Modifier.fillMaxWidth(),
                         text = text ?: "",
-                        color = lightColor,
+                        color = errorColor,
                         fontSize = 16.sp,
                         textAlign = TextAlign.Center
                     )

@@ -57,7 +57,7 @@ val darkBackgroundColor = Color(0xFF0A0A0A)
 val backgroundColor = Color(0xFF1A1A1A)
 val titleColor = Color(0xFFF0F0F0)
 val hintColor = Color(0xFFB0B0B0)
-val lightColor = Color(0xFFE53935)
+val errorColor = Color(0xFFE53935)
 
 @Composable
 fun PairingScreen(
@@ -99,12 +99,12 @@ fun PairingForm(
     val focusRequester = remember { FocusRequester() }
 
     val isLoading = uiState is PairingUiState.Loading
-    // Non-null only in the Unpaired state; it drives both the fade-in block and the extra spacer.
-    val showCode = (uiState as? PairingUiState.Unpaired)?.code
+    // Non-null only in the Failed state; it drives both the fade-in block and the extra spacer.
+    val errorMessage = (uiState as? PairingUiState.Failed)?.message
     // Keeps only digits and caps them at six, so pasting "12-34 5678" leaves "123456". Any edit
-    // while Unpaired also clears the current error.
+    // while Failed also clears the current error.
     val onValueChanged: (String) -> Unit = {
-        if (uiState is PairingUiState.Unpaired) onClearError()
+        if (uiState is PairingUiState.Failed) onClearError()
         input = it.filter { c -> c.isDigit() }.take(6)
     }
 
@@ -176,16 +176,16 @@ fun PairingForm(
         Spacer(Modifier.height(if (compact) 16.dp else 32.dp))
 
         AnimatedVisibility(
-            visible = showCode != null,
+            visible = errorMessage != null,
             enter = fadeIn(),
             exit = fadeOut()
         ) {
-            FormTextBlock(showCode)
+            FormTextBlock(errorMessage)
         }
 
         // Added without animation, so the gap appears and disappears at once while the code block
         // fades.
-        if (showCode != null) { Spacer(Modifier.height(16.dp)) }
+        if (errorMessage != null) { Spacer(Modifier.height(16.dp)) }
 
         Button(
             onClick = { onAction(input) },

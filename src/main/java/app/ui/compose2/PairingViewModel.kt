@@ -8,19 +8,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 
-/** States of the pairing screen; [Unpaired] carries the message of a failed attempt. */
+/** States of the pairing screen; [Failed] carries the message of a failed attempt. */
 sealed class PairingUiState {
     object Idle : PairingUiState()
     object Loading : PairingUiState()
-    data class Unpaired(val code: String) : PairingUiState()
+    data class Failed(val message: String) : PairingUiState()
     data class Paired(val deviceName: String) : PairingUiState()
 }
-
-typealias ScreenState = PairingUiState
-typealias Loading = PairingUiState.Loading
-typealias PairingInProgress = PairingUiState.Loading
-typealias PairingFailed = PairingUiState.Unpaired
-typealias Paired = PairingUiState.Paired
 
 /** Holds the pairing screen state; a submitted code runs as BackgroundTask kind 9. */
 class PairingViewModel(val pairingManager: PairingManager, val context: Context) : ViewModel() {
@@ -29,6 +23,6 @@ class PairingViewModel(val pairingManager: PairingManager, val context: Context)
     var pollJob: Job? = null
 
     fun clearError() {
-        uiState.update { if (it is PairingUiState.Unpaired) PairingUiState.Idle else it }
+        uiState.update { if (it is PairingUiState.Failed) PairingUiState.Idle else it }
     }
 }
