@@ -96,7 +96,7 @@ fun TvCanvas(
         }
 
         // Perhatikan "remember", density di atas kalau berubah otomatis terupdate
-        val adapted = remember(maxW, maxH, currentDensity.density) {
+        val canvasDensity = remember(maxW, maxH, currentDensity.density) {
             // fontScale stays 1.0 so sp text scales with the canvas and ignores the system
             // font-size setting.
             Density(
@@ -106,7 +106,7 @@ fun TvCanvas(
         }
 
         // Every dp and sp inside content resolves against this density, not the device one.
-        CompositionLocalProvider(LocalDensity provides adapted) {
+        CompositionLocalProvider(LocalDensity provides canvasDensity) {
             content()
         }
     }

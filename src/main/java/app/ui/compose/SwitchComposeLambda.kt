@@ -81,14 +81,14 @@ class SwitchComposeLambda(
                     val subtitleSize = (if (isNarrow) 22 else 28).sp
                     val bodySize = if (isNarrow) 15.sp else 20.sp
                     val modifier = Modifier.fillMaxSize()
-                    val composed = modifier.padding(horizontal = horizontalPadding, vertical = verticalPadding)
+                    val rowModifier = modifier.padding(horizontal = horizontalPadding, vertical = verticalPadding)
                     // Row holding the info column, the gap spacer and the form, all vertically
                     // centred.
-                    Row(composed, Arrangement.Start, Alignment.CenterVertically) {
+                    Row(rowModifier, Arrangement.Start, Alignment.CenterVertically) {
                     // The left column takes weight 1, sharing the width left after the gap with
                     // the form.
-                    val rowScopeComposed = Modifier.weight(1.0f)
-                    Column(rowScopeComposed, Arrangement.Center, Alignment.Start) {
+                    val infoModifier = Modifier.weight(1.0f)
+                    Column(infoModifier, Arrangement.Center, Alignment.Start) {
                     // Line height is 1.15 times the size: 64sp gives 73.6sp, and 40sp gives 46sp.
                     Text(
                         "Motions",
@@ -193,23 +193,23 @@ class SwitchComposeLambda(
                     )
                     // When narrow, the form gets 1.4 of 2.4 weight parts (about 58% of the shared
                     // width) instead of half.
-                    val rightComposed = Modifier.weight(if (isNarrow) 1.4f else 1.0f)
+                    val formModifier = Modifier.weight(if (isNarrow) 1.4f else 1.0f)
                     // Reading the value during composition makes a change to the state recompose
                     // this body.
                     val screenState = state.value as PairingUiState
                     // The callback is rebuilt only when the view model instance changes, so
                     // PairingForm gets the same object across recompositions.
                     val onAction = remember(viewModel) { { event: String -> if (viewModel.state.value !is Loading) viewModel.viewModelScope.launch { BackgroundTask(viewModel, event, 9).invoke(this) } } }
-                    val rememberedOnSuccess = remember(viewModel) { viewModel::clearError }
+                    val onClearError = remember(viewModel) { viewModel::clearError }
                     // Runs while the row is still open, so the form is laid out as the row's third
                     // child.
-                    PairingForm(rightComposed, screenState, onAction, rememberedOnSuccess, isNarrow)
+                    PairingForm(formModifier, screenState, onAction, onClearError, isNarrow)
                     }
             }
             else -> {
                 val title = payload as String
                 @Suppress("UNCHECKED_CAST")
-                val invoke = arg as @Composable () -> Unit
+                val content = arg as @Composable () -> Unit
                 receiver as ColumnScope
                     // Card body: a column with 20dp padding on every side, holding the title, a
                     // 16dp spacer and the caller's content.
@@ -238,7 +238,7 @@ class SwitchComposeLambda(
                         Modifier.height(16.dp),
                     )
                     // The content is emitted inside this padded column.
-                    invoke()
+                    content()
                     }
             }
         }
