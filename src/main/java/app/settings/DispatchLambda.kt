@@ -37,12 +37,12 @@ import app.settings2.colorTitle
  * depends on kind, so a mismatched target fails with ClassCastException on the first call.
  */
 class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, Any?> {
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    override fun invoke(first: Any?, second: Any?): Any? {
         when (kind) {
             1 -> {
                 val capturedPrefs = target as SharedPreferences
-                val prefs = p1 as SharedPreferences
-                p2 as PrefsHandle
+                val prefs = first as SharedPreferences
+                second as PrefsHandle
                 // The prefs passed in at call time are the first argument and the captured prefs
                 // the second.
                 SettingsMigrator.syncMirror(prefs, capturedPrefs)
@@ -51,8 +51,8 @@ class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, An
             2 -> {
                 // Finds the first delimiter at or after the start index and returns (index, delimiter length)
                 val delimiters = target as List<String>
-                val sequence = p1 as CharSequence
-                var startIndex = p2 as Int
+                val sequence = first as CharSequence
+                var startIndex = second as Int
                 var match: Pair<Int, String>? = null
                 if (delimiters.size == 1) {
                     val delimiter = delimiters.single()
@@ -101,10 +101,10 @@ class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, An
                 }
             }
             3 -> {
-                val cs = target as CharArray
-                val sequence = p1 as CharSequence
-                val startIndex = p2 as Int
-                val index = sequence.indexOfAny(cs, startIndex, false)
+                val chars = target as CharArray
+                val sequence = first as CharSequence
+                val startIndex = second as Int
+                val index = sequence.indexOfAny(chars, startIndex, false)
                 if (index < 0) {
                     return null
                 } else {
@@ -114,8 +114,8 @@ class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, An
             }
             4 -> {
                 val viewModel = target as SettingsViewModel
-                val composer = p1 as Composer
-                val flags = p2 as Int
+                val composer = first as Composer
+                val flags = second as Int
                 // When nothing changed and the composer is skipping, the group is skipped with skipToGroupEnd
                 // instead of emitting its content again.
                 if ((flags and 3) != 2 || !composer.skipping) {
@@ -204,15 +204,15 @@ class DispatchLambda(val target: Any?, val kind: Int) : Function2<Any?, Any?, An
                 return Unit
             }
             else -> {
-                val function2 = target as Function2<Any?, Any?, Any?>
-                val composer = p1 as Composer
-                val flags = p2 as Int
+                val content = target as Function2<Any?, Any?, Any?>
+                val composer = first as Composer
+                val flags = second as Int
                 if ((flags and 3) != 2 || !composer.skipping) {
                     if (isTraceInProgress()) {
                         traceEventStart(1602279732, flags, -1, "id.motions.player.ui.theme.TvCanvas.<anonymous>.<anonymous> (TvCanvas.kt:48)")
                     }
                     // The wrapped composable is called with a changed-flags value of 0.
-                    function2.invoke(composer, 0)
+                    content.invoke(composer, 0)
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }
