@@ -114,7 +114,7 @@ class MainContent(private val activity: MainActivity, private val kind: Int) {
         // Incrementing refreshKey restarts this check even when ready and paired are unchanged.
         LaunchedEffect(ready.value, refreshKey.intValue, paired.value, statusCheck)
 
-        val settingsRequests = activity.pressFlow.collectAsState()
+        val settingsRequests = activity.settingsRequests.collectAsState()
         val settingsRequestEffect = remember(settingsRequests) {
             SettingsRequestEffect(settingsRequests, showSettings, ready, showPinDialog)
         }

@@ -59,10 +59,10 @@ class MainActivity : ComponentActivity() {
     var tickCount: Int = 0
     var lastTickAt: Long? = null
 
-    val pressFlow = MutableStateFlow(0)
+    val settingsRequests = MutableStateFlow(0)
 
     // ── KeyPressTracker — mengelola lifecycle tekan/tahan/lepas tombol remote TV ──────────────
-    //   OK/Enter ditahan 5 detik atau MENU dilepas → pressFlow naik
+    //   OK/Enter ditahan 5 detik atau MENU dilepas → settingsRequests naik
     //   tap singkat OK/Enter → event DOWN yang ditahan diputar ulang
     val keyPressTracker = KeyPressTracker().apply {
         // -1 means no OK/Enter press is being tracked. The checks below treat any value below 0 as
@@ -75,7 +75,7 @@ class MainActivity : ComponentActivity() {
 
     /**
      * Events are handled here only while adminKeysEnabled is true. MENU is always consumed and
-     * raises pressFlow on an uncanceled UP. OK/Enter DOWN is held until UP decides between a tap
+     * raises settingsRequests on an uncanceled UP. OK/Enter DOWN is held until UP decides between a tap
      * and a long press. Every other key goes to the default dispatch.
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -149,7 +149,7 @@ class MainActivity : ComponentActivity() {
         if (action.openAdmin) {
             // Dropping the held DOWN stops a later UP from replaying it as a click.
             pendingKeyEvent = null
-            pressFlow.value++
+            settingsRequests.value++
         }
 
         if (action.replayDown) {
