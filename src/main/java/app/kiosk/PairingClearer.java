@@ -42,8 +42,8 @@ public final class PairingClearer implements kotlin.jvm.functions.Function1 {
                     companion.getClass();
                     List tokens = TokenParser.parseTokens(clearedTokens);
                     // Written back as a newline-joined list, the format that parseTokens reads.
-                    String appendThen = CollectionsKt.joinToString(CollectionsKt.distinct(CollectionsKt.plus(tokens, token)), "\n", "", "", -1, "...", null);
-                    editor.putString("cleared_tokens", appendThen);
+                    String updatedTokens = CollectionsKt.joinToString(CollectionsKt.distinct(CollectionsKt.plus(tokens, token)), "\n", "", "", -1, "...", null);
+                    editor.putString("cleared_tokens", updatedTokens);
                 }
             }
             if (unpairPending) {

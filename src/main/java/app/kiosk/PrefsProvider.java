@@ -18,19 +18,18 @@ public final class PrefsProvider implements kotlin.jvm.functions.Function0 {
      */
     @Override
     public final Object invoke() {
-        Context ctx = context;
         if (kind == 0) {
-            return SecurePrefs.createEncrypted(ctx, "motions_secure_prefs");
+            return SecurePrefs.createEncrypted(context, "motions_secure_prefs");
         }
         if (kind == 1) {
-            return SecurePrefs.recreate(ctx, "motions_secure_prefs");
+            return SecurePrefs.recreate(context, "motions_secure_prefs");
         }
         if (kind == 2) {
-            SharedPreferences prefs = ctx.getSharedPreferences("motions_secure_prefs_fallback", 0);
+            SharedPreferences prefs = context.getSharedPreferences("motions_secure_prefs_fallback", 0);
             // getClass() acts as a null check on the returned preferences.
             prefs.getClass();
             return prefs;
         }
-        return SecurePrefs.recreate(ctx, "motions_settings_prefs");
+        return SecurePrefs.recreate(context, "motions_settings_prefs");
     }
 }
