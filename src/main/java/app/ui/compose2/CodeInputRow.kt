@@ -51,7 +51,7 @@ class CodeInputRow(@JvmField val code: String, @JvmField val active: Boolean) {
                 // The box right after the last digit is focused, and only while active. Once code
                 // reaches 6 characters, no box is focused.
                 val isFocused = index == code.length && active
-                val isEnteredIndex = digit != null
+                val isFilled = digit != null
 
                 Box(
                     modifier = Modifier
@@ -66,7 +66,7 @@ class CodeInputRow(@JvmField val code: String, @JvmField val active: Boolean) {
                                 // Focus is checked first, so the focus border wins over the
                                 // entered-digit border.
                                 isFocused -> primaryColor
-                                isEnteredIndex -> titleColor.copy(alpha = 0.4f)
+                                isFilled -> titleColor.copy(alpha = 0.4f)
                                 else -> hintColor.copy(alpha = 0.25f)
                             },
                             shape = RoundedCornerShape(10.dp)

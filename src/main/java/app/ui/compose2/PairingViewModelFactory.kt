@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.sync.PairingManager
 
 class PairingViewModelFactory(
-    private val repository: PairingManager,
+    private val pairingManager: PairingManager,
     private val context: Context
 ) : ViewModelProvider.Factory {
     /**
@@ -15,7 +15,7 @@ class PairingViewModelFactory(
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(PairingViewModel::class.java)) {
-            return PairingViewModel(repository, context) as T
+            return PairingViewModel(pairingManager, context) as T
         }
         // Any class that is not PairingViewModel or one of its supertypes is rejected.
         throw IllegalArgumentException("Failed requirement.")
