@@ -30,6 +30,6 @@ public final class PrefsProvider implements kotlin.jvm.functions.Function0 {
             prefs.getClass();
             return prefs;
         }
-        return SecurePrefs.recreate(context, "motions_settings_prefs");
+        return SecurePrefs.recreate(context, PinStoreConfig.PREF_FILE);
     }
 }

@@ -11,6 +11,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import app.kiosk.PairingRepository
 import app.kiosk.PinStore
+import app.kiosk.PinStoreConfig
 import app.kiosk.SecurePrefs
 import app.kiosk.SettingsMigrator
 import app.ui.display.TriggerNotifier
@@ -118,7 +119,7 @@ class KioskTask(
                     )
                 ) {
                     runCatching {
-                        val fallback = context.getSharedPreferences("motions_settings_prefs_fallback", 0)
+                        val fallback = context.getSharedPreferences(PinStoreConfig.FALLBACK_PREFS, 0)
                         SettingsMigrator.mirrorAndClear(fallback, mirror)
                     }.onFailure {
                         PinStore.migrationStarted.set(
@@ -127,7 +128,7 @@ class KioskTask(
                     }
                 }
                 // Runs on every call, whether or not the mirroring above ran or failed.
-                SecurePrefs.createEncrypted(context, "motions_settings_prefs")
+                SecurePrefs.createEncrypted(context, PinStoreConfig.PREF_FILE)
             }
 
             else -> {
