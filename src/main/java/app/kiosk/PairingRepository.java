@@ -134,7 +134,7 @@ public final class PairingRepository {
     }
 
     /**
-     * Does nothing without fallback preferences, and the result of the edit is ignored.
+     * Does nothing while the store has no preferences, and the result of the edit is ignored.
      */
     public final void resetPending() {
         PairingStore pairingStore = getStore();
@@ -157,7 +157,7 @@ public final class PairingRepository {
     }
 
     /**
-     * Does nothing without fallback preferences. The new list is built from the current pending
+     * Does nothing while the store has no preferences. The new list is built from the current pending
      * tokens, and the write result is ignored.
      */
     public final void removePendingUnpairToken(String token) {
