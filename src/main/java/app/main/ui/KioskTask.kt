@@ -11,6 +11,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import app.kiosk.PairingRepository
 import app.kiosk.PinStore
+import app.kiosk.PinStoreConfig
 import app.kiosk.SecurePrefs
 import app.kiosk.SettingsMigrator
 import app.ui.display.TriggerNotifier
@@ -97,7 +98,7 @@ class KioskTask(
                 // Each step has its own try, so a failure in the first still lets onDone run.
                 // Catching Throwable also swallows Errors.
                 try {
-                    prefs.getFallbackPreferences()
+                    prefs.requirePreferences()
                 } catch (_: Throwable) {
                 }
                 try {
@@ -108,8 +109,8 @@ class KioskTask(
             }
 
             6 -> {
-                val c = first as Context
-                val n = second as SharedPreferences
+                val context = first as Context
+                val mirror = second as SharedPreferences
                 // compareAndSet lets only one caller run the mirroring. A failure resets the flag
                 // so a later call retries it.
                 if (PinStore.migrationStarted.compareAndSet(
@@ -118,8 +119,8 @@ class KioskTask(
                     )
                 ) {
                     runCatching {
-                        val fallback = c.getSharedPreferences("motions_settings_prefs_fallback", 0)
-                        SettingsMigrator.mirrorAndClear(fallback, n)
+                        val fallback = context.getSharedPreferences(PinStoreConfig.FALLBACK_PREFS, 0)
+                        SettingsMigrator.mirrorAndClear(fallback, mirror)
                     }.onFailure {
                         PinStore.migrationStarted.set(
                             false,
@@ -127,14 +128,14 @@ class KioskTask(
                     }
                 }
                 // Runs on every call, whether or not the mirroring above ran or failed.
-                SecurePrefs.createEncrypted(c, "motions_settings_prefs")
+                SecurePrefs.createEncrypted(context, PinStoreConfig.PREF_FILE)
             }
 
             else -> {
                 // The state must hold a String, otherwise the cast throws before the callback is
                 // called.
-                val v = (first as MutableState<*>).value as String
-                (second as Function1<String, Any?>).invoke(v)
+                val value = (first as MutableState<*>).value as String
+                (second as Function1<String, Any?>).invoke(value)
                 Unit
             }
         }

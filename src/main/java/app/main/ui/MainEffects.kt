@@ -15,7 +15,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import app.kiosk.ImageStateHolder
+import app.kiosk.SettingSource
 import app.sync.PairingOutcome
 import app.sync.ReclaimScheduler
 import id.motions.player.MainActivity
@@ -68,10 +68,10 @@ class StatusCheckEffect(
         val initialDelay = if (lastCheckAt.longValue == 0L) 0L else (5_000L - sinceLast).coerceIn(0L, 5_000L)
         val outcome = monitor.runWithBackoff(initialDelay) { lastCheckAt.longValue = SystemClock.elapsedRealtime() }
         if (outcome == PairingOutcome.PAIRED) {
-            MainActivity.toggleFlag(paired, sessionKey, true)
+            MainActivity.setPaired(paired, sessionKey, true)
             activity.startPlayerService()
         } else {
-            MainActivity.setShowPairing(showLoading, false)
+            MainActivity.setShowLoading(showLoading, false)
         }
     }
 }
@@ -97,7 +97,7 @@ class CornerTapHandler(
     override suspend fun invoke(scope: PointerInputScope) {
         scope.detectTapGestures {
             tapCount.intValue++
-            if (tapCount.intValue >= 5 && activity.longPressFired) {
+            if (tapCount.intValue >= 5 && activity.adminKeysEnabled) {
                 tapCount.intValue = 0
                 showPinDialog.value = true
             }
@@ -111,7 +111,7 @@ class ActivitySuspendAction<T>(private val activity: MainActivity, private val k
     override suspend fun invoke(): T = withContext(Dispatchers.IO) {
         when (kind) {
             0 -> runCatching { activity.pairingStore.isPaired() }.getOrDefault(false)
-            else -> activity.pairingRepository.reclaimDevice()
+            else -> activity.pairingManager.reclaimDevice()
         }
     } as T
 }
@@ -124,12 +124,12 @@ class ActivityCheck<T>(private val activity: MainActivity, private val kind: Int
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): T = when (kind) {
         1 -> Unit
-        2 -> activity.settingsStore.readState("pin_known") != ImageStateHolder.UNKNOWN
+        2 -> activity.settingsStore.readSource("pin_known") != SettingSource.UNKNOWN
         3 -> runCatching {
-            val cm = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val caps = cm.getNetworkCapabilities(cm.activeNetwork)
-            caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
-                caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
+            capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
+                capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         }.getOrDefault(false)
         else -> runCatching {
             (activity.pairingStore.preferencesHolder.value as SharedPreferences).getBoolean("skip_reclaim", false)
@@ -155,7 +155,7 @@ class SettingsActions(
     override fun invoke() {
         showSettings.value = false
         if (!runCatching { activity.pairingStore.isPaired() }.getOrDefault(false)) {
-            MainActivity.toggleFlag(paired, sessionKey, false)
+            MainActivity.setPaired(paired, sessionKey, false)
         }
     }
 }
@@ -170,7 +170,7 @@ class RefreshAction(
     private val sessionKey: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
-        MainActivity.toggleFlag(paired, sessionKey, false)
+        MainActivity.setPaired(paired, sessionKey, false)
         showLoading.value = !runCatching {
             (activity.pairingStore.preferencesHolder.value as SharedPreferences).getBoolean("skip_reclaim", false)
         }.getOrDefault(false)
@@ -197,7 +197,7 @@ class StateUpdateActions private constructor(
 
     override fun invoke() {
         if (activity != null) {
-            MainActivity.toggleFlag(flag, counter, true)
+            MainActivity.setPaired(flag, counter, true)
             activity.startPlayerService()
         } else {
             flag.value = false
