@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.net.Uri
 import java.io.File
 import java.nio.ByteBuffer
-import coil.request.Options as DecodeOptions
+import coil.request.Options
 import okhttp3.HttpUrl
 
 /**
@@ -17,7 +17,7 @@ class ModelMapper(val kind: Int) {
      * Each branch casts data to the type its kind expects; a mismatched type throws
      * ClassCastException.
      */
-    fun map(data: Any, options: DecodeOptions): Any? { return when (kind) {
+    fun map(data: Any, options: Options): Any? { return when (kind) {
         0 -> ByteBuffer.wrap(data as ByteArray)
         1 -> {
             val uri = data as Uri

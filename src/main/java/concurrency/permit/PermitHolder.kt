@@ -1,13 +1,13 @@
 package concurrency.permit
 
-import coil.decode.ExifOrientationPolicy as ImageOrigin
+import coil.decode.ExifOrientationPolicy
 import kotlinx.coroutines.sync.Semaphore
 
-class PermitHolder(permits: Int, val scope: ImageOrigin) {
+class PermitHolder(permits: Int, val exifOrientationPolicy: ExifOrientationPolicy) {
               val semaphore = Semaphore(permits)
 
               /**
-               * Any two PermitHolder instances are equal, whatever their permits or scope.
+               * Any two PermitHolder instances are equal, whatever their permits or EXIF orientation policy.
                */
               override fun equals(other: Any?): Boolean {
                   return other is PermitHolder
