@@ -14,12 +14,12 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
-import app.sync.ApiFailure as ApiError
-import app.sync.NetworkFailure as NetworkError
+import app.sync.ApiFailure
+import app.sync.NetworkFailure
 import app.sync.PairingManager
 import app.sync.RetryOutcome
 import app.sync.SyncApi
-import app.sync.SuccessResult as Success
+import app.sync.SuccessResult
 import app.ui.compose2.Loading
 import app.ui.compose2.Paired
 import app.ui.compose2.PairingFailed
@@ -91,12 +91,12 @@ class BackgroundTask(
                 val result = viewModel.pairingManager.pairDevice((second as String).trim())
                 uiState.update {
                     when (result) {
-                        is Success -> {
+                        is SuccessResult -> {
                             viewModel.pollJob?.cancel()
                             Paired(result.deviceName)
                         }
-                        is NetworkError -> PairingFailed(result.message)
-                        is ApiError -> PairingFailed(result.message)
+                        is NetworkFailure -> PairingFailed(result.message)
+                        is ApiFailure -> PairingFailed(result.message)
                         else -> throw NoWhenBranchMatchedException()
                     }
                 }
