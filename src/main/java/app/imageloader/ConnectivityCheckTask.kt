@@ -17,10 +17,10 @@ import kotlinx.coroutines.withContext
 
 class ConnectivityCheckTask(
     @JvmField val owner: Any?,
-    @JvmField val bubble: Any?,
-    @JvmField val call: Any?,
-    @JvmField val mainModules: Any?,
-    @JvmField val course: Any?,
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val third: Any?,
+    @JvmField val fourth: Any?,
     @JvmField val id: Int,
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -30,26 +30,26 @@ class ConnectivityCheckTask(
             1 -> {
                 val activity = owner as MainActivity
                 val (paired, running) = withContext(Dispatchers.IO, BackgroundTask(activity, 3)) as Pair<Boolean, Boolean>
-                val pairedState = bubble as MutableState<Boolean>
+                val pairedState = first as MutableState<Boolean>
                 // The flag is written only when it differs, which avoids a redundant state change.
                 if (paired != MainActivity.isPaired(pairedState)) {
-                    MainActivity.toggleFlag(pairedState, call as MutableIntState, paired)
+                    MainActivity.toggleFlag(pairedState, second as MutableIntState, paired)
                 }
                 if (paired) {
                     activity.startPlayerService()
                 }
                 // Pairing is shown only when the device is neither paired nor running.
-                MainActivity.setShowPairing(mainModules as MutableState<Boolean>, !paired && !running)
-                (course as MutableState<Boolean>).value = true
+                MainActivity.setShowPairing(third as MutableState<Boolean>, !paired && !running)
+                (fourth as MutableState<Boolean>).value = true
                 activity.longPressFired = true
                 return Unit
             }
 
             2 -> {
                 val activity = owner as MainActivity
-                val pairedState = mainModules as MutableState<Boolean>
+                val pairedState = third as MutableState<Boolean>
                 // The IO check runs only when both flags are set and the device is still unpaired.
-                if (!(bubble as State<Boolean>).value || !(call as MutableState<Boolean>).value ||
+                if (!(first as State<Boolean>).value || !(second as MutableState<Boolean>).value ||
                     MainActivity.isPaired(pairedState)
                 ) {
                     return Unit
@@ -58,7 +58,7 @@ class ConnectivityCheckTask(
                 // Paired state is read again because it may have changed while the IO call was
                 // suspended.
                 if (ok && !MainActivity.isPaired(pairedState)) {
-                    MainActivity.toggleFlag(pairedState, course as MutableIntState, true)
+                    MainActivity.toggleFlag(pairedState, fourth as MutableIntState, true)
                     activity.startPlayerService()
                 }
                 return Unit
@@ -67,7 +67,7 @@ class ConnectivityCheckTask(
             3 -> {
                 var items: List<Pair<*, *>> = withContext(
                     Dispatchers.IO,
-                ) { loadAssetImagesSuspend(bubble as List<AssetDto>, call as AssetCacheManager) }
+                ) { loadAssetImagesSuspend(first as List<AssetDto>, second as AssetCacheManager) }
                 val context = owner as Context
                 // A missing ConnectivityManager or any thrown error counts as online, so entries
                 // are dropped only when being offline is confirmed.
@@ -88,11 +88,11 @@ class ConnectivityCheckTask(
                 if (!hasInternet) {
                     items = items.filter { it.second != null }
                 }
-                (mainModules as MutableState<List<Pair<*, *>>>).value = items
+                (third as MutableState<List<Pair<*, *>>>).value = items
                 // An empty result, including one caused by the offline filter, triggers the
                 // callback.
                 if (items.isEmpty()) {
-                    (course as State<() -> Unit>).value.invoke()
+                    (fourth as State<() -> Unit>).value.invoke()
                 }
                 return Unit
             }
