@@ -16,7 +16,7 @@ import okhttp3.Request
  * Kegagalan validasi -> throw.
  */
 class AssetDownloadJob(
-    private val store: AssetCacheManager,
+    private val manager: AssetCacheManager,
     private val asset: AssetDto,
     private val force: Boolean
 ) {
@@ -27,12 +27,12 @@ class AssetDownloadJob(
      */
     suspend fun run() {
         val url = asset.url
-        val finalFile = store.fileFor(url, force = force)
+        val finalFile = manager.fileFor(url, force = force)
         // Nama file temp unik per job.
         val tempFile = File(finalFile.parent, "${finalFile.name}.${UUID.randomUUID()}.tmp")
         try {
             val request = Request.Builder().url(url).build()
-            store.client.newCall(request).execute().use { response ->
+            manager.client.newCall(request).execute().use { response ->
                 if (!response.isSuccessful) {
                     throw IOException("HTTP ${response.code} saat unduh $url")
                 }
@@ -66,7 +66,7 @@ class AssetDownloadJob(
                         )
                     }
                 }
-                if (CacheFileNamerHelper.isImage(url, contentType)) {
+                if (ImageTypeCheck.isImage(url, contentType)) {
                     val ok = runCatching {
                         // inJustDecodeBounds reads only the header and allocates no pixels. An
                         // unreadable file leaves the width or height at zero or below, and decode
@@ -86,7 +86,7 @@ class AssetDownloadJob(
                 throw IOException("Gagal rename temp file untuk $url")
             }
             // Simpan metadata hanya setelah file benar-benar lolos semua validasi.
-            store.dao.insertEntry(
+            manager.dao.insertEntry(
                 AssetEntry(
                     id = asset.url,
                     path = finalFile.absolutePath,
@@ -104,7 +104,7 @@ class AssetDownloadJob(
     }
 }
 
-internal object CacheFileNamerHelper {
+internal object ImageTypeCheck {
     private val IMAGE_EXTENSIONS = setOf("jpg", "jpeg", "png", "webp", "gif", "bmp")
 
     /** An "image/..." content type, or else an image file extension in the URL path. */

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Operasi cache untuk satu asset, dipilih lewat [kind].
  */
 class AssetPrefetchJob(
-    private val store: AssetCacheManager,
+    private val manager: AssetCacheManager,
     private val assetId: String,
     /** 0: hapus entry DB dan file, 1: unduh sebagai gambar, 2: ambil file cache di IO, lainnya: hapus di IO */
     private val kind: Int,
@@ -24,15 +24,15 @@ class AssetPrefetchJob(
             0 -> {
                 // Deletes the path recorded in the DB row and both fileFor variants, since force
                 // may map to a different file name. The row is removed last.
-                store.dao.find(assetId)?.let { File(it.path).delete() }
-                store.fileFor(assetId, force = false).delete()
-                store.fileFor(assetId, force = true).delete()
-                store.dao.delete(assetId)
+                manager.dao.find(assetId)?.let { File(it.path).delete() }
+                manager.fileFor(assetId, force = false).delete()
+                manager.fileFor(assetId, force = true).delete()
+                manager.dao.delete(assetId)
             }
 
             1 -> {
                 try {
-                    store.downloadMissing(listOf(AssetDto(0, "image", assetId)), emptySet())
+                    manager.downloadMissing(listOf(AssetDto(0, "image", assetId)), emptySet())
                 } catch (e: CancellationException) {
                     // Dukung cancellation
                     throw e
@@ -43,14 +43,14 @@ class AssetPrefetchJob(
 
             // Only this branch returns a value, the result of cachedFileFor. Every other kind
             // falls through to return Unit.
-            2 -> return withContext(Dispatchers.IO) { store.cachedFileFor(assetId) }
+            2 -> return withContext(Dispatchers.IO) { manager.cachedFileFor(assetId) }
 
             else -> {
                 // Runs the kind 0 cleanup on the IO dispatcher. Any failure except cancellation is
                 // dropped.
                 try {
                     withContext(Dispatchers.IO) {
-                        AssetPrefetchJob(store, assetId, 0).run()
+                        AssetPrefetchJob(manager, assetId, 0).run()
                     }
                 } catch (e: CancellationException) {
                     // Dukung cancellation

@@ -8,16 +8,16 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 internal class AssetRepairer(
-    private val repository: AssetCacheManager,
-    private val assetName: String,
+    private val manager: AssetCacheManager,
+    private val url: String,
 ) {
     suspend fun repair() {
         try {
             // Shares the per-key lock from mutexFor, so this re-download never overlaps another
             // holder of the same key.
-            AssetCacheManager.mutexFor(assetName).withLock {
+            AssetCacheManager.mutexFor(url).withLock {
                 withContext(Dispatchers.IO) {
-                    repository.downloadAsset(AssetDto(0, "suspect", assetName), true)
+                    manager.downloadAsset(AssetDto(0, "suspect", url), true)
                 }
             }
             Log.i(AssetCacheManager.TAG, "Salinan suara dicurigai rusak — diunduh ulang & diganti atomik.")
