@@ -17,10 +17,10 @@ private const val TAG = "AppUpdateScheduler"
 /**
  * Update loop: cleans up once, then repeatedly waits for a wake signal or the next check time,
  * checks for an update, dismisses the update dialog and tries to install. Errors are logged and
- * reported to [scheduler]; an unexpected error pauses the loop for a minute.
+ * reported to [reporter]; an unexpected error pauses the loop for a minute.
  */
 internal suspend fun CoroutineScope.runUpdateLoop(
-    scheduler: AppUpdateScheduler,
+    reporter: UpdateErrorReporter,
     initialDelayMs: Long,
     updater: AppUpdater,
 ) {
@@ -33,7 +33,7 @@ internal suspend fun CoroutineScope.runUpdateLoop(
         Log.w(TAG, "Galat saat pembersihan pembaruan", e)
         // A failing reporter is ignored so reporting can never break the loop.
         try {
-            scheduler.reportError("Galat saat pembersihan pembaruan: ${e.message ?: e::class.simpleName}")
+            reporter.reportError("Galat saat pembersihan pembaruan: ${e.message ?: e::class.simpleName}")
         } catch (_: Throwable) {
         }
     }
@@ -55,7 +55,7 @@ internal suspend fun CoroutineScope.runUpdateLoop(
                 } catch (e: Throwable) {
                     Log.w(TAG, "Galat saat pemeriksaan pembaruan", e)
                     try {
-                        scheduler.reportError("Galat saat pemeriksaan pembaruan: ${e.message ?: e::class.simpleName}")
+                        reporter.reportError("Galat saat pemeriksaan pembaruan: ${e.message ?: e::class.simpleName}")
                     } catch (_: Throwable) {
                     }
                     // A failed check counts as checked, so the next attempt is 3 h away, not 1
@@ -74,7 +74,7 @@ internal suspend fun CoroutineScope.runUpdateLoop(
             } catch (e: Throwable) {
                 Log.w(TAG, "Galat saat penutupan dialog pembaruan", e)
                 try {
-                    scheduler.reportError("Galat saat penutupan dialog pembaruan: ${e.message ?: e::class.simpleName}")
+                    reporter.reportError("Galat saat penutupan dialog pembaruan: ${e.message ?: e::class.simpleName}")
                 } catch (_: Throwable) {
                 }
             }
@@ -94,7 +94,7 @@ internal suspend fun CoroutineScope.runUpdateLoop(
             } catch (e: Throwable) {
                 Log.w(TAG, "Galat saat pemasangan pembaruan", e)
                 try {
-                    scheduler.reportError("Galat saat pemasangan pembaruan: ${e.message ?: e::class.simpleName}")
+                    reporter.reportError("Galat saat pemasangan pembaruan: ${e.message ?: e::class.simpleName}")
                 } catch (_: Throwable) {
                 }
             }

@@ -14,7 +14,7 @@ import app.kiosk.PinStore
 import app.kiosk.StoreState
 import app.main.ui.KioskTask
 import app.sync.SyncHolderManager
-import app.update.AppUpdateScheduler
+import app.update.UpdateErrorReporter
 import app.update.UpdateState
 import app.update.runUpdateLoop
 
@@ -110,7 +110,7 @@ class PlayerApplication : Application(), ImageLoaderFactory, Configuration.Provi
             val updateChecker = AppUpdater(applicationContext) { settingsStore.baseUrl }
             ProcessClock.updateCheckStartedAt = SystemClock.elapsedRealtime()
             UpdateState.scope.launch {
-                runUpdateLoop(AppUpdateScheduler(updateChecker), initialDelayMs, updateChecker)
+                runUpdateLoop(UpdateErrorReporter(updateChecker), initialDelayMs, updateChecker)
             }
         }
         val settings = settingsStore

@@ -336,7 +336,7 @@ class AppUpdater(
     }
 
     /** Memulai pemasangan APK yang sudah siap bila syarat waktunya terpenuhi. */
-    fun resumeInstall(forceNow: Boolean, userRequested: Boolean) {
+    fun resumeInstall(forceNow: Boolean, idle: Boolean) {
         val readyVersion = store.prefs.getInt(PREF_READY_VERSION, 0)
         if (readyVersion <= 0) return
         if (readyVersion <= BuildConfig.VERSION_CODE) { cleanOldUpdates(); return }
@@ -352,9 +352,9 @@ class AppUpdater(
         val urgent = forceNow || installerGone
         // An urgent install waits 30 s after the last commit; otherwise it waits 10 min.
         val commitCooldownMs = if (urgent) 30_000L else 10L * 60 * 1000
-        // Without forceNow or userRequested, the method only reports and returns, and no cooldown
+        // Without forceNow or idle, the method only reports and returns, and no cooldown
         // below is reached.
-        if (!forceNow && !userRequested) {
+        if (!forceNow && !idle) {
             report("v$name siap dipasang — menunggu layar utama & ≥30 menit sebelum calnonex")
             return
         }

@@ -10,7 +10,7 @@ import android.content.pm.SigningInfo
 import android.os.Looper
 import android.os.SystemClock
 import org.robolectric.RuntimeEnvironment
-import app.update.AppUpdateScheduler
+import app.update.UpdateErrorReporter
 import app.update.UpdateState
 import app.update.runUpdateLoop
 import com.sun.net.httpserver.HttpServer
@@ -86,7 +86,7 @@ class AppUpdaterTest {
     @Test
     fun wakeSignalDownloadsVerifiesAndCommitsInstall() = runBlocking {
         UpdateState.wakeChannel.trySend(Unit)
-        val loop = launch { runUpdateLoop(AppUpdateScheduler(updater), 3_600_000L, updater) }
+        val loop = launch { runUpdateLoop(UpdateErrorReporter(updater), 3_600_000L, updater) }
         withTimeout(30_000) { while (installer.mySessions.isEmpty()) delay(20) }
         loop.cancel()
         assertEquals("Memasang v0.3.2…", status)
@@ -102,16 +102,16 @@ class AppUpdaterTest {
 
     @Test
     fun loopInstallsOnlyWhileDisplayIsQuiet() = runBlocking {
-        val scheduler = AppUpdateScheduler(updater)
+        val reporter = UpdateErrorReporter(updater)
         SunEvents.lastAttemptMillis = SystemClock.elapsedRealtime()
         SunEvents.lastBusyMillis = SystemClock.elapsedRealtime()
-        var loop = launch { runUpdateLoop(scheduler, 0L, updater) }
+        var loop = launch { runUpdateLoop(reporter, 0L, updater) }
         withTimeout(30_000) { while (status?.contains("menunggu layar utama") != true) delay(20) }
         loop.cancel()
         assertEquals(0, installer.mySessions.size)
 
         SunEvents.lastBusyMillis = 0L
-        loop = launch { runUpdateLoop(scheduler, 0L, updater) }
+        loop = launch { runUpdateLoop(reporter, 0L, updater) }
         withTimeout(30_000) { while (installer.mySessions.isEmpty()) delay(20) }
         loop.cancel()
         assertEquals("Memasang v0.3.2…", status)
