@@ -31,8 +31,8 @@ public final class ServiceFactory implements kotlin.jvm.functions.Function0 {
             // repository is built.
             case 1: {
                 kotlin.jvm.functions.Function0 provider = new DependencyProvider(9);
-                // Resolving stateLazy here builds the pairing repository on first use.
-                PairingRepository pairingRepository = (PairingRepository) this.service.stateLazy.getValue();
+                // Resolving pairingRepositoryLazy here builds the pairing repository on first use.
+                PairingRepository pairingRepository = (PairingRepository) this.service.pairingRepositoryLazy.getValue();
                 PlayerDatabase database = DatabaseHolder.database;
                 if (database != null) {
                     // Kind 2 is passed as a factory, so the URL-known flag is read whenever that
@@ -41,7 +41,7 @@ public final class ServiceFactory implements kotlin.jvm.functions.Function0 {
                 }
                 throw new IllegalStateException("DatabaseModule belum diinisialisasi. Panggil init() dari Application.");
             }
-            case 2: return ((PinStore) this.service.prefsLazy.getValue()).isUrlKnown();
+            case 2: return ((PinStore) this.service.pinStoreLazy.getValue()).isUrlKnown();
             default: {
                 // Reuses the application's PinStore under PlayerApplication; otherwise every call
                 // creates a separate instance.

@@ -45,9 +45,9 @@ import system.AppNotifications
  * the heartbeat alive with a watchdog.
  */
 class PlayerService : Service() {
-    @JvmField val stateLazy: Lazy<Any?> = lazy(ServiceFactory(this, 0))
+    @JvmField val pairingRepositoryLazy: Lazy<Any?> = lazy(ServiceFactory(this, 0))
     @JvmField val syncLazy: Lazy<Any?> = lazy(ServiceFactory(this, 1))
-    @JvmField val prefsLazy: Lazy<Any?> = lazy(ServiceFactory(this, 3))
+    @JvmField val pinStoreLazy: Lazy<Any?> = lazy(ServiceFactory(this, 3))
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var heartbeatJob: Job? = null
     @Volatile var pinResetAck: Long? = null
@@ -86,7 +86,7 @@ class PlayerService : Service() {
 
     /** The startup step: the PIN store is opened, then the heartbeat loop starts. */
     suspend fun startup() {
-        (prefsLazy.value as PinStore).awaitReady()
+        (pinStoreLazy.value as PinStore).awaitReady()
         startHeartbeatLoop()
     }
 
@@ -135,7 +135,7 @@ class PlayerService : Service() {
         serverTimeMs(data.serverTimeRaw)?.let { ClockSource.applyServerTime(it, startTime, endTime) }
         if (data.resetPin) {
             val id = data.resetPinId
-            if ((prefsLazy.value as PinStore).resetPin(id)) pinResetAck = id
+            if ((pinStoreLazy.value as PinStore).resetPin(id)) pinResetAck = id
         }
         if (data.needsResync) {
             (syncLazy.value as SyncRepository).fullSync()
@@ -143,9 +143,9 @@ class PlayerService : Service() {
         return body
     }
 
-    /** Sends the events still queued, batch after batch, at most [index] more batches. */
-    suspend fun resendQueuedLogs(index: Int, deviceInfo: DeviceInfo?) {
-        var left = index
+    /** Sends the events still queued, batch after batch, at most [maxBatches] more batches. */
+    suspend fun resendQueuedLogs(maxBatches: Int, deviceInfo: DeviceInfo?) {
+        var left = maxBatches
         while (left-- > 0 && synchronized(TriggerLog.queue) { TriggerLog.queue.isNotEmpty() }) {
             if (!sendBatch(TriggerLog.takeBatch(), deviceInfo)) return
         }
