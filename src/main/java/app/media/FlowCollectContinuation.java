@@ -5,9 +5,9 @@ public final class FlowCollectContinuation extends kotlin.coroutines.jvm.interna
     public int label;
     public final kotlinx.coroutines.flow.FlowCollector collector;
 
-    public FlowCollectContinuation(kotlinx.coroutines.flow.FlowCollector fundRowUpdater, kotlin.coroutines.Continuation continuation) {
+    public FlowCollectContinuation(kotlinx.coroutines.flow.FlowCollector collector, kotlin.coroutines.Continuation continuation) {
         super(continuation);
-        this.collector = fundRowUpdater;
+        this.collector = collector;
     }
 
     @Override

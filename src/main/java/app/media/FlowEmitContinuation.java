@@ -5,9 +5,9 @@ public final class FlowEmitContinuation extends kotlin.coroutines.jvm.internal.C
     public int label;
     public final kotlinx.coroutines.flow.FlowCollector collector;
 
-    public FlowEmitContinuation(kotlinx.coroutines.flow.FlowCollector fundRowUpdater, kotlin.coroutines.Continuation continuation) {
+    public FlowEmitContinuation(kotlinx.coroutines.flow.FlowCollector collector, kotlin.coroutines.Continuation continuation) {
         super(continuation);
-        this.collector = fundRowUpdater;
+        this.collector = collector;
     }
 
     @Override
