@@ -5,7 +5,7 @@ import java.security.SecureRandom;
 import app.sync.ApiHolder;
 import app.sync.SyncApi;
 import app.sync.SyncHolderManager;
-import app.util.UnknownFieldHandler;
+import app.util.ErrorHelper;
 import tvtheme.AppColors;
 import tvtheme.LocalAppColors;
 import ui.ScreenScope;
@@ -47,7 +47,7 @@ public final class GalleryContentLambda implements kotlin.jvm.functions.Function
         if (holder != null) {
             api = holder.api;
         } else {
-            UnknownFieldHandler.failMissingValue("PlayerApiHolder belum diinisialisasi \u2014 panggil init() di Application.onCreate");
+            ErrorHelper.failMissingValue("PlayerApiHolder belum diinisialisasi \u2014 panggil init() di Application.onCreate");
             api = null;
         }
         return api;

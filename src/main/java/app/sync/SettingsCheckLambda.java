@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.kiosk.PinStore;
-import app.util.UnknownFieldHandler;
+import app.util.ErrorHelper;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -58,7 +58,7 @@ public final class SettingsCheckLambda implements Function0 {
                     sharedPreferences = context.getSharedPreferences("motions_settings_flags", 0);
                 } else {
                     // If failMissingValue returns, the result is null.
-                    UnknownFieldHandler.failMissingValue("Required value was null.");
+                    ErrorHelper.failMissingValue("Required value was null.");
                     sharedPreferences = null;
                 }
                 return sharedPreferences;

@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.util.UnknownFieldHandler;
+import app.util.ErrorHelper;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
@@ -74,10 +74,10 @@ public final class SyncAuthInterceptor implements Interceptor {
                 return chain.proceed(builder.build());
             }
             // Reached when the base is blank or either parse failed.
-            UnknownFieldHandler.failRequest("Alamat server belum diatur/tidak valid \u2014 request ditunda.");
+            ErrorHelper.failRequest("Alamat server belum diatur/tidak valid \u2014 request ditunda.");
             return null;
         }
-        UnknownFieldHandler.failRequest("Penyimpanan setelan belum siap \u2014 request ditunda.");
+        ErrorHelper.failRequest("Penyimpanan setelan belum siap \u2014 request ditunda.");
         return null;
     }
 }

@@ -4,7 +4,7 @@ import app.media.EmptyDrawableCallback;
 import app.request.DisplayHostLambda;
 import app.request.GalleryFrameRecomposeScope;
 import app.request.ValidityContinuation;
-import app.util.UnknownFieldHandler;
+import app.util.ErrorHelper;
 
 /**
  * Holds the context and request handed to TaskFactory.createTask.
@@ -32,7 +32,7 @@ public final class ProcessTask implements Task {
             context.getClass();
         } else {
             // Any other request type goes to noMatchingBranch.
-            UnknownFieldHandler.noMatchingBranch();
+            ErrorHelper.noMatchingBranch();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.util
 
 import java.io.IOException
 
-object UnknownFieldHandler {
+object ErrorHelper {
     /** Fails an OkHttp request: an IOException reaches the caller as a transport failure. */
     @JvmStatic
     @Throws(IOException::class)
