@@ -35,7 +35,7 @@ public final class BootReceiver extends BroadcastReceiver {
         }
     }
 
-    @java.lang.Override()
+    @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action != null) {

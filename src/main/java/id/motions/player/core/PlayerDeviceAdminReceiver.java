@@ -10,12 +10,12 @@ import android.util.Log;
  * other action.
  */
 public final class PlayerDeviceAdminReceiver extends DeviceAdminReceiver {
-    @java.lang.Override()
+    @Override
     public final void onEnabled(Context context, Intent intent) {
         Log.i("PlayerDeviceAdmin", "Device admin diaktifkan untuk paket: " + context.getPackageName());
     }
 
-    @java.lang.Override()
+    @Override
     public final void onDisabled(Context context, Intent intent) {
         Log.i("PlayerDeviceAdmin", "Device admin dinonaktifkan untuk paket: " + context.getPackageName());
     }
