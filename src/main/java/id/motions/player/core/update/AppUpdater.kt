@@ -320,11 +320,11 @@ class AppUpdater(
         // sesi tetap dibatalkan, tetapi layar utama tidak dibuka.
         if (!clockReset) {
             PlayerBridge.pendingIntent = null
-            val launch = android.content.Intent(context, MainActivity::class.java)
+            val launch = Intent(context, MainActivity::class.java)
                 .addFlags(
-                    android.content.Intent.FLAG_ACTIVITY_NEW_TASK or
-                        android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP or
-                        android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP,
+                    Intent.FLAG_ACTIVITY_NEW_TASK or
+                        Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                        Intent.FLAG_ACTIVITY_SINGLE_TOP,
                 )
             runCatching { context.startActivity(launch) }
         }
