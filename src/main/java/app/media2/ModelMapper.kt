@@ -63,16 +63,15 @@ class ModelMapper(val kind: Int) {
                     null
                 } else {
                     // Look the resource up by type and name in the package named by the authority.
-                    val resolvedAuthority = authority
                     val packageResources = options.context.packageManager
-                        .getResourcesForApplication(resolvedAuthority)
+                        .getResourcesForApplication(authority)
                     val resId = packageResources.getIdentifier(
                         uri.pathSegments[1],
                         uri.pathSegments[0],
-                        resolvedAuthority,
+                        authority,
                     )
                     if (resId != 0) {
-                        Uri.parse("android.resource://$resolvedAuthority/$resId")
+                        Uri.parse("android.resource://$authority/$resId")
                     } else {
                         // resId is 0 in this branch, so this check always throws
                         // IllegalStateException.
