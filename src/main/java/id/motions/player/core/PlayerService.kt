@@ -177,10 +177,10 @@ class PlayerService : Service() {
 
     /** Reads server_time as epoch ms, epoch seconds or "yyyy-MM-dd HH:mm:ss" at the mosque's offset. */
     private fun serverTimeMs(raw: JsonElement?): Long? {
-        val p = raw as? JsonPrimitive ?: return null
-        p.longOrNull?.let { return if (it < 100_000_000_000L) it * 1000L else it }
-        if (!p.isString) return null
-        return TimeFormat.parseRelative(p.content, 0L, TriggerLog.utcOffsetHours)
+        val primitive = raw as? JsonPrimitive ?: return null
+        primitive.longOrNull?.let { return if (it < 100_000_000_000L) it * 1000L else it }
+        if (!primitive.isString) return null
+        return TimeFormat.parseRelative(primitive.content, 0L, TriggerLog.utcOffsetHours)
     }
 
     companion object {
