@@ -49,7 +49,7 @@ class BackgroundTask(
                 val activity = second as MainActivity
                 // Failures while loading the stores are ignored.
                 try {
-                    // The inner catch lets settingsStore still load when pairingStore.load fails.
+                    // The inner catch lets settingsStore still load when opening pairingStore fails.
                     try {
                         activity.pairingStore.getFallbackPreferences()
                     } catch (e: Throwable) {
