@@ -14,12 +14,12 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
-import app.sync.ApiFailure as ApiError
-import app.sync.NetworkFailure as NetworkError
+import app.sync.ApiFailure
+import app.sync.NetworkFailure
 import app.sync.PairingManager
 import app.sync.RetryOutcome
 import app.sync.SyncApi
-import app.sync.SuccessResult as Success
+import app.sync.SuccessResult
 import app.ui.compose2.PairingUiState.Loading
 import app.ui.compose2.PairingUiState.Paired
 import app.ui.compose2.PairingUiState.Failed
@@ -49,7 +49,7 @@ class BackgroundTask(
                 val activity = second as MainActivity
                 // Failures while loading the stores are ignored.
                 try {
-                    // The inner catch lets settingsStore still load when pairingStore.load fails.
+                    // The inner catch lets settingsStore still load when opening pairingStore fails.
                     try {
                         activity.pairingStore.requirePreferences()
                     } catch (e: Throwable) {
@@ -91,12 +91,12 @@ class BackgroundTask(
                 val result = viewModel.pairingManager.pairDevice((second as String).trim())
                 uiState.update {
                     when (result) {
-                        is Success -> {
+                        is SuccessResult -> {
                             viewModel.pollJob?.cancel()
                             Paired(result.deviceName)
                         }
-                        is NetworkError -> Failed(result.message)
-                        is ApiError -> Failed(result.message)
+                        is NetworkFailure -> Failed(result.message)
+                        is ApiFailure -> Failed(result.message)
                         else -> throw NoWhenBranchMatchedException()
                     }
                 }

@@ -320,11 +320,11 @@ class AppUpdater(
         // sesi tetap dibatalkan, tetapi layar utama tidak dibuka.
         if (!clockReset) {
             PlayerBridge.pendingIntent = null
-            val launch = android.content.Intent(context, MainActivity::class.java)
+            val launch = Intent(context, MainActivity::class.java)
                 .addFlags(
-                    android.content.Intent.FLAG_ACTIVITY_NEW_TASK or
-                        android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP or
-                        android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP,
+                    Intent.FLAG_ACTIVITY_NEW_TASK or
+                        Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                        Intent.FLAG_ACTIVITY_SINGLE_TOP,
                 )
             runCatching { context.startActivity(launch) }
         }
@@ -336,7 +336,7 @@ class AppUpdater(
     }
 
     /** Memulai pemasangan APK yang sudah siap bila syarat waktunya terpenuhi. */
-    fun resumeInstall(forceNow: Boolean, userRequested: Boolean) {
+    fun resumeInstall(forceNow: Boolean, idle: Boolean) {
         val readyVersion = store.prefs.getInt(PREF_READY_VERSION, 0)
         if (readyVersion <= 0) return
         if (readyVersion <= BuildConfig.VERSION_CODE) { cleanOldUpdates(); return }
@@ -352,9 +352,9 @@ class AppUpdater(
         val urgent = forceNow || installerGone
         // An urgent install waits 30 s after the last commit; otherwise it waits 10 min.
         val commitCooldownMs = if (urgent) 30_000L else 10L * 60 * 1000
-        // Without forceNow or userRequested, the method only reports and returns, and no cooldown
+        // Without forceNow or idle, the method only reports and returns, and no cooldown
         // below is reached.
-        if (!forceNow && !userRequested) {
+        if (!forceNow && !idle) {
             report("v$name siap dipasang — menunggu layar utama & ≥30 menit sebelum calnonex")
             return
         }
